@@ -1,0 +1,25 @@
+package com.etsy.android.grid.web;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.torvezo.R;
+
+/**
+ * Its message text is request_loading_layout_progress_text in the inflated layout. Returns null if
+ * the layout lacks it.
+ */
+public final class DefaultWebProgressView extends WebProgressView {
+
+    public DefaultWebProgressView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public final TextView getProgressText() {
+        View progressView = getView();
+        return (TextView) progressView.findViewById(
+                R.id.request_loading_layout_progress_text);
+    }
+}

@@ -1,0 +1,14 @@
+package com.torvezo.activity;
+
+import com.torvezo.event.callback.ActivityCallback;
+
+/**
+ * Holds the host activity for ActivityCallback and adds no behaviour of its own.
+ */
+final class ActivityHolder implements ActivityCallback {
+    final BaseFragmentActivity hostActivity;
+
+    ActivityHolder(BaseFragmentActivity stackHost) {
+        hostActivity = stackHost;
+    }
+}

@@ -1,0 +1,23 @@
+package com.torvezo.activity;
+
+import com.torvezo.application.TorvezoApplication;
+
+final class LaunchPreloadRunnable implements Runnable {
+    final LaunchActivity activity;
+
+    LaunchPreloadRunnable(LaunchActivity stackHost) {
+        activity = stackHost;
+    }
+
+    @Override
+    public final void run() {
+        // Any failure, including a failed cast of the application, is swallowed, and launching
+        // continues without the preload.
+        try {
+            TorvezoApplication application = (TorvezoApplication) activity.getApplication();
+            application.getDataRequest().preload();
+        } catch (Exception e) {
+            e.getMessage();
+        }
+    }
+}

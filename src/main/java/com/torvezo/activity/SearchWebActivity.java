@@ -1,0 +1,75 @@
+package com.torvezo.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.etsy.android.grid.web.WebBaseActivity;
+import com.torvezo.R;
+import com.torvezo.model.ItemBean;
+
+/**
+ * Web screen for a single item. The title shows the item's description, and the left button closes
+ * the screen.
+ */
+public class SearchWebActivity extends WebBaseActivity implements View.OnClickListener {
+	private static final String TAG = SearchWebActivity.class.getSimpleName();
+	
+	/**
+	 * The item is passed under "INDEX_ITEM_BEAN_KEY".
+	 */
+	public static void start(Context context, ItemBean item) {
+		Intent intent = new Intent(context, SearchWebActivity.class);
+		intent.putExtra("INDEX_ITEM_BEAN_KEY", item);
+		context.startActivity(intent);
+	}
+	
+	@Override
+	protected final int b() {
+		return R.layout.web_layout;
+	}
+	
+	@Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // When b is null, the title bar gets neither a click listener nor text.
+        if (b != null) {
+            View btn = findViewById(R.id.title_left_btn);
+            btn.setOnClickListener(this);
+            TextView titleBtn = (TextView) findViewById(R.id.title);
+            titleBtn.setText(b.getDescription());
+        }
+    }
+
+	@Override
+    protected void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+	
+	@Override
+	public final String c() {
+		// The description is appended as-is as the key query value.
+		String url = "http://shop.example/api/s/?key="+b.getDescription();
+		return url;
+	}
+
+	@Override
+	public void onClick(View v) {
+		int viewId = v.getId();
+		switch (viewId) {
+		case R.id.title_left_btn:
+			finish();
+			break;
+
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.torvezo.activity.fragment;
+
+import android.view.View;
+
+final class CateRefreshClickListener implements View.OnClickListener {
+
+    final CateFragment fragment;
+
+    CateRefreshClickListener(CateFragment cateFragment) {
+      fragment = cateFragment;
+    }
+
+    @Override
+    public final void onClick(View v) {
+      // Reloads the same page and cateType that the footer retry uses.
+      CateFragment.loadCateData(fragment, fragment.page, fragment.cateType);
+    }
+  }

@@ -1,0 +1,34 @@
+package com.torvezo.activity.fragment;
+
+import android.os.AsyncTask;
+import android.widget.AbsListView;
+
+final class CateScrollListener implements AbsListView.OnScrollListener {
+
+    final CateFragment fragment;
+
+    CateScrollListener(CateFragment cateFragment) {
+      fragment = cateFragment;
+    }
+
+    @Override
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+                               int totalItemCount) {
+      // loadingCount is the first visible row and pageCount the last; e.g. first 10 with 6 visible
+      // gives 15.
+      fragment.loadingCount = firstVisibleItem;
+      fragment.pageCount = firstVisibleItem + visibleItemCount - 1;
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
+      // Loads only when idle, one row past the last adapter item, no load task running, and footer
+      // state not 2.
+      if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (fragment.pageCount == fragment.adapter.getCount())
+          && !(fragment.loadTask != null && AsyncTask.Status.RUNNING == fragment.loadTask.getStatus())) {
+        if (2 != fragment.footerView.getState()) {
+          CateFragment.loadCateData(fragment, fragment.page, fragment.cateType);
+        }
+      }
+    }
+  }

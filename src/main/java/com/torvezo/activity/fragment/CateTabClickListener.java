@@ -1,0 +1,47 @@
+package com.torvezo.activity.fragment;
+
+import android.view.View;
+
+import com.torvezo.android.lib.util.commons.AsyncTaskTool;
+import com.torvezo.model.Category;
+
+final class CateTabClickListener implements View.OnClickListener {
+
+    final CateFragment fragment;
+    final Category category;
+
+    CateTabClickListener(CateFragment cateFragment, Category category2) {
+      fragment = cateFragment;
+      category = category2;
+    }
+
+    @Override
+    public final void onClick(View v) {
+      // Re-enables the previous tab so only the current one stays disabled as selected.
+      if (fragment.selectedButton != null) {
+        fragment.selectedButton.setEnabled(true);
+      }
+      fragment.selectedButton = v;
+      fragment.selectedButton.setEnabled(false);
+      fragment.selectedButton.setTag(category.getCateName());
+      // The category name must be a decimal integer; Integer.valueOf throws NumberFormatException
+      // otherwise.
+      fragment.cateType = Integer.valueOf(category.getCateName());
+      getCategoryRecommends();
+    }
+
+    private void getCategoryRecommends() {
+      // Cancels the running load before switching category.
+      AsyncTaskTool.cancelTask(fragment.loadTask);
+      // Resume from the page last loaded for this category
+      if (fragment.pageByType.containsKey(fragment.cateType)) {
+        fragment.page = fragment.pageByType.get(fragment.cateType);
+      } else {
+        fragment.page = 1;
+      }
+      // Jumps the list back to the top before restarting loader 1.
+      fragment.loadingCount = 0;
+      fragment.listView.setSelection(fragment.loadingCount);
+      fragment.getActivity().getSupportLoaderManager().restartLoader(1, null, fragment);
+    }
+  }

@@ -1,0 +1,35 @@
+package com.torvezo.activity.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.torvezo.R;
+import com.torvezo.activity.DetailActivity;
+import com.torvezo.model.ItemBean;
+import com.umeng.analytics.MobclickAgent;
+
+final class IndexItemClickListener implements AdapterView.OnItemClickListener {
+
+    final IndexFragment fragment;
+
+    IndexItemClickListener(IndexFragment indexFragment) {
+      fragment = indexFragment;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+      // Position 0 is the list header
+      if (position > 0) {
+        // Here the state-1 check is on headerView; tapping it refreshes the data rather than
+        // opening a detail screen.
+        if (!(1 == fragment.headerView.getState() && view == fragment.headerView.getView())) {
+          MobclickAgent.onEvent(fragment.getActivity(), "index_source");
+          // Each row view must carry an ItemBean under R.id.bottom, or this cast throws.
+          final ItemBean item = (ItemBean) view.getTag(R.id.bottom);
+          DetailActivity.start(fragment.getActivity(), item);
+        } else {
+          fragment.refreshData();
+        }
+      }
+    }
+  }

@@ -1,0 +1,41 @@
+package com.torvezo.activity.fragment;
+
+import android.os.AsyncTask;
+import android.widget.AbsListView;
+
+final class IndexScrollListener implements AbsListView.OnScrollListener {
+
+    final IndexFragment fragment;
+
+    IndexScrollListener(IndexFragment indexFragment) {
+      fragment = indexFragment;
+    }
+
+    @Override
+    public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+                               int totalItemCount) {
+      // Visible rows up to the last, minus header and footer rows; e.g. first 3, 5 visible, 1
+      // header, 1 footer gives 6.
+      fragment.unusedCount = firstVisibleItem + visibleItemCount - fragment.gridView.getHeaderCount()
+          - fragment.gridView.getFooterCount();
+    }
+
+    @Override
+    public final void onScrollStateChanged(AbsListView view, int scrollState) {
+      String tag = IndexFragment.TAG;
+      String lastVisibleMessage = "lastVisibleIndex:" + fragment.unusedCount;
+      String countTag = IndexFragment.TAG;
+      String countMessage = " mAdapter.getCount():" + fragment.adapter.getCount();
+      // The running-task guard here also requires fragment.loading; loading is set and page
+      // advanced before refreshData.
+      if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (fragment.unusedCount == fragment.adapter
+          .getCount()))
+          && !(fragment.loadTask != null && AsyncTask.Status.RUNNING == fragment.loadTask.getStatus() && fragment.loading)) {
+        fragment.loading = true;
+        fragment.page++;
+        fragment.refreshData();
+        String loadTag = IndexFragment.TAG;
+      }
+
+    }
+  }

@@ -1,0 +1,45 @@
+package com.torvezo.activity.fragment;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.torvezo.activity.fragment.adapter.CategoryTabAdapter;
+import com.torvezo.activity.fragment.adapter.SearchKeyAdapter;
+import com.torvezo.model.Keyword;
+import com.torvezo.model.SearchConfig;
+
+import java.util.List;
+
+/**
+ * Handles message 1 from CateFileLoader. It installs the parsed config and builds the tabs, with
+ * the first keyword's group shown.
+ */
+final class SearchCateHandler extends Handler {
+
+	SearchCateHandler(SearchCateFragment searchCateFragment) {
+		this.fragment = searchCateFragment;
+	}
+
+	final SearchCateFragment fragment;
+
+	@Override
+	public final void handleMessage(Message msg) {
+		switch (msg.what) {
+		case 1:
+			this.fragment.config = ((SearchConfig) msg.obj);
+			this.fragment.tabAdapter = new CategoryTabAdapter(this.fragment.getActivity(), fragment.config.getKeywords());
+			this.fragment.tabList.setAdapter(this.fragment.tabAdapter);
+			// Assumes at least one keyword. An empty keyword list throws here.
+			String keyword = ((Keyword) this.fragment.config.getKeywords().get(0))
+					.getKeyword();
+			this.fragment.keyAdapter = new SearchKeyAdapter(this.fragment.getActivity(),
+					(List) this.fragment.config.getGroups().get(keyword));
+			// The tag listener must be set on each new key adapter, or tapping tags does nothing.
+			this.fragment.keyAdapter.setOnItemClickListener(this.fragment.tagClickListener);
+			this.fragment.keyList.setAdapter(this.fragment.keyAdapter);
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,35 @@
+package com.torvezo.activity.fragment;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.torvezo.R;
+import com.torvezo.activity.DetailActivity;
+import com.torvezo.model.ItemBean;
+import com.umeng.analytics.MobclickAgent;
+
+/**
+ * Opens the detail screen for a tapped row; in footer state 1, a tap on the footer reloads the
+ * page instead.
+ */
+final class WorthItemClickListener implements AdapterView.OnItemClickListener {
+
+    final WorthFragment fragment;
+
+    WorthItemClickListener(WorthFragment worthFragment) {
+      fragment = worthFragment;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+      // A click on the footer in state 1 retries loading the current page
+      if (!(1 == fragment.footerView.getState() && view == fragment.footerView.getView())) {
+        MobclickAgent.onEvent(fragment.getActivity(), "index_cate_source");
+        // Each row view must hold its ItemBean under the R.id.bottom tag, or this cast throws.
+        final ItemBean item = (ItemBean) view.getTag(R.id.bottom);
+        DetailActivity.start(fragment.getActivity(), item);
+      } else {
+        fragment.loadPage(fragment.page);
+      }
+    }
+  }

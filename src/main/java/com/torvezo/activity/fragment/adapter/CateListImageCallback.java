@@ -1,0 +1,36 @@
+package com.torvezo.activity.fragment.adapter;
+
+import android.widget.ImageView;
+
+import com.a.a.b.f.c;
+
+/**
+ * Image-load hooks for one list row. a() and b() set the image to CENTER and c() sets it to
+ * CENTER_CROP.
+ */
+final class CateListImageCallback extends c {
+    
+    final CateListAdapter adapter;
+    
+    final CateListAdapter.CateViewHolder holder;
+    
+    CateListImageCallback(CateListAdapter cateListAdapter, CateListAdapter.CateViewHolder holder) {
+        adapter = cateListAdapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void a() {
+        holder.image.setScaleType(ImageView.ScaleType.CENTER);
+    }
+
+    @Override
+    public final void b() {
+        holder.image.setScaleType(ImageView.ScaleType.CENTER);
+    }
+
+    @Override
+    public final void c() {
+        holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+    }
+}

@@ -1,0 +1,87 @@
+package com.torvezo.api;
+
+import android.content.Context;
+import android.os.Build;
+
+import com.torvezo.android.lib.util.commons.AppInfo;
+import com.torvezo.android.lib.util.commons.BaseResult;
+import com.torvezo.android.lib.util.commons.CommonUtil;
+import com.torvezo.android.lib.util.commons.ServiceException;
+import com.torvezo.android.lib.util.device.VersionHelper;
+import com.torvezo.android.lib.util.http.NetworkUtil;
+import com.torvezo.appcommons.exception.AppException;
+import com.torvezo.appcommons.http.BaseHttpRequest;
+import com.torvezo.appcommons.jsonparse.JsonParser;
+
+import java.io.IOException;
+import java.net.URLEncoder;
+
+import org.apache.http.HttpRequestInterceptor;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+public final class AuthApiClient extends BaseHttpRequest {
+    public static String TAG = "HttpApiWithAuth";
+    String apn;
+    String brand;
+    String channelId;
+    private final Context context;
+    private HttpRequestInterceptor headerInterceptor = new AuthHeaderInterceptor(this);
+    String imei;
+    String mobileId;
+    String productId;
+    String uid;
+    String userAgent;
+    String version;
+
+    public AuthApiClient(DefaultHttpClient httpClient, Context context) {
+        super(httpClient, context);
+        this.context = context;
+        try {
+            this.imei = VersionHelper.getImei(context);
+        } catch (Exception e) {
+            this.imei = "-1";
+        }
+        try {
+            this.mobileId = VersionHelper.getMobileNumber(context);
+        } catch (Exception e2) {
+            this.mobileId = "-1";
+        }
+        try {
+            this.channelId = CommonUtil.nullToEmpty(AppInfo.channel);
+        } catch (Exception e3) {
+            this.channelId = "-1";
+        }
+        try {
+            this.version = CommonUtil.nullToEmpty(AppInfo.versionName);
+        } catch (Exception e4) {
+            this.version = "-1";
+        }
+        try {
+            this.userAgent = CommonUtil.nullToEmpty(Build.MODEL);
+        } catch (Exception e5) {
+            this.userAgent = "-1";
+        }
+        try {
+            this.brand = CommonUtil.nullToEmpty(Build.BRAND);
+        } catch (Exception e6) {
+            this.brand = "-1";
+        }
+        try {
+            this.apn = CommonUtil.nullToEmpty(URLEncoder.encode(CommonUtil.nullToEmpty(NetworkUtil.getApn(context)), "utf-8"));
+        } catch (Exception e7) {
+            this.apn = "";
+        }
+        try {
+            httpClient.addRequestInterceptor(this.headerInterceptor);
+        } catch (Error error) {
+            String str = TAG;
+            new StringBuilder().append(error.getMessage()).toString();
+        }
+    }
+
+    @Override
+    public final BaseResult execute(HttpRequestBase request, JsonParser<? extends BaseResult> jsonParser) throws AppException, ServiceException, IOException {
+        return executeWithRetry(request, jsonParser);
+    }
+}

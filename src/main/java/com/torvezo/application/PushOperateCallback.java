@@ -1,0 +1,20 @@
+package com.torvezo.application;
+
+import com.tencent.android.tpush.XGIOperateCallback;
+
+final class PushOperateCallback implements XGIOperateCallback {
+    final TorvezoApplication app;
+
+    PushOperateCallback(TorvezoApplication app2) {
+        this.app = app2;
+    }
+
+    public final void onFail(Object data, int errCode, String msg) {
+        String str = TorvezoApplication.TAG;
+        new StringBuilder("errCode:").append(errCode).append("msg:").append(msg).toString();
+    }
+
+    public final void onSuccess(Object obj, int flags) {
+        String str = TorvezoApplication.TAG;
+    }
+}
