@@ -28,7 +28,7 @@ final class CategoryDataLoader implements Runnable {
             InputStream is = activity.getAssets().open("c.json", AssetManager.ACCESS_STREAMING);
             String jsonData = StreamUtils.readToString(is);
             CategoryListParser cateParser = new CategoryListParser();
-            List<Note> notes = cateParser.parseCategories(jsonData);
+            List<Note> notes = cateParser.parseList(jsonData);
             Message handleMsg = new Message();
             handleMsg.what = 1;
             handleMsg.obj = notes;

@@ -31,13 +31,13 @@ public class DetailActivity extends WebBaseActivity {
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void onPageLoaded() {
+        super.onPageLoaded();
         findViewById(R.id.public_web_bottom).setVisibility(View.VISIBLE);
     }
 
     @Override
-    protected final int b() {
+    protected final int getLayoutId() {
         return R.layout.detail_layout;
     }
 
@@ -70,23 +70,23 @@ public class DetailActivity extends WebBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (b != null) {
+        if (item != null) {
             String tag = TAG;
-            String urlMessage = "indexItemBean.getUrl():" + b.getCategory();
+            String urlMessage = "indexItemBean.getUrl():" + item.getCategory();
             Button btn = (Button) findViewById(R.id.detail_collect);
             // Without a SKU, the collect button is hidden and no browsing record is saved, so only
             // items with a SKU reach history.
-            if (TextUtils.isEmpty(b.getSku())) {
+            if (TextUtils.isEmpty(item.getSku())) {
                 // hide the collect button
                 btn.setVisibility(View.GONE);
             } else {
                 // save the browsing records
-                SaveBrowseService.saveBrowse(this, b);
+                SaveBrowseService.saveBrowse(this, item);
             }
 
             // For an already-collected SKU, the button is disabled and shows has_collect, so the
             // item cannot be collected again from here.
-            if (InfoStore.isCollected(this, b.getSku())) {
+            if (InfoStore.isCollected(this, item.getSku())) {
                 btn.setEnabled(false);
                 btn.setText(R.string.has_collect);
             }
@@ -115,8 +115,8 @@ public class DetailActivity extends WebBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (a != null) {
-            a.e();
+        if (webView != null) {
+            webView.destroy();
         }
     }
 

@@ -15,7 +15,7 @@ final class LaunchPreloadRunnable implements Runnable {
         // continues without the preload.
         try {
             TorvezoApplication application = (TorvezoApplication) activity.getApplication();
-            application.getDataRequest().preload();
+            application.getApiClient().sendStat();
         } catch (Exception e) {
             e.getMessage();
         }

@@ -19,7 +19,7 @@ import com.torvezo.activity.fragment.IndexFragment;
 import com.torvezo.activity.fragment.PersonCenterFragment;
 import com.torvezo.activity.fragment.SearchCateFragment;
 import com.torvezo.activity.fragment.TeFragment;
-import com.torvezo.android.lib.util.app.VersionHelper;
+import com.torvezo.util.ScreenUtils;
 import com.torvezo.android.lib.util.commons.AppInfo;
 import com.torvezo.database.KouaitaoProvider;
 import com.torvezo.service.UpgradeApkService;
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appVersion = VersionHelper.getVersionCode(this);
+        appVersion = ScreenUtils.getScreenWidth(this);
         MobclickAgent.onResume(this, AppInfo.appKey, AppInfo.channel);
 		
 		upgradeManager = new UpdateManager(this);

@@ -27,19 +27,19 @@ public class SearchWebActivity extends WebBaseActivity implements View.OnClickLi
 	}
 	
 	@Override
-	protected final int b() {
+	protected final int getLayoutId() {
 		return R.layout.web_layout;
 	}
 	
 	@Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When b is null, the title bar gets neither a click listener nor text.
-        if (b != null) {
+        // When item is null, the title bar gets neither a click listener nor text.
+        if (item != null) {
             View btn = findViewById(R.id.title_left_btn);
             btn.setOnClickListener(this);
             TextView titleBtn = (TextView) findViewById(R.id.title);
-            titleBtn.setText(b.getDescription());
+            titleBtn.setText(item.getDescription());
         }
     }
 
@@ -54,9 +54,9 @@ public class SearchWebActivity extends WebBaseActivity implements View.OnClickLi
     }
 	
 	@Override
-	public final String c() {
+	public final String getItemUrl() {
 		// The description is appended as-is as the key query value.
-		String url = "http://shop.example/api/s/?key="+b.getDescription();
+		String url = "http://shop.example/api/s/?key="+item.getDescription();
 		return url;
 	}
 

@@ -208,6 +208,13 @@ public final class ApiClient {
         return (ItemPage) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/c/", arrayOfNameValuePair), new ProductResultParser());
     }
 
+    public final Resp sendFeedback(String issue, String number) throws AppException, ServiceException, IOException {
+        BasicNameValuePair[] arrayOfNameValuePair = new BasicNameValuePair[2];
+        arrayOfNameValuePair[0] = new BasicNameValuePair("issue", issue);
+        arrayOfNameValuePair[1] = new BasicNameValuePair("number", number);
+        return (Resp) this.httpApi.execute(BaseHttpRequest.createPost("http://backend.example/api/feedback/", arrayOfNameValuePair), new NullParser());
+    }
+
     public final RespList<Label> getSuggestions(String query) throws AppException, ServiceException, IOException {
         return (RespList) this.httpApi.execute(BaseHttpRequest.createGet("http://suggest.taobao.com/sug?code=utf-8&extras=1&q=" + query), new KeywordListParser());
     }

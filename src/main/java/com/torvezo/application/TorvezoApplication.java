@@ -7,13 +7,16 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
-import com.a.a.a.a.a.b;
-import com.a.a.a.a.b.c;
-import com.a.a.b.a.d;
-import com.a.a.b.a.g;
-import com.a.a.b.c_2;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
+import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 import com.torvezo.android.lib.util.commons.AppInfo;
 import com.torvezo.api.ApiClient;
 import com.tencent.android.tpush.XGPushManager;
@@ -24,7 +27,7 @@ import java.util.List;
 public class TorvezoApplication extends Application {
     protected static final String TAG = TorvezoApplication.class.getSimpleName();
     private ApiClient apiClient;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
 
     private boolean isMainProcess() {
         ActivityManager am = ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE));
@@ -43,7 +46,7 @@ public class TorvezoApplication extends Application {
         return this.apiClient;
     }
 
-    public final c_2 getDisplayOptions() {
+    public final DisplayImageOptions getDisplayOptions() {
         return this.displayOptions;
     }
 
@@ -55,9 +58,9 @@ public class TorvezoApplication extends Application {
                 XGPushManager.registerPush(getApplicationContext(), new PushOperateCallback(this));
             }
             File cacheDir = new File(Environment.getExternalStorageDirectory() + File.separator + getPackageName());
-            e_2 config = new e_2.a(this).a().b().c().d().a(g.LIFO).e().a(new com.a.a.a.b.a.b(2097152)).f().g().a(new b(cacheDir)).h().i().a(new c()).a(new com.a.a.b.d.a(this)).a(c_2.t()).j();
-            d_2.a().a(config);
-            this.displayOptions = new c_2.a().b().c().a().d().a(d.EXACTLY).a(Bitmap.Config.RGB_565).e().a(new com.a.a.b.c.b()).f();
+            ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).tasksProcessingOrder(QueueProcessingType.LIFO).memoryCache(new LruMemoryCache(2097152)).diskCache(new UnlimitedDiskCache(cacheDir)).diskCacheFileNameGenerator(new Md5FileNameGenerator()).imageDownloader(new BaseImageDownloader(this)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).build();
+            ImageLoader.getInstance().init(config);
+            this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
             AppInfo.loadResources(getResources());
             AppInfo.initialize(this);
         }

@@ -56,7 +56,7 @@ public final class GoodsListParser extends BaseJsonParser {
                     item.setDiscountPrice(tmp.getString("discountPrice"));
                 }
                 if (tmp.has("url")) {
-                    item.setUrl(tmp.getString("url"));
+                    item.setCategory(tmp.getString("url"));
                 }
                 if (tmp.has("hot")) {
                     item.setHot(tmp.getString("hot"));

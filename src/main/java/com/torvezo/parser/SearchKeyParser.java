@@ -37,7 +37,7 @@ public final class SearchKeyParser extends BaseJsonParser {
             JSONArray keywords = new JSONArray(json);
             List<Keyword> keyList = new ArrayList<Keyword>();
             result.setKeywords(keyList);
-            Map<String, List<AttributeGroup>> groupsTab = new HashMap<String, List<AttributeGroup>>();
+            HashMap<String, List<AttributeGroup>> groupsTab = new HashMap<String, List<AttributeGroup>>();
             result.setGroups(groupsTab);
             for (int i = 0; i < keywords.length(); i++) {
                 JSONObject keyword = keywords.getJSONObject(i);

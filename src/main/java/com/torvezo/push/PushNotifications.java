@@ -98,12 +98,6 @@ public class PushNotifications {
             return;
         }
         String logRecord = logPrefix + pm.toString();
-        Notification notification = new Notification();
-        notification.icon = R.drawable.icon;
-        notification.tickerText = pm.description;
-        notification.defaults = Notification.DEFAULT_LIGHTS;
-        notification.flags |= Notification.FLAG_SHOW_LIGHTS
-                | Notification.FLAG_AUTO_CANCEL;
         String title = TextUtils.isEmpty(pm.title)?"口袋淘":pm.title;
         int requestCode = random.nextInt();
         Intent intent = new Intent(context, DistributeReceiver.class);
@@ -112,7 +106,16 @@ public class PushNotifications {
         intent.putExtra("content", pm.content);
         intent.putExtra("title", pm.title);
         PendingIntent pi = PendingIntent.getBroadcast(context, requestCode, intent, PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.setLatestEventInfo(context, title, pm.description, pi);
+        Notification notification = new Notification.Builder(context)
+                .setSmallIcon(R.drawable.icon)
+                .setTicker(pm.description)
+                .setDefaults(Notification.DEFAULT_LIGHTS)
+                .setContentTitle(title)
+                .setContentText(pm.description)
+                .setContentIntent(pi)
+                .build();
+        notification.flags |= Notification.FLAG_SHOW_LIGHTS
+                | Notification.FLAG_AUTO_CANCEL;
         NotificationManager nm = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         nm.notify(pm.pushSource * 31, notification);//唯一的

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.torvezo.R;
 import com.torvezo.android.lib.util.commons.AppInfo;
-import com.torvezo.android.lib.util.commons.AsyncTaskUtil;
+import com.torvezo.android.lib.util.commons.AsyncTaskUtils;
 import com.torvezo.android.lib.util.commons.LogTagUtil;
 import com.torvezo.android.lib.util.commons.ServiceException;
 import com.torvezo.application.TorvezoApplication;
@@ -109,7 +109,7 @@ public class UpgradeApkService extends Service {
 				this.showToast = intent.getBooleanExtra(
 						"show_toast", true);
 				this.forceCheck = checkFlag;
-				AsyncTaskUtil.cancelTask(this.checkTask);
+				AsyncTaskUtils.cancelTask(this.checkTask);
 				this.checkTask = null;
 				this.checkTask = new ApkCheckTask();
 				this.checkTask.execute(new String[] { this.checkUrl,
@@ -133,7 +133,7 @@ public class UpgradeApkService extends Service {
 					this.notification.flags = 0;
 					this.notificationManager.notify(18,
 							this.notification);
-					AsyncTaskUtil.cancelTask(this.downloadTask);
+					AsyncTaskUtils.cancelTask(this.downloadTask);
 					this.downloadTask = null;
 					if ("mounted".equals(Environment
 							.getExternalStorageState())) {

@@ -28,6 +28,7 @@ import com.torvezo.appcommons.types.RespList;
 import com.torvezo.database.InfoStore;
 import com.torvezo.database.KouaitaoProvider;
 import com.torvezo.model.Category;
+import com.torvezo.model.ItemBean;
 import com.torvezo.model.ItemPage;
 import com.torvezo.search.SearchPanel;
 import com.torvezo.view.NextPageFooter;
@@ -74,6 +75,44 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
     AbsListView.OnScrollListener scrollListener = new CateScrollListener(this);
     
     public CateFragment() {}
+
+    /**
+     * Builds the title rows of category buttons: the first row in titleOneContainer, the others in
+     * titleOtherContainer.
+     */
+    final void showCategories(List<Category> recommends) {
+        int count = recommends.size();
+        if (count != 0) {
+            // The first row holds up to 4 buttons and each later row holds 3. For
+            // example, count 11 gives rows over indices 0-3, 4-6 and 7-9, plus a
+            // row of 1 at index 10. Count 6 gives rows 0-3 and 4-5.
+            final int firstRowCount = 4;
+            final int lastRowCount = 3;
+            if (count <= firstRowCount) {
+                View titleRow = buildTitleRow(count, recommends);
+                titleOneContainer.addView(titleRow);
+            } else {
+                View titleRow = buildTitleRow(firstRowCount, recommends.subList(0, firstRowCount));
+                titleOneContainer.addView(titleRow);
+
+                int wholeRowCount = (count - firstRowCount) / lastRowCount;
+                int restBtnCount = (count - firstRowCount) % lastRowCount;
+                if (wholeRowCount == 0) {
+                    titleRow = buildTitleRow(restBtnCount, recommends.subList(firstRowCount, firstRowCount + restBtnCount));
+                    titleOtherContainer.addView(titleRow);
+                } else {
+                    for (int i = 0; i < wholeRowCount; i++) {
+                        titleRow = buildTitleRow(lastRowCount, recommends.subList(i * lastRowCount + firstRowCount, (i + 1) * lastRowCount + firstRowCount));
+                        titleOtherContainer.addView(titleRow);
+                    }
+                    if (restBtnCount != 0) {
+                        titleRow = buildTitleRow(restBtnCount, recommends.subList(count - restBtnCount, count));
+                        titleOtherContainer.addView(titleRow);
+                    }
+                }
+            }
+        }
+    }
 
     /**
      * Fills up to four buttons of one row from lineCates, so lineBtnCount must not exceed
@@ -224,7 +263,7 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
             ItemPage itemPage = null;
             try {
                 TorvezoApplication application = (TorvezoApplication) getActivity().getApplication();
-                itemPage = application.getDataRequest().getCatePage(params[0].intValue(), params[1].intValue());
+                itemPage = application.getApiClient().getCategories(params[0].intValue(), params[1].intValue());
             } catch (Exception e) {
                 // The exception is kept instead of thrown so that onPostExecute can report it on
                 // the UI thread.
@@ -244,7 +283,7 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
             // after an empty page, and 1 after a failed later page.
             if (this.loadError == null) {
                 if (itemPage != null) {
-                    RespList<Category> cates = itemPage.getItems();
+                    RespList<ItemBean> cates = itemPage.getItems();
                     if (cates.size() > 0) {
                         // Saved under the current type, which is the value the cursor loader
                         // filters on.
@@ -259,37 +298,7 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
                     if (cateList == null) {
                         RespList<Category> recommends = itemPage.getRecommends();
                         cateList = recommends;
-                        int count = cateList.size();
-                        if (count != 0) {
-                            // The first row holds up to 4 buttons and each later row holds 3. For
-                            // example, count 11 gives rows over indices 0-3, 4-6 and 7-9, plus a
-                            // row of 1 at index 10. Count 6 gives rows 0-3 and 4-5.
-                            final int firstRowCount = 4;
-                            final int lastRowCount = 3;
-                            if (count <= firstRowCount) {
-                                View titleRow = buildTitleRow(count, recommends);
-                                titleOneContainer.addView(titleRow);
-                            } else {
-                                View titleRow = buildTitleRow(firstRowCount, recommends.subList(0, firstRowCount));
-                                titleOneContainer.addView(titleRow);
-
-                                int wholeRowCount = (count - firstRowCount) / lastRowCount;
-                                int restBtnCount = (count - firstRowCount) % lastRowCount;
-                                if (wholeRowCount == 0) {
-                                    titleRow = buildTitleRow(restBtnCount, recommends.subList(firstRowCount, firstRowCount + restBtnCount));
-                                    titleOtherContainer.addView(titleRow);
-                                } else {
-                                    for (int i = 0; i < wholeRowCount; i++) {
-                                        titleRow = buildTitleRow(lastRowCount, recommends.subList(i * lastRowCount + firstRowCount, (i + 1) * lastRowCount + firstRowCount));
-                                        titleOtherContainer.addView(titleRow);
-                                    }
-                                    if (restBtnCount != 0) {
-                                        titleRow = buildTitleRow(restBtnCount, recommends.subList(count - restBtnCount, count));
-                                        titleOtherContainer.addView(titleRow);
-                                    }
-                                }
-                            }
-                        }
+                        showCategories(recommends);
                     }
                 } else if (page == 1) {
                     statusView.showErrorNoIcon(getResources().getString(R.string.request_loading_fail));

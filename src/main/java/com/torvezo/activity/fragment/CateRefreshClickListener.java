@@ -13,6 +13,6 @@ final class CateRefreshClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
       // Reloads the same page and cateType that the footer retry uses.
-      CateFragment.loadCateData(fragment, fragment.page, fragment.cateType);
+      fragment.reloadCates(fragment.page, fragment.cateType);
     }
   }

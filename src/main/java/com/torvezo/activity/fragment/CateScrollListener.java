@@ -27,7 +27,7 @@ final class CateScrollListener implements AbsListView.OnScrollListener {
       if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (fragment.pageCount == fragment.adapter.getCount())
           && !(fragment.loadTask != null && AsyncTask.Status.RUNNING == fragment.loadTask.getStatus())) {
         if (2 != fragment.footerView.getState()) {
-          CateFragment.loadCateData(fragment, fragment.page, fragment.cateType);
+          fragment.reloadCates(fragment.page, fragment.cateType);
         }
       }
     }

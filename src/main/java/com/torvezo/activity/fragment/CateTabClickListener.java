@@ -2,7 +2,7 @@ package com.torvezo.activity.fragment;
 
 import android.view.View;
 
-import com.torvezo.android.lib.util.commons.AsyncTaskTool;
+import com.torvezo.android.lib.util.commons.AsyncTaskUtils;
 import com.torvezo.model.Category;
 
 final class CateTabClickListener implements View.OnClickListener {
@@ -32,7 +32,7 @@ final class CateTabClickListener implements View.OnClickListener {
 
     private void getCategoryRecommends() {
       // Cancels the running load before switching category.
-      AsyncTaskTool.cancelTask(fragment.loadTask);
+      AsyncTaskUtils.cancelTask(fragment.loadTask);
       // Resume from the page last loaded for this category
       if (fragment.pageByType.containsKey(fragment.cateType)) {
         fragment.page = fragment.pageByType.get(fragment.cateType);

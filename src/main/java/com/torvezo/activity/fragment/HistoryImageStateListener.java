@@ -1,11 +1,16 @@
 package com.torvezo.activity.fragment;
 
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 /**
- * Sets holder.imageView's scale type: a() and b() use CENTER, only c() switches to CENTER_CROP.
+ * Sets holder.imageView's scale type: started and failed use CENTER, only complete switches to CENTER_CROP.
  */
-final class HistoryImageStateListener extends com.a.a.b.f.c {
+final class HistoryImageStateListener extends SimpleImageLoadingListener {
 
     final HistoryListAdapter adapter;
     final HistoryListAdapter.ViewHolder holder;
@@ -16,17 +21,17 @@ final class HistoryImageStateListener extends com.a.a.b.f.c {
     }
 
     @Override
-    public final void a() {
+    public final void onLoadingStarted(String imageUri, View view) {
       holder.imageView.setScaleType(ImageView.ScaleType.CENTER);
     }
 
     @Override
-    public final void b() {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
       holder.imageView.setScaleType(ImageView.ScaleType.CENTER);
     }
 
     @Override
-    public final void c() {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
       holder.imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
   }

@@ -20,7 +20,7 @@ final class IndexCateItemClickListener implements AdapterView.OnItemClickListene
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       // In footer state 1, a footer tap reloads the current page for cateId instead.
       if (!(1 == fragment.footerView.getState() && view == fragment.footerView
-          .getView())) {
+          .getFooterView())) {
         MobclickAgent.onEvent(fragment.getActivity(), "index_cate_source");
         // Each row view must carry an ItemBean under R.id.bottom, or this cast throws.
         final ItemBean item = (ItemBean) view.getTag(R.id.bottom);

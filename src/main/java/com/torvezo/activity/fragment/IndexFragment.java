@@ -187,6 +187,13 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 	}
 
 	/**
+	 * Restarts loader 0, so the cached rows are delivered again and the grid returns to the top.
+	 */
+	final void resetLoader() {
+		getActivity().getSupportLoaderManager().restartLoader(0, null, this);
+	}
+
+	/**
 	 * Cancels any running fetch before starting another, so only one LoadIndexTask is current.
 	 * onLoadFinished calls this while page is still 1. Once page 1 succeeds, page becomes 2 and
 	 * later cursor loads no longer start a download.
@@ -260,7 +267,7 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 			RespList<ItemBean> results = null;
 			try {
 				// Any exception is stored in error, and results stays null.
-				results = ((TorvezoApplication) getActivity().getApplication()).getBusiness().loadIndexItems(arrayOfInteger[0].intValue(), arrayOfInteger[1].intValue());
+				results = ((TorvezoApplication) getActivity().getApplication()).getApiClient().getJingList(arrayOfInteger[0].intValue(), arrayOfInteger[1].intValue());
 			} catch (Exception e) {
 				error = e;
 			}

@@ -47,7 +47,7 @@ public class IndexNewDataFragment extends Fragment{
 		titleView.setText(type == 0 ? R.string.index_new_data_text : R.string.index_tuijian_text);
 		loadData(cate);
 		// Retry reloads the same category string.
-		loadingView.setOnRetryListener(new IndexNewDataClickListener(IndexNewDataFragment.this, cate));
+		loadingView.setClickListener(new IndexNewDataClickListener(IndexNewDataFragment.this, cate));
 	}
 	
 	/**
@@ -91,7 +91,7 @@ public class IndexNewDataFragment extends Fragment{
 			RespList<ItemBean> items = null;
 			try{
 				// Exceptions are kept in error, and the task then returns null.
-				items = ((TorvezoApplication)getActivity().getApplication()).getBusiness().loadCateItems(cate[0]);
+				items = ((TorvezoApplication)getActivity().getApplication()).getApiClient().fetchApi(cate[0]);
 			}catch(Exception e){
 				error = e;
 			}

@@ -16,8 +16,8 @@ final class IndexScrollListener implements AbsListView.OnScrollListener {
                                int totalItemCount) {
       // Visible rows up to the last, minus header and footer rows; e.g. first 3, 5 visible, 1
       // header, 1 footer gives 6.
-      fragment.unusedCount = firstVisibleItem + visibleItemCount - fragment.gridView.getHeaderCount()
-          - fragment.gridView.getFooterCount();
+      fragment.unusedCount = firstVisibleItem + visibleItemCount - fragment.gridView.getHeaderViewsCount()
+          - fragment.gridView.getFooterViewsCount();
     }
 
     @Override

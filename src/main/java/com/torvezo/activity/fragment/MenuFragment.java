@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvezo.R;
 import com.torvezo.activity.CommonActivity;
 import com.torvezo.service.UpgradeApkService;
@@ -33,7 +33,8 @@ public class MenuFragment extends Fragment implements View.OnClickListener{
 			// The success toast appears before the clear call runs and does not depend on its
 			// result.
 			Toast.makeText(getActivity(), "图片缓存清除成功", Toast.LENGTH_SHORT).show();
-			d_2.a().b();
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiskCache();
 			break;
 		}
 	}

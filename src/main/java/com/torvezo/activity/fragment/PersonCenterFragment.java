@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvezo.R;
 import com.torvezo.activity.CommonActivity;
 import com.torvezo.activity.FeedbackActivity;
@@ -41,7 +41,8 @@ public class PersonCenterFragment extends Fragment implements View.OnClickListen
 		case R.id.menu_clear:
 			// The toast is shown before the clear call and does not depend on its result.
 			Toast.makeText(getActivity(), "图片缓存清除成功", Toast.LENGTH_SHORT).show();
-			d_2.a().b();
+			ImageLoader.getInstance().clearMemoryCache();
+			ImageLoader.getInstance().clearDiskCache();
 			break;
 		case R.id.menu_feed_back:
 			intent = new Intent(getActivity(), FeedbackActivity.class);

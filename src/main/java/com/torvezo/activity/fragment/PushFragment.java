@@ -40,7 +40,7 @@ public class PushFragment extends Fragment{
 		titleView.setText(title);
 		loadPushData(url);
 		// Retry reloads from the same url.
-		loadingView.setOnRetryListener(new PushClickListener(PushFragment.this, url));
+		loadingView.setClickListener(new PushClickListener(PushFragment.this, url));
 	}
 	
 	/**
@@ -84,7 +84,7 @@ public class PushFragment extends Fragment{
 			try{
 				// Exceptions are stored in error and the task returns null. onPostExecute treats
 				// either case as a failure.
-				items = ((TorvezoApplication)getActivity().getApplication()).getBusiness().loadPushItems(url[0]);
+				items = ((TorvezoApplication)getActivity().getApplication()).getApiClient().fetchUrl(url[0]);
 			}catch(Exception e){
 				error = e;
 			}

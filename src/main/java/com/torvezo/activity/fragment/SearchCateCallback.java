@@ -15,6 +15,6 @@ final class SearchCateCallback implements SearchPanel.SearchListener {
 
 	@Override
 	public final void onSearch(String text) {
-		this.fragment.search(text);
+		this.fragment.searchKeyword(text);
 	}
 }

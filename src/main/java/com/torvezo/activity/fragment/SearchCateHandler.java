@@ -28,15 +28,15 @@ final class SearchCateHandler extends Handler {
 		case 1:
 			this.fragment.config = ((SearchConfig) msg.obj);
 			this.fragment.tabAdapter = new CategoryTabAdapter(this.fragment.getActivity(), fragment.config.getKeywords());
-			this.fragment.tabList.setAdapter(this.fragment.tabAdapter);
+			this.fragment.cateListView.setAdapter(this.fragment.tabAdapter);
 			// Assumes at least one keyword. An empty keyword list throws here.
 			String keyword = ((Keyword) this.fragment.config.getKeywords().get(0))
 					.getKeyword();
 			this.fragment.keyAdapter = new SearchKeyAdapter(this.fragment.getActivity(),
 					(List) this.fragment.config.getGroups().get(keyword));
 			// The tag listener must be set on each new key adapter, or tapping tags does nothing.
-			this.fragment.keyAdapter.setOnItemClickListener(this.fragment.tagClickListener);
-			this.fragment.keyList.setAdapter(this.fragment.keyAdapter);
+			this.fragment.keyAdapter.setOnItemClickListener(this.fragment.clickListener);
+			this.fragment.itemListView.setAdapter(this.fragment.keyAdapter);
 			break;
 		default:
 			break;

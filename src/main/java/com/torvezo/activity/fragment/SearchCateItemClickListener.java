@@ -26,9 +26,9 @@ final class SearchCateItemClickListener implements AdapterView.OnItemClickListen
 				.getKeyword();
 		this.fragment.keyAdapter = new SearchKeyAdapter(this.fragment.getActivity(),
 				(List) this.fragment.config.getGroups().get(keyword));
-		this.fragment.keyList.setAdapter(this.fragment.keyAdapter);
+		this.fragment.itemListView.setAdapter(this.fragment.keyAdapter);
 		// Each tab switch creates a new adapter, so the tag listener is set on it again.
-		this.fragment.keyAdapter.setOnItemClickListener(this.fragment.tagClickListener);
+		this.fragment.keyAdapter.setOnItemClickListener(this.fragment.clickListener);
 		this.fragment.tabAdapter.setSelectedIndex(position);
 	}
 }

@@ -18,6 +18,6 @@ final class SearchCateTagClickListener implements View.OnClickListener {
 		 // name.
 		 Attribute attr = (Attribute) clickView.getTag();
 		 attr.getName();
-		this.fragment.search(attr.getUnit());
+		this.fragment.searchKeyword(attr.getUnit());
 	}
 }

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.etsy.android.grid.StaggeredGridView;
 import com.torvezo.R;
 import com.torvezo.activity.fragment.adapter.SearchListAdapter;
-import com.torvezo.android.lib.util.commons.AsyncUtils;
+import com.torvezo.android.lib.util.commons.AsyncTaskUtils;
 import com.torvezo.application.TorvezoApplication;
 import com.torvezo.model.SearchPage;
 import com.torvezo.view.NextPageFooter;
@@ -70,7 +70,7 @@ public class SearchFragment extends Fragment {
 	}
 
     final void loadPage(int pageNo, String key){
-    	AsyncUtils.execute(this.task);
+    	AsyncTaskUtils.cancelTask(this.task);
 	    this.task = new SearchTask();
 	    // The page number is passed as a string. doInBackground reads params[0] as the page and
 	    // params[1] as the key.
@@ -89,7 +89,7 @@ public class SearchFragment extends Fragment {
 		this.gridView = (StaggeredGridView)view.findViewById(R.id.grid_view);
 		this.adapter = new SearchListAdapter(getActivity());
 		this.footerView = new NextPageFooter(getActivity());
-		this.gridView.b(footerView.getFooterView());
+		this.gridView.addFooterView(footerView.getFooterView());
 		this.gridView.setAdapter(this.adapter);
 		this.gridView.setOnItemClickListener(new SearchItemClickListener(this));
 		this.gridView.setOnScrollListener(this.scrollListener);
@@ -108,7 +108,7 @@ public class SearchFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-	    AsyncUtils.execute(this.task);
+	    AsyncTaskUtils.cancelTask(this.task);
 	}
 	
 	final class SearchTask extends AsyncTask<String, Void, SearchPage> {
@@ -130,7 +130,7 @@ public class SearchFragment extends Fragment {
 	    	// reads error on the UI thread.
 	    	SearchPage data = null;
 	    	try {
-				data = (((TorvezoApplication) getActivity().getApplication())).getDataAccess()
+				data = (((TorvezoApplication) getActivity().getApplication())).getApiClient()
 						       .search(params[0], params[1]);
 			} catch (Exception e) {
 				error = e;

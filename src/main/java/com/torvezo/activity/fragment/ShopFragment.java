@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.torvezo.R;
 import com.torvezo.activity.fragment.adapter.ShopListAdapter;
-import com.torvezo.android.lib.util.commons.AsyncUtils;
+import com.torvezo.android.lib.util.commons.AsyncTaskUtils;
 import com.torvezo.application.TorvezoApplication;
 import com.torvezo.appcommons.types.RespList;
 import com.torvezo.model.Order;
@@ -54,7 +54,7 @@ public class ShopFragment extends Fragment {
 	}
 
     final void loadShops(){
-    	AsyncUtils.execute(this.task);
+    	AsyncTaskUtils.cancelTask(this.task);
 	    this.task = new ShopTask();
 	    // getShops takes no arguments, so the task is given an empty array.
 	    this.task.execute(new String[] {});
@@ -86,7 +86,7 @@ public class ShopFragment extends Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-	    AsyncUtils.execute(this.task);
+	    AsyncTaskUtils.cancelTask(this.task);
 	}
 	
 	private final class ShopTask extends AsyncTask<String, Void, RespList<Order>> {
@@ -102,7 +102,7 @@ public class ShopFragment extends Fragment {
 	    protected final RespList<Order> doInBackground(String... params) {
 	    	RespList<Order> data = null;
 	    	try {
-				data = (((TorvezoApplication) getActivity().getApplication())).getDataAccess()
+				data = (((TorvezoApplication) getActivity().getApplication())).getApiClient()
 						       .getShops();
 			} catch (Exception e) {
 				error = e;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.torvezo.R;
 import com.torvezo.activity.LoadFragmentActivity;
-import com.torvezo.android.lib.util.commons.InstantExecutor;
+import com.torvezo.android.lib.util.commons.TaskExecutor;
 import com.torvezo.model.Note;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class TeFragment extends Fragment {
 		// The first load parses on a background executor. Later loads send the cached list through
 		// the same message 1, so both paths build the adapter the same way.
 		if(this.items==null){
-			InstantExecutor.getInstance().execute(new TeLoadRunnable(this));
+			TaskExecutor.getInstance().execute(new TeLoadRunnable(this));
 		}else{
 			Message m = new Message();
 			m.what = 1;

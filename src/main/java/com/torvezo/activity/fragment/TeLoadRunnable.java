@@ -26,7 +26,7 @@ final class TeLoadRunnable implements Runnable {
 		try {
 			String json = StreamUtils.readToString(this.fragment.getActivity().getAssets().open("t.json", AssetManager.ACCESS_BUFFER));
 			CategoryListParser parser = new CategoryListParser();
-			List<Note> list = parser.parseCategories(json);
+			List<Note> list = parser.parseList(json);
 			Message msg = new Message();
 			msg.what = 1;
 			msg.obj = list;

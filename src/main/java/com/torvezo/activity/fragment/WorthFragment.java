@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.etsy.android.grid.StaggeredGridView;
 import com.torvezo.R;
 import com.torvezo.activity.fragment.adapter.ProductListAdapter;
-import com.torvezo.android.lib.util.commons.AsyncUtils;
+import com.torvezo.android.lib.util.commons.AsyncTaskUtils;
 import com.torvezo.application.TorvezoApplication;
 import com.torvezo.appcommons.types.RespList;
 import com.torvezo.model.ItemBean;
@@ -67,7 +67,7 @@ public class WorthFragment extends Fragment {
 	}
 
     final void loadPage(int pageNo){
-    	AsyncUtils.execute(this.task);
+    	AsyncTaskUtils.cancelTask(this.task);
 	    this.task = new WorthTask();
 	    // doInBackground unboxes params[0] as the page number.
 	    this.task.execute(new Integer[] { Integer.valueOf(pageNo) });
@@ -86,7 +86,7 @@ public class WorthFragment extends Fragment {
 		this.gridView.setOnScrollListener(scrollListener);
 		this.adapter = new ProductListAdapter(getActivity());
 		this.footerView = new NextPageFooter(getActivity());
-		this.gridView.b(footerView.getFooterView());
+		this.gridView.addFooterView(footerView.getFooterView());
 		this.gridView.setAdapter(this.adapter);
 		this.gridView.setOnItemClickListener(new WorthItemClickListener(this));
 		this.loadingView = new RequestLoadingView(view);
@@ -113,7 +113,7 @@ public class WorthFragment extends Fragment {
 			RespList<ItemBean> data = null;
 			try {
 			   TorvezoApplication app = (TorvezoApplication)WorthFragment.this.getActivity().getApplication();
-			   data = app.getDataAccess().getWorthItems(params[0].intValue());
+			   data = app.getApiClient().getFeed(params[0].intValue());
 			} catch (Exception e) {
 			   this.error = e;
 			}

@@ -196,6 +196,114 @@ public class Panel extends LinearLayout
 	}
 
 	/**
+	 * Prepares a run toward the side the panel heads for: speed and pull, the jump to the closed
+	 * offset for an opening run, the reversal of a short drag, and then starts it (animating).
+	 */
+	final void prepareAnimation()
+	{
+		boolean applyAgain = true;
+		// Sets speed and pull toward the side this run heads for; an opening run from
+		// ABOUT_TO_ANIMATE first jumps to the fully closed offset.
+		switch (position)
+		{
+		case 0:
+			if (shrinking)
+			{
+				velocity = -initialVelocity;
+				acceleration = -maxAcceleration;
+			} else
+			{
+				velocity = initialVelocity;
+				acceleration = maxAcceleration;
+
+				if ((translationX == 0.0F) && (state == State.ABOUT_TO_ANIMATE))
+				{
+					translationY = -contentHeight;
+				}
+			}
+			break;
+
+		case 1:
+			if (shrinking)
+			{
+				velocity = initialVelocity;
+				acceleration = maxAcceleration;
+			} else
+			{
+				velocity = -initialVelocity;
+				acceleration = -maxAcceleration;
+
+				if ((translationX == 0.0F) && (state == State.ABOUT_TO_ANIMATE))
+				{
+					translationY = contentHeight;
+				}
+			}
+			break;
+
+		case 2:
+			if (shrinking)
+			{
+				velocity = -initialVelocity;
+				acceleration = -maxAcceleration;
+			} else
+			{
+				velocity = initialVelocity;
+				acceleration = maxAcceleration;
+
+				if ((translationX == 0.0F) && (state == State.ABOUT_TO_ANIMATE))
+				{
+					translationX = -contentWidth;
+				}
+			}
+			break;
+
+		case 3:
+			if (shrinking)
+			{
+				velocity = initialVelocity;
+				acceleration = maxAcceleration;
+			} else
+			{
+				velocity = -initialVelocity;
+				acceleration = -maxAcceleration;
+
+				if ((translationX == 0.0F) && (state == State.ABOUT_TO_ANIMATE))
+				{
+					translationX = contentWidth;
+				}
+			}
+			break;
+		}
+		if (state == State.TRACKING)
+		{
+			if (shrinking)
+			{
+				// A closing drag released before half the content size reverses into an
+				// opening run; e.g. h=300 released at 100 springs back open.
+				if (((orientation == VERTICAL) && (Math.abs(translationY) < (contentHeight / 2))) || ((orientation == HORIZONTAL) && (Math.abs(translationX) < (contentWidth / 2))))
+				{
+					velocity = -velocity;
+					acceleration = -acceleration;
+					applyAgain = !applyAgain;
+					shrinking = applyAgain;
+					String msg = "1prepareAnimation mIsShrinking = " + shrinking;
+				}
+			} else if (((orientation == VERTICAL) && (Math.abs(translationY) > (contentHeight / 2))) || ((orientation == HORIZONTAL) && (Math.abs(translationX) > (contentWidth / 2))))
+			{
+				String msg = "2prepareAnimation mIsShrinking = " + shrinking;
+			}
+		}
+
+		// Anything not thrown or dragged becomes CLICK so dispatchDraw applies the
+		// translation.
+		if ((state != State.FLYING) && (state != State.TRACKING))
+		{
+			state = State.CLICK;
+		}
+		animating = true;
+	}
+
+	/**
 	 * GestureListener
 	 */
 	final class GestureListener implements GestureDetector.OnGestureListener
@@ -461,107 +569,8 @@ public class Panel extends LinearLayout
 				return;
 
 			case 2000:
-				boolean applyAgain = true;
-				// Sets speed and pull toward the side this run heads for; an opening run from
-				// ABOUT_TO_ANIMATE first jumps to the fully closed offset.
-				switch (position)
-				{
-				case 0:
-					if (shrinking)
-					{
-						velocity = -initialVelocity;
-						acceleration = -maxAcceleration;
-					} else
-					{
-						velocity = initialVelocity;
-						acceleration = maxAcceleration;
-
-						if ((translationX == 0.0F) && (state == State.ABOUT_TO_ANIMATE))
-						{
-							translationY = -contentHeight;
-						}
-					}
-					break;
-
-				case 1:
-					if (shrinking)
-					{
-						velocity = initialVelocity;
-						acceleration = maxAcceleration;
-					} else
-					{
-						velocity = -initialVelocity;
-						acceleration = -maxAcceleration;
-
-						if ((translationX == 0.0F) && (state == State.ABOUT_TO_ANIMATE))
-						{
-							translationY = contentHeight;
-						}
-					}
-					break;
-
-				case 2:
-					if (shrinking)
-					{
-						velocity = -initialVelocity;
-						acceleration = -maxAcceleration;
-					} else
-					{
-						velocity = initialVelocity;
-						acceleration = maxAcceleration;
-
-						if ((translationX == 0.0F) && (state == State.ABOUT_TO_ANIMATE))
-						{
-							translationX = -contentWidth;
-						}
-					}
-					break;
-
-				case 3:
-					if (shrinking)
-					{
-						velocity = initialVelocity;
-						acceleration = maxAcceleration;
-					} else
-					{
-						velocity = -initialVelocity;
-						acceleration = -maxAcceleration;
-
-						if ((translationX == 0.0F) && (state == State.ABOUT_TO_ANIMATE))
-						{
-							translationX = contentWidth;
-						}
-					}
-					break;
-				}
-				if (state == State.TRACKING)
-				{
-					if (shrinking)
-					{
-						// A closing drag released before half the content size reverses into an
-						// opening run; e.g. h=300 released at 100 springs back open.
-						if (((orientation == VERTICAL) && (Math.abs(translationY) < (contentHeight / 2))) || ((orientation == HORIZONTAL) && (Math.abs(translationX) < (contentWidth / 2))))
-						{
-							velocity = -velocity;
-							acceleration = -acceleration;
-							applyAgain = !applyAgain;
-							shrinking = applyAgain;
-							String msg = "1prepareAnimation mIsShrinking = " + shrinking;
-						}
-					} else if (((orientation == VERTICAL) && (Math.abs(translationY) > (contentHeight / 2))) || ((orientation == HORIZONTAL) && (Math.abs(translationX) > (contentWidth / 2))))
-					{
-						String msg = "2prepareAnimation mIsShrinking = " + shrinking;
-					}
-				}
-
-				// Anything not thrown or dragged becomes CLICK so dispatchDraw applies the
-				// translation.
-				if ((state != State.FLYING) && (state != State.TRACKING))
-				{
-					state = State.CLICK;
-				}
-				// The first step runs here only if the sender already set animating; this case
-				// never sets it.
+				prepareAnimation();
+				// prepareAnimation has set animating, so the first step runs here and schedules the next.
 				if (animating)
 				{
 					long now = SystemClock.uptimeMillis();

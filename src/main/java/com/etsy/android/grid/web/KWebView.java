@@ -261,6 +261,20 @@ public class KWebView extends FrameLayout implements LoadingStateManager.Loading
         return webView.canGoBack();
     }
 
+    /**
+     * Cancels a pending timeout and releases the web view. Only the first call does anything.
+     */
+    public final void destroy() {
+        if (!destroyed) {
+            destroyed = true;
+            if (loadingManager != null) {
+                loadingManager.hideAll();
+            }
+            contentContainer.removeView(webView);
+            webView.destroy();
+        }
+    }
+
 
 
     public final void showLoading() {

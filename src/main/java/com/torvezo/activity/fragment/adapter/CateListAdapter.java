@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvezo.R;
 import com.torvezo.application.TorvezoApplication;
 import com.torvezo.model.ItemBean;
@@ -70,7 +70,7 @@ public class CateListAdapter extends CursorAdapter {
 		// The image tag holds the last requested URL, so rebinding the same product starts no
 		// second load. An empty URL starts nothing and leaves the old image in place.
 		if(!TextUtils.isEmpty(url) && !url.equals(holder.image.getTag())) {
-			d_2.a().a(url, holder.image, ((TorvezoApplication)mContext.getApplicationContext()).getDisplayImageOptions(), new CateListImageCallback(this, holder));
+			ImageLoader.getInstance().displayImage(url, holder.image, ((TorvezoApplication)mContext.getApplicationContext()).getDisplayOptions(), new CateListImageCallback(this, holder));
 		}
 		// Set after the check so the comparison above sees the previous row's URL.
 		holder.image.setTag(url);

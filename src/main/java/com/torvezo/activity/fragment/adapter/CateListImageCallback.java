@@ -1,14 +1,18 @@
 package com.torvezo.activity.fragment.adapter;
 
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
-import com.a.a.b.f.c;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 
 /**
- * Image-load hooks for one list row. a() and b() set the image to CENTER and c() sets it to
+ * Image-load hooks for one list row. started and failed set the image to CENTER and complete sets it to
  * CENTER_CROP.
  */
-final class CateListImageCallback extends c {
+final class CateListImageCallback extends SimpleImageLoadingListener {
     
     final CateListAdapter adapter;
     
@@ -20,17 +24,17 @@ final class CateListImageCallback extends c {
     }
 
     @Override
-    public final void a() {
+    public final void onLoadingStarted(String imageUri, View view) {
         holder.image.setScaleType(ImageView.ScaleType.CENTER);
     }
 
     @Override
-    public final void b() {
+    public final void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         holder.image.setScaleType(ImageView.ScaleType.CENTER);
     }
 
     @Override
-    public final void c() {
+    public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
     }
 }

@@ -8,11 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvezo.R;
 import com.torvezo.application.TorvezoApplication;
 import com.torvezo.model.Note;
-import com.torvezo.util.IconUtils;
+import com.torvezo.util.CategoryIconMapper;
 import com.torvezo.util.ScreenUtils;
 
 import java.util.ArrayList;
@@ -75,14 +75,14 @@ public final class CategoryGridAdapter extends BaseAdapter {
         String message = "categoryBean.getCategoryName():" + categoryBean.getTag();
         viewHolder.title.setText(categoryBean.getTag());
         // Use a bundled icon when one matches, otherwise load the image remotely
-        int iconRes = IconUtils.getIconRes(categoryBean.getTitle());
+        int iconRes = CategoryIconMapper.getIconResId(categoryBean.getTitle());
         // -1 means no bundled icon matched.
         if(iconRes != -1) {
             viewHolder.image.setImageResource(iconRes);
         } else {
             // There is no URL tag check here, so every call for a remote icon issues a new load.
             // The recycled cell shows its old image until that load replaces it.
-            d_2.a().a(categoryBean.getTitle(), viewHolder.image, ((TorvezoApplication)context.getApplicationContext()).getDisplayImageOptions(), new CategoryImageCallback(this, viewHolder));
+            ImageLoader.getInstance().displayImage(categoryBean.getTitle(), viewHolder.image, ((TorvezoApplication)context.getApplicationContext()).getDisplayOptions(), new CategoryImageCallback(this, viewHolder));
         }
         return convertView;
     }

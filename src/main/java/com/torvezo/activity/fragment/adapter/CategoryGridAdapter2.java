@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvezo.R;
 import com.torvezo.application.TorvezoApplication;
 import com.torvezo.util.CategoryIconMapper;
@@ -98,7 +98,7 @@ public final class CategoryGridAdapter2 extends BaseAdapter {
 					.displayImage(categoryBean.getTitle(),
 							holder.image,
 							((TorvezoApplication) context.getApplicationContext())
-									.getImageOptions(),
+									.getDisplayOptions(),
 							new CategoryGridImageListener(this, holder));
 		return convertView;
 	}

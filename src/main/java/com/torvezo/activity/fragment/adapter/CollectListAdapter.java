@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvezo.R;
 import com.torvezo.application.TorvezoApplication;
 import com.torvezo.model.ItemBean;
@@ -73,7 +73,7 @@ public class CollectListAdapter extends CursorAdapter {
 		// Skips a reload when the image tag already holds this URL. An empty URL leaves the old
 		// image.
 		if(!TextUtils.isEmpty(url) && !url.equals(holder.image.getTag())) {
-			d_2.a().a(url, holder.image, ((TorvezoApplication)mContext.getApplicationContext()).getDisplayImageOptions(), new CollectImageCallback(this, holder));
+			ImageLoader.getInstance().displayImage(url, holder.image, ((TorvezoApplication)mContext.getApplicationContext()).getDisplayOptions(), new CollectImageCallback(this, holder));
 		}
 		holder.image.setTag(url);
 	}

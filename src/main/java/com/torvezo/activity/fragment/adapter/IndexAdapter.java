@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvezo.R;
 import com.torvezo.activity.MainActivity;
 import com.torvezo.application.TorvezoApplication;
@@ -97,7 +97,7 @@ public class IndexAdapter extends CursorAdapter {
 		holder.disCount.setText(product.getId()+"折");
 		String url = product.getTitle();
 		if(!TextUtils.isEmpty(url) && !url.equals(holder.image.getTag())) {
-			d_2.a().a(url, holder.image, ((TorvezoApplication)mContext.getApplicationContext()).getDisplayImageOptions(), new IndexImageCallback(this, holder));
+			ImageLoader.getInstance().displayImage(url, holder.image, ((TorvezoApplication)mContext.getApplicationContext()).getDisplayOptions(), new IndexImageCallback(this, holder));
 		}
 		// Set after the check so the next bind compares against this URL.
 		holder.image.setTag(url);

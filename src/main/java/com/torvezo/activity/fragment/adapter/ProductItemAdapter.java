@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvezo.R;
 import com.torvezo.activity.MainActivity;
 import com.torvezo.application.TorvezoApplication;
@@ -126,7 +126,7 @@ public final class ProductItemAdapter extends BaseAdapter {
 					url,
 					holder.image,
 					((TorvezoApplication) context.getApplicationContext())
-							.getImageOptions(), new ProductItemImageListener(this, holder));
+							.getDisplayOptions(), new ProductItemImageListener(this, holder));
 		}
 		holder.image.setTag(url);
 		return convertView;

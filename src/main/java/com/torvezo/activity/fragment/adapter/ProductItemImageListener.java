@@ -1,15 +1,19 @@
 package com.torvezo.activity.fragment.adapter;
 
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
-import com.image.loader.core.listener.ImageLoadCallback;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 
 /**
  * 图片加载回调
  * 
  * 
  */
-final class ProductItemImageListener extends ImageLoadCallback {
+final class ProductItemImageListener extends SimpleImageLoadingListener {
 
 	/**
 	 * Shows a centred placeholder while loading or after failure, and switches to a cropped fill
@@ -26,17 +30,17 @@ final class ProductItemImageListener extends ImageLoadCallback {
 	}
 
 	@Override
-	public void onLoadingStarted() {
+	public void onLoadingStarted(String imageUri, View view) {
 		this.holder.image.setScaleType(ImageView.ScaleType.CENTER);
 	}
 
 	@Override
-	public void onLoadingFailed() {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		this.holder.image.setScaleType(ImageView.ScaleType.CENTER);
 	}
 
 	@Override
-	public void onLoadingComplete() {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		this.holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvezo.R;
 import com.torvezo.activity.MainActivity;
 import com.torvezo.appcommons.types.RespList;
@@ -115,10 +115,10 @@ public final class ProductListAdapter extends BaseAdapter {
         // The image tag holds the last requested URL, so a recycled view already showing this
         // product starts no second load. An empty URL leaves the old image.
         if(!TextUtils.isEmpty(url) && !url.equals(holder.image.getTag())) {
-            d_2.a().a(
+            ImageLoader.getInstance().displayImage(
                     url,
                     holder.image,
-                    ((TorvezoApplication) context.getApplicationContext()).getDisplayImageOptions(),
+                    ((TorvezoApplication) context.getApplicationContext()).getDisplayOptions(),
                     new ProductImageCallback(this, holder));
         }
         holder.image.setTag(url);

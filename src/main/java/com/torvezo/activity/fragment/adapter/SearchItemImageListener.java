@@ -1,8 +1,12 @@
 package com.torvezo.activity.fragment.adapter;
 
+import android.graphics.Bitmap;
+import android.view.View;
 import android.widget.ImageView;
 
-import com.image.loader.core.listener.ImageLoadCallback;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+
 
 /**
  * 
@@ -10,7 +14,7 @@ import com.image.loader.core.listener.ImageLoadCallback;
  *
  *
  */
-final class SearchItemImageListener extends ImageLoadCallback {
+final class SearchItemImageListener extends SimpleImageLoadingListener {
 
 	/**
 	 * Shows a centred placeholder while loading or after failure, and a cropped fill once the
@@ -27,17 +31,17 @@ final class SearchItemImageListener extends ImageLoadCallback {
 	}
 
 	@Override
-	public void onLoadingStarted() {
+	public void onLoadingStarted(String imageUri, View view) {
 		this.holder.image.setScaleType(ImageView.ScaleType.CENTER);
 	}
 
 	@Override
-	public void onLoadingFailed() {
+	public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 		this.holder.image.setScaleType(ImageView.ScaleType.CENTER);
 	}
 
 	@Override
-	public void onLoadingComplete() {
+	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 		this.holder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
 	}
 }

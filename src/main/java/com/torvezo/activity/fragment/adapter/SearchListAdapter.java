@@ -11,7 +11,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvezo.R;
 import com.torvezo.activity.MainActivity;
 import com.torvezo.application.TorvezoApplication;
@@ -98,7 +98,7 @@ public final class SearchListAdapter extends BaseAdapter {
 			// Set once at creation because the paint stays with the view across recycles. setFlags
 			// replaces every flag, so anti-aliasing is added back with the strike-through.
 			holder.costPrice.getPaint().setFlags(
-					Paint.FLAG_STRIKE_THRU_TEXT_FLAG
+					Paint.STRIKE_THRU_TEXT_FLAG
 							| Paint.ANTI_ALIAS_FLAG);
 			view.setTag(holder);
 		} else {
@@ -132,7 +132,7 @@ public final class SearchListAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(url) && !url.equals(holder.image.getTag())) {
 			ImageLoader
 					.getInstance()
-					.displayImage(url, holder.image, ((TorvezoApplication) context.getApplicationContext()).getImageOptions(),
+					.displayImage(url, holder.image, ((TorvezoApplication) context.getApplicationContext()).getDisplayOptions(),
 							new SearchItemImageListener(this, holder));
 		}
 		holder.image.setTag(url);

@@ -10,7 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.image.loader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvezo.R;
 import com.torvezo.application.TorvezoApplication;
 import com.torvezo.appcommons.types.RespList;
@@ -143,7 +143,7 @@ public final class ShopListAdapter extends BaseAdapter {
 						url,
 						holder.image,
 						((TorvezoApplication) context.getApplicationContext())
-								.getImageOptions(), new ShopItemImageListener(this, holder));
+								.getDisplayOptions(), new ShopItemImageListener(this, holder));
 			}
 			holder.textLayout.setVisibility(View.GONE);
 			holder.imageLayout.setVisibility(View.VISIBLE);

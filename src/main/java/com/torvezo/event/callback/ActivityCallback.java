@@ -1,0 +1,7 @@
+package com.torvezo.event.callback;
+
+/**
+ * Callbacks of an activity's holder.
+ */
+public interface ActivityCallback {
+}
