@@ -8,8 +8,8 @@ import com.torvezo.util.ToastUtil;
 import java.util.ArrayList;
 
 /**
- * Footer button: wipes stored history, shows the empty state and swaps in an empty adapter so old
- * rows vanish.
+ * Footer button: wipes stored history, swaps in an empty adapter so old rows vanish and shows the
+ * empty state.
  */
 final class DeleteHistoryListener implements View.OnClickListener {
 	final SearchPanel panel;
@@ -21,8 +21,8 @@ final class DeleteHistoryListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		panel.history.clearHistory();
-		panel.showHistory(false);
 		panel.historyList.setAdapter(new HistoryAdapter(panel.context, new ArrayList<String>()));
+		panel.showHistory(false);
 		ToastUtil.show(panel.context.getResources().getString(R.string.search_delete_history_toast), panel.context);
 	}
 }
