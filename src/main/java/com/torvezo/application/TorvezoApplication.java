@@ -53,6 +53,9 @@ public class TorvezoApplication extends Application {
     public void onCreate() {
         super.onCreate();
         if (isMainProcess()) {
+            // AuthApiClient copies the channel and versionName into its headers when it is built.
+            AppInfo.loadResources(getResources());
+            AppInfo.initialize(this);
             this.apiClient = new ApiClient(this);
             if (isMainProcess()) {
                 XGPushManager.registerPush(getApplicationContext(), new PushOperateCallback(this));
@@ -61,8 +64,6 @@ public class TorvezoApplication extends Application {
             ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(this).tasksProcessingOrder(QueueProcessingType.LIFO).memoryCache(new LruMemoryCache(2097152)).diskCache(new UnlimitedDiskCache(cacheDir)).diskCacheFileNameGenerator(new Md5FileNameGenerator()).imageDownloader(new BaseImageDownloader(this)).defaultDisplayImageOptions(DisplayImageOptions.createSimple()).build();
             ImageLoader.getInstance().init(config);
             this.displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).displayer(new SimpleBitmapDisplayer()).build();
-            AppInfo.loadResources(getResources());
-            AppInfo.initialize(this);
         }
     }
 }

@@ -4,8 +4,11 @@ import android.content.Context;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
+import com.torvezo.android.lib.util.commons.CommonUtil;
+
 /**
- * Device identity, as the backend's statistics ask for it.
+ * Device identity, as the backend's statistics ask for it (the statistics encode each value, so none
+ * is null).
  */
 public final class VersionHelper {
 
@@ -18,11 +21,11 @@ public final class VersionHelper {
     }
 
     public static String getMobileNumber(Context context) {
-        return telephony(context).getLine1Number();
+        return CommonUtil.nullToEmpty(telephony(context).getLine1Number());
     }
 
     public static String getMobileId(Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return CommonUtil.nullToEmpty(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
     }
 
     public static String getSimOperator(Context context) {
