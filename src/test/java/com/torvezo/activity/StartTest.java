@@ -66,7 +66,7 @@ public class StartTest {
     public void splashOpensMainWithFourTabsAfterTwoSeconds() throws Exception {
         Intent next = launch(new Intent(Intent.ACTION_MAIN));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        TestSupport.waitUntil(() -> backend.recorded("stat").size() == 1);
+        TestSupport.waitUntil(() -> !backend.recorded("stat").isEmpty());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

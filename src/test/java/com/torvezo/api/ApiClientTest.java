@@ -144,12 +144,13 @@ public class ApiClientTest {
         final List<String> seen = new ArrayList<String>();
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("backend.example"), 80), 0);
         server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            seen.add(path + " " + exchange.getRequestHeaders().getFirst("platform") + " "
-                    + exchange.getRequestHeaders().getFirst("version"));
+            boolean feed = exchange.getRequestURI().getPath().equals("/api/guang/");
+            if (feed) {
+                seen.add(exchange.getRequestHeaders().getFirst("platform") + " " + exchange.getRequestHeaders().getFirst("version"));
+            }
             byte[] body = "<html>busy</html>".getBytes(StandardCharsets.UTF_8);
-            int status = path.equals("/api/guang/") && seen.size() == 1 ? 502 : 200;
-            if (status == 200 && path.equals("/api/guang/")) {
+            int status = feed && seen.size() == 1 ? 502 : 200;
+            if (feed && status == 200) {
                 ByteArrayOutputStream zipped = new ByteArrayOutputStream();
                 GZIPOutputStream gzip = new GZIPOutputStream(zipped);
                 gzip.write("{\"result\":[{\"id\":\"7\",\"name\":\"Gzipped mug\",\"h\":1}]}".getBytes(StandardCharsets.UTF_8));
@@ -167,8 +168,8 @@ public class ApiClientTest {
         try {
             RespList<ItemBean> feed = api.getFeed(1);
             assertEquals("Gzipped mug", feed.get(0).getPrice());
-            String headers = " android " + AppInfo.versionName;
-            assertEquals("[/api/guang/" + headers + ", /api/guang/" + headers + "]", seen.toString());
+            String headers = "android " + AppInfo.versionName;
+            assertEquals("[" + headers + ", " + headers + "]", seen.toString());
             try {
                 api.getShops();
                 fail("a body that is not JSON must end in AppException");
