@@ -23,15 +23,19 @@ import com.torvezo.parser.ProductParser;
 import com.torvezo.service.SaveBrowseService;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Issue 6: browsing history and favourites kept in the content provider. The service package runs
@@ -46,12 +50,21 @@ public class StorageTest {
                 .put("costPrice", "99").put("discountPrice", "49").put("url", "http://backend.example/item/" + sku));
     }
 
+    private final List<ActivityController<DetailActivity>> details = new ArrayList<ActivityController<DetailActivity>>();
+
     /** Opens the item's detail page as a list does, and runs the service it starts (the host's part). */
-    private static DetailActivity openDetail(ItemBean item) {
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
-                new Intent().putExtra("INDEX_ITEM_BEAN_KEY", item)).setup().get();
+    private DetailActivity openDetail(ItemBean item) {
+        details.add(Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("INDEX_ITEM_BEAN_KEY", item)).setup());
         runStartedServices();
-        return detail;
+        return details.get(details.size() - 1).get();
+    }
+
+    /** Closing the pages stops their load timeouts, which would otherwise fire in a later test. */
+    @After
+    public void closeDetails() {
+        for (ActivityController<DetailActivity> detail : details) {
+            detail.pause().stop().destroy();
+        }
     }
 
     private static void runStartedServices() {
