@@ -26,13 +26,12 @@ final class IndexScrollListener implements AbsListView.OnScrollListener {
       String lastVisibleMessage = "lastVisibleIndex:" + fragment.unusedCount;
       String countTag = IndexFragment.TAG;
       String countMessage = " mAdapter.getCount():" + fragment.adapter.getCount();
-      // The running-task guard here also requires fragment.loading; loading is set and page
-      // advanced before refreshData.
+      // The running-task guard here also requires fragment.loading; loading is set before
+      // refreshData, which requests page, the next page after the last one loaded.
       if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (fragment.unusedCount == fragment.adapter
           .getCount()))
           && !(fragment.loadTask != null && AsyncTask.Status.RUNNING == fragment.loadTask.getStatus() && fragment.loading)) {
         fragment.loading = true;
-        fragment.page++;
         fragment.refreshData();
         String loadTag = IndexFragment.TAG;
       }
