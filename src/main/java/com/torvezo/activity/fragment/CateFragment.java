@@ -173,6 +173,7 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
     final void openSearch(String key) {
         Intent searchIntent = new Intent(getActivity(), LoadFragmentActivity.class);
         searchIntent.putExtra("SEARCH_FRAGMENT_KEY", key);
+        searchIntent.putExtra("SEARCH_FRAGMENT_NAME", key);
         // The extra name must match the reader's spelling exactly, including "FRAGNENT".
         searchIntent.putExtra("LOAD_FRAGNENT_TYPE", 4);
         this.startActivity(searchIntent);

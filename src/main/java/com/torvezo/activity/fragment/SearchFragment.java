@@ -140,13 +140,13 @@ public class SearchFragment extends Fragment {
 
 		@Override
 		protected final void onPostExecute(SearchPage result) {
-	    	// A response counts as success only with no error and a non-empty item list. A null or
-	    	// empty list takes the failure branch.
-	    	if (error == null&&result != null&&result.getItems() != null&&result.getItems().size() > 0) {
+	    	// A response counts as success with no error and an item list, even an empty one. A null
+	    	// list takes the failure branch.
+	    	if (error == null&&result != null&&result.getItems() != null) {
 	    		if(page == 1){
 	    			loadingView.hide();
 	    		}
-	    		// If the total is zero but items came back, the first page shows the empty text.
+	    		// If the total is zero, the first page shows the empty text.
 	    		// The footer is set to 2 so the scroll listener stops paging.
 	    		if(result.getTotal()>0){
 			    	if(page == 1){

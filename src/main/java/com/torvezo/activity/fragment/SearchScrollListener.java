@@ -28,7 +28,6 @@ final class SearchScrollListener implements AbsListView.OnScrollListener {
 				&& ((this.fragment.task == null) || (AsyncTask.Status.RUNNING != this.fragment.task
 						.getStatus()))
 				&& (2 != this.fragment.footerView.getState())) {
-			this.fragment.page++;
 			this.fragment.loadPage(this.fragment.page,
 					this.fragment.searchKey);
 		}

@@ -111,7 +111,9 @@ public class HomeFeedTest {
         IndexFragment home = startHome();
         TestSupport.waitUntil(() -> names(home.gridView).contains("Floral summer dress"));
 
-        tap(home.gridView, rowNamed(home.gridView, "Floral summer dress"));
+        View row = rowNamed(home.gridView, "Floral summer dress");
+        assertTrue("pictures as high as the screen width gives", row.findViewById(R.id.index_item_img).getHeight() > 100);
+        tap(home.gridView, row);
         Intent detail = shadowOf(home.getActivity()).getNextStartedActivity();
         assertEquals("101", detailItem(detail).getSku());
         assertEquals("Floral summer dress", detailItem(detail).getPrice());
@@ -138,7 +140,7 @@ public class HomeFeedTest {
         cache("2", "Other feed");
         backend.stop();
         IndexFragment home = startHome();
-        TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null && names(home.gridView).size() > 0);
         assertEquals(home.getString(R.string.request_update_date_fail), ShadowToast.getTextOfLatestToast());
         assertEquals("[Cached pick]", names(home.gridView).toString());
 
