@@ -153,6 +153,7 @@ public class ListScreensTest {
     public void listsShowTheirFailureAndRetryWhenTheBackendIsBack() throws Exception {
         backend.stop();
         Context context = RuntimeEnvironment.getApplication();
+        // the screen (null: CateFragment in a host), texts it shows, and a product it lists
         Object[][] screens = {
             {list(3, "INDEX_CATE_FRAGMENT_TYPE", 9), "Memory foam pillow"},
             {list(7, "", ""), "Floral summer dress"},
