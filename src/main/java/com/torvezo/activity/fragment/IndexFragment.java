@@ -272,8 +272,10 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 				error = e;
 			}
 
-			// a successful first page replaces the cached index rows
-			if (1 == arrayOfInteger[0].intValue() && error == null) {
+			// a successful first page replaces the cached index rows; a cancelled task's page is
+			// never saved, so it leaves them (its delete would reload the cursor, whose
+			// onLoadFinished cancels the next fetch in turn)
+			if (1 == arrayOfInteger[0].intValue() && error == null && !isCancelled()) {
 				Context context = getActivity();
 				Uri uri = Uri.withAppendedPath(KouaitaoProvider.CONTENT_URI, "index");
 				// Clears every cached index row, even when the new page is empty. The fetched
