@@ -22,6 +22,10 @@ public class GestureViewSwitcher extends ViewSwitcher {
         super(context, attrs);
     }
 
+    public void setGestureDetector(final GestureDetector gestureDetector) {
+        this.gestureDetector = gestureDetector;
+    }
+
     @Override
     public boolean onInterceptTouchEvent(final MotionEvent ev) {
         // With no detector, touches go to the children; with one, its result decides whether the

@@ -47,6 +47,12 @@ public class MirrorView extends View
         matrix = new Matrix();
     }
 
+    public void setImageDrawable(Drawable drawable)
+    {
+        reflectedDrawable = drawable;
+        invalidate();
+    }
+
     @Override
     public void onDraw(Canvas canvas)
     {
@@ -91,7 +97,8 @@ public class MirrorView extends View
             // With y flipped, drawable row y lands at 2h+2-y, so the copy spans h+2 to 2h+2,
             // mirrored under the original with a 2 px gap; h=100 puts its top row at 202.
             canvas.translate(0, -((contentHeight << 1) + 0) - 2);
-            canvas.clipRect(0, this.contentHeight, this.contentWidth, this.contentHeight - fadeHeight);
+            // Only the picture's bottom fadeHeight rows are kept: the copy shows under the fade strip.
+            canvas.clipRect(0, this.contentHeight - fadeHeight, this.contentWidth, this.contentHeight);
             reflectedDrawable.draw(canvas);
             canvas.restore();
 

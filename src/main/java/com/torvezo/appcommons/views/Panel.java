@@ -27,7 +27,9 @@ public class Panel extends LinearLayout
 {
 	public static interface PanelListener
 	{
+		void onPanelClosed(Panel panel);
 
+		void onPanelOpened(Panel panel);
 	}
 
 	private enum State
@@ -126,6 +128,11 @@ public class Panel extends LinearLayout
 		// With long press on, a finger held still too long would stop receiving onScroll.
 		gestureDetector.setIsLongpressEnabled(false);
 		setBaselineAligned(false);
+	}
+
+	public void setOnPanelListener(PanelListener listener)
+	{
+		this.listener = listener;
 	}
 
 	private boolean isContentVisible()
@@ -557,11 +564,11 @@ public class Panel extends LinearLayout
 							{
 								if (!isContentVisible())
 								{
-									PanelListener closedListener = listener;
+									listener.onPanelClosed(Panel.this);
 								}
 							} else if (isContentVisible())
 							{
-								PanelListener openedListener = listener;
+								listener.onPanelOpened(Panel.this);
 							}
 						}
 					}
@@ -671,11 +678,11 @@ public class Panel extends LinearLayout
 							{
 								if (!isContentVisible())
 								{
-									PanelListener closedListener = listener;
+									listener.onPanelClosed(Panel.this);
 								}
 							} else if (isContentVisible())
 							{
-								PanelListener openedListener = listener;
+								listener.onPanelOpened(Panel.this);
 							}
 						}
 					}
