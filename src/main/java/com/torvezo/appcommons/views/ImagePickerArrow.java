@@ -114,18 +114,27 @@ public class ImagePickerArrow extends LinearLayout {
 		}
 	}
 
-	// page states are evaluated here but not reported to any listener
+	// Tells the listener which arrows to show: left while it can scroll back, right while it can
+	// scroll on.
 	final void updateListenerState(int x) {
 		final int childTotal = getChildCount();
+		if (listener == null) {
+			return;
+		}
 
 		if (childTotal <= visibleCount) {//不能滚动
-
+			listener.onArrowsChanged(false, false);
 		} else if (x >= ((childTotal - visibleCount) * itemWidth) / 2) {//滚动到最右边
-
+			listener.onArrowsChanged(true, false);
 		} else if (x <= 0) {//滚动到最左边
-
+			listener.onArrowsChanged(false, true);
 		} else {
+			listener.onArrowsChanged(true, true);
 		}
+	}
+
+	public void setPageListener(PageListener listener) {
+		this.listener = listener;
 	}
 	
 	@Override
@@ -335,6 +344,7 @@ public class ImagePickerArrow extends LinearLayout {
 	}
 	
 	public interface PageListener {
+		void onArrowsChanged(boolean left, boolean right);
 	}
 
 }

@@ -84,6 +84,11 @@ public abstract class ScrollableViewGroup extends ViewGroup {
 		return value < scrollBounds[0] ? scrollBounds[0] : value > scrollBounds[1] ? scrollBounds[1] : value;
 	}
 
+	protected void setScrollBounds(int min, int max) {
+		scrollBounds[0] = min;
+		scrollBounds[1] = max;
+	}
+
 	private void init() {
 		setFocusable(false);
 		final ViewConfiguration configuration = ViewConfiguration.get(getContext());
