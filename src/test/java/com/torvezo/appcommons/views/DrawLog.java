@@ -65,14 +65,11 @@ public class DrawLog extends Canvas {
 
     @Override public int save() { stack.push(new Object[] { new Matrix(matrix), new RectF(clip) }); return stack.size(); }
     @Override public int save(int flags) { return save(); }
-    @Override public int saveLayer(RectF b, Paint p) { return save(); }
-    @Override public int saveLayerAlpha(float l, float t, float r, float b, int alpha) { return save(); }
     @Override public void restore() { Object[] s = stack.pop(); matrix = (Matrix) s[0]; clip = (RectF) s[1]; }
     @Override public int getSaveCount() { return stack.size() + 1; }
     @Override public void restoreToCount(int count) { while (stack.size() >= count) { restore(); } }
     @Override public void translate(float dx, float dy) { matrix.preTranslate(dx, dy); }
     @Override public void scale(float sx, float sy) { matrix.preScale(sx, sy); }
-    @Override public void concat(Matrix m) { if (m != null) { matrix.preConcat(m); } }
     @Override public boolean clipRect(float l, float t, float r, float b) {
         RectF local = new RectF(l, t, r, b);
         if (local.isEmpty()) {
@@ -86,10 +83,6 @@ public class DrawLog extends Canvas {
         return !clip.isEmpty();
     }
     @Override public boolean clipRect(int l, int t, int r, int b) { return clipRect((float) l, t, r, b); }
-    @Override public boolean clipRect(Rect r) { return clipRect(r.left, r.top, r.right, r.bottom); }
-    @Override public boolean clipRect(RectF r) { return clipRect(r.left, r.top, r.right, r.bottom); }
-    @Override public boolean quickReject(RectF r) { return false; }
-    @Override public boolean quickReject(float l, float t, float r, float b) { return false; }
 
     private void log(String kind, float l, float t, float r, float b, Paint paint, String text) {
         RectF rect = new RectF(l, t, r, b);

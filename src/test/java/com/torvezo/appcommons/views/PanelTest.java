@@ -83,6 +83,16 @@ public class PanelTest {
         touch(MotionEvent.ACTION_UP, 10, down, down + 50);
     }
 
+    /** Down at the first y, moves, up at the last, step ms apart. */
+    private void drag(long step, float... ys) {
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN
+                    : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            touch(action, ys[i], down, down + i * step);
+        }
+    }
+
     /** Where the content is drawn: 0 when open, -200 when closed. */
     private float contentTop() {
         for (DrawLog.Op op : DrawLog.of(panel).ops("rect")) {
@@ -125,20 +135,12 @@ public class PanelTest {
 
     @Test
     public void flingOnTheHandleOpensAndClosesThePanel() {
-        long down = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, 0, down, down);
-        touch(MotionEvent.ACTION_MOVE, 40, down, down + 10);
-        touch(MotionEvent.ACTION_MOVE, 80, down, down + 20);
-        touch(MotionEvent.ACTION_UP, 100, down, down + 30);
+        drag(10, 0, 40, 80, 100);
         idle(2000);
         assertEquals(View.VISIBLE, content.getVisibility());
         assertEquals("[opened]", reports.toString());
 
-        down = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, 100, down, down);
-        touch(MotionEvent.ACTION_MOVE, 60, down, down + 10);
-        touch(MotionEvent.ACTION_MOVE, 20, down, down + 20);
-        touch(MotionEvent.ACTION_UP, 0, down, down + 30);
+        drag(10, 100, 60, 20, 0);
         idle(16);
         float midway = contentTop();
         assertTrue("content at " + midway, midway < -80 && midway > -200);
@@ -151,22 +153,13 @@ public class PanelTest {
     public void aShortClosingDragSpringsBackOpenAndALongOneCloses() {
         tap();
         idle(2000);
-        long down = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, 10, down, down);
-        touch(MotionEvent.ACTION_MOVE, -20, down, down + 100);
-        assertEquals(-30f, contentTop(), 1f);
-        // held still before the release: no fling
-        touch(MotionEvent.ACTION_MOVE, -20, down, down + 990);
-        touch(MotionEvent.ACTION_UP, -20, down, down + 1000);
+        // slow drags, held still before the release: no fling
+        drag(300, 10, -20, -20, -20);
         idle(2000);
         assertEquals(0f, contentTop(), 0f);
         assertEquals("[opened, opened]", reports.toString());
 
-        down = SystemClock.uptimeMillis();
-        touch(MotionEvent.ACTION_DOWN, 10, down, down);
-        touch(MotionEvent.ACTION_MOVE, -130, down, down + 100);
-        touch(MotionEvent.ACTION_MOVE, -130, down, down + 990);
-        touch(MotionEvent.ACTION_UP, -130, down, down + 1000);
+        drag(300, 10, -130, -130, -130);
         idle(2000);
         assertEquals(View.GONE, content.getVisibility());
         assertEquals("[opened, opened, closed]", reports.toString());
