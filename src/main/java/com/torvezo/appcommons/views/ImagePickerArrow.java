@@ -118,11 +118,9 @@ public class ImagePickerArrow extends LinearLayout {
 	// scroll on.
 	final void updateListenerState(int x) {
 		final int childTotal = getChildCount();
-		if (listener == null) {
-			return;
-		}
 
-		if (childTotal <= visibleCount) {//不能滚动
+		if (listener == null) {
+		} else if (childTotal <= visibleCount) {//不能滚动
 			listener.onArrowsChanged(false, false);
 		} else if (x >= ((childTotal - visibleCount) * itemWidth) / 2) {//滚动到最右边
 			listener.onArrowsChanged(true, false);

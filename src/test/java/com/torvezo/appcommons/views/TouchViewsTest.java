@@ -2,7 +2,6 @@ package com.torvezo.appcommons.views;
 
 import static com.torvezo.appcommons.views.DrawingViewsTest.layout;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -12,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
-import android.widget.FrameLayout;
 
 import com.torvezo.R;
 
