@@ -69,6 +69,12 @@ public class AutofitTextView extends TextView {
                     Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
                 lineCount = layout.getLineCount();
             }
+            // Stops, whatever the line count, once the range is narrower than threshold and returns
+            // the lower bound, erring toward the smaller size. For example, 12.3 to 12.7 with
+            // threshold 0.5 returns 12.3.
+            if (higherTextSize - lowerTextSize < threshold) {
+                return lowerTextSize;
+            }
             // Too many lines lowers the upper bound. Fewer lines than maxlines raises the lower
             // bound, so the search aims for exactly maxlines lines.
             if (lineCount > maxlines) {
@@ -85,12 +91,6 @@ public class AutofitTextView extends TextView {
                             maxLineWidth = layout.getLineWidth(i);
                         }
                     }
-                }
-                // Stops once the range is narrower than threshold and returns the lower bound,
-                // erring toward the smaller size. For example, 12.3 to 12.7 with threshold 0.5
-                // returns 12.3.
-                if (higherTextSize - lowerTextSize < threshold) {
-                    return lowerTextSize;
                 }
                 // With the line count right, the widest line decides: too wide shrinks, too narrow
                 // grows, and an exact match is returned as is.

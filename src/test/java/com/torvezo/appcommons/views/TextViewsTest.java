@@ -46,6 +46,12 @@ public class TextViewsTest {
         layout(view, 50, 40);
         assertEquals(30f, view.getPaint().getTextSize(), 0f);
 
+        AutofitTextView paragraphs = autofit("true");
+        paragraphs.setMaxLines(2);
+        paragraphs.setText("one\ntwo\nthree");
+        layout(paragraphs, 50, 40);
+        assertEquals("more paragraphs than lines end at the minimum", 12f, paragraphs.getPaint().getTextSize(), 0f);
+
         AutofitTextView off = autofit("false");
         off.setText("twenty characters...");
         layout(off, 15, 40);
