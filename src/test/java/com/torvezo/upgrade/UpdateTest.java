@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
+import android.view.View;
 import android.widget.TextView;
 
 import com.torvezo.R;
@@ -22,6 +24,7 @@ import com.torvezo.TestSupport;
 import com.torvezo.activity.MainActivity;
 import com.torvezo.android.lib.util.commons.AppConstants;
 import com.torvezo.android.lib.util.commons.AppInfo;
+import com.torvezo.model.ShopInfo;
 import com.torvezo.service.UpgradeApkService;
 
 import org.junit.After;
@@ -147,5 +150,32 @@ public class UpdateTest {
         TestSupport.waitUntil(() -> shadowOf(asked).isStoppedBySelf());
         assertEquals("当前版本已经是最新版本", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void forcedUpdateOffersOnlyTheUpdateAndKeepsItsDialog() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(app).getNextStartedService();
+        ShopInfo forced = new ShopInfo();
+        forced.setShopName("2.0");
+        forced.setLogo("1");
+        forced.setShopId("http://backend.example/apk/torvezo-1.1.apk");
+        forced.setSellerNick("Required update");
+        main.sendBroadcast(new Intent("UPDATE_DIALOG_SHOW").putExtra("UPDATE_DIALOG_SHOW_DATA", forced));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertFalse(shadowOf(dialog).isCancelable());
+        assertEquals(View.GONE, dialog.findViewById(R.id.negativeButton).getVisibility());
+
+        View update = dialog.findViewById(R.id.positiveButton);
+        update.performClick();
+        assertTrue(dialog.isShowing());
+        assertFalse(update.isClickable());
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(2, download.getIntExtra("work_style", 0));
+        assertEquals(forced.getShopId(), download.getStringExtra("apk_down_path"));
+        main.sendBroadcast(new Intent("DOWNLOAD_SUCCESS"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(update.isClickable());
     }
 }
