@@ -12,10 +12,6 @@ public class FragmentTabManger {
     static class SavedState extends View.BaseSavedState {
         String curTab;
 
-        SavedState(Parcelable superState) {
-            super(superState);
-        }
-
         SavedState(Parcel in) {
             super(in);
             curTab = in.readString();

@@ -27,11 +27,9 @@ import org.apache.http.impl.client.DefaultHttpClient;
  */
 public abstract class BaseHttpRequest {
     private final DefaultHttpClient httpClient;
-    protected final Context context;
 
     public BaseHttpRequest(DefaultHttpClient httpClient, Context context) {
         this.httpClient = httpClient;
-        this.context = context;
     }
 
     /**
