@@ -69,6 +69,7 @@ public class SearchWebActivity extends WebBaseActivity implements View.OnClickLi
 			break;
 
 		default:
+			super.onClick(v);
 			break;
 		}
 	}

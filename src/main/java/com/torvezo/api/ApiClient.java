@@ -216,6 +216,6 @@ public final class ApiClient {
     }
 
     public final RespList<Label> getSuggestions(String query) throws AppException, ServiceException, IOException {
-        return (RespList) this.httpApi.execute(BaseHttpRequest.createGet("http://suggest.taobao.com/sug?code=utf-8&extras=1&q=" + query), new KeywordListParser());
+        return (RespList) this.httpApi.execute(BaseHttpRequest.createGet("http://suggest.taobao.com/sug?code=utf-8&extras=1&q=" + URLEncoder.encode(query, "utf-8")), new KeywordListParser());
     }
 }

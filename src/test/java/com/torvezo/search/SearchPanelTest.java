@@ -90,6 +90,12 @@ public class SearchPanelTest {
         return shown.trim();
     }
 
+    /** The query of the newest request to the suggestion service. */
+    private String lastSuggestionQuery() throws Exception {
+        List<String> asked = backend.recorded("/sug");
+        return asked.isEmpty() ? "" : BackendServer.params(asked.get(asked.size() - 1)).get("q");
+    }
+
     private static WebView webView(View view) {
         for (int i = 0; view instanceof ViewGroup && !(view instanceof WebView) && i < ((ViewGroup) view).getChildCount(); i++) {
             WebView found = webView(((ViewGroup) view).getChildAt(i));
@@ -109,6 +115,9 @@ public class SearchPanelTest {
     public void suggestsSearchesAndKeepsHistory() throws Exception {
         open();
         assertEquals("coat cookies", suggest("co"));
+        input.setText("t&shirt");
+        TestSupport.waitUntil(() -> lastSuggestionQuery().startsWith("t"));
+        assertEquals("t&shirt", lastSuggestionQuery());
         assertEquals("phone earphones", suggest("ph"));
         ListView auto = dialog.findViewById(R.id.list_search_searcherAutoList);
         auto.performItemClick(auto.getChildAt(0), 0, 0);
@@ -116,7 +125,17 @@ public class SearchPanelTest {
         tap(R.id.catelist_searcherDoSearcherButton);
         SearchWebActivity web = searchOpened();
         assertEquals("phone", ((TextView) web.findViewById(R.id.title)).getText().toString());
-        assertEquals("http://shop.example/api/s/?key=phone", shadowOf(webView(web.findViewById(R.id.webview))).getLastLoadedUrl());
+        WebView page = webView(web.findViewById(R.id.webview));
+        assertEquals("http://shop.example/api/s/?key=phone", shadowOf(page).getLastLoadedUrl());
+        // Refresh loads the search again from a product page; Previous page steps back
+        page.loadUrl("http://shop.example/item/112");
+        web.findViewById(R.id.web_refreash).performClick();
+        assertEquals("http://shop.example/api/s/?key=phone", shadowOf(page).getLastLoadedUrl());
+        shadowOf(page).pushEntryToHistory("http://shop.example/api/s/?key=phone");
+        shadowOf(page).pushEntryToHistory("http://shop.example/item/112");
+        web.findViewById(R.id.web_goback).performClick();
+        assertEquals(1, shadowOf(page).getGoBackInvocations());
+        assertFalse(web.isFinishing());
         web.findViewById(R.id.title_left_btn).performClick();
         assertTrue(web.isFinishing());
 
@@ -126,7 +145,11 @@ public class SearchPanelTest {
         assertEquals("", input.getText().toString());
         input.setText(" lamp ");
         tap(R.id.catelist_searcherDoSearcherButton);
-        assertEquals("lamp", ((TextView) searchOpened().findViewById(R.id.title)).getText().toString());
+        web = searchOpened();
+        assertEquals("lamp", ((TextView) web.findViewById(R.id.title)).getText().toString());
+        // with no page to go back to, Previous page closes the screen
+        web.findViewById(R.id.web_goback).performClick();
+        assertTrue(web.isFinishing());
 
         open();
         ListView history = dialog.findViewById(R.id.searcherHistoryListView);

@@ -57,7 +57,7 @@ public abstract class WebBaseActivity extends BaseActivity implements View.OnCli
                 break;
             case R.id.web_refreash:
                 // Reloads the item URL, not the page the user navigated to.
-                webView.loadUrl(url);
+                webView.loadUrl(getItemUrl());
                 break;
         }
     }
