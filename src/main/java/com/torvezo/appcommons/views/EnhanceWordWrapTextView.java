@@ -122,9 +122,8 @@ public class EnhanceWordWrapTextView extends TextView {
             break;
 
         case MeasureSpec.AT_MOST:
-            // Under AT_MOST the height comes from laying out the text, using the current view
-            // height.
-            heightSpecSize = layoutText(getText().toString(), widthSpecSize, getHeight());
+            // Under AT_MOST the height comes from laying out the text, a line's height per line.
+            heightSpecSize = layoutText(getText().toString(), widthSpecSize, 0);
             break;
         case MeasureSpec.UNSPECIFIED:
         default:

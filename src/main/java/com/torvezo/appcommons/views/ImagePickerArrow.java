@@ -79,8 +79,8 @@ public class ImagePickerArrow extends LinearLayout {
 				int dist = scrollOffset;
 				if (Math.abs(dist) > itemWidth / 2) {
 					// With itemWidth 160, offset 100 gives dist -60, so the view scrolls 60
-					// further. Offset -100 gives dist -20, so the view scrolls 20.
-					dist += dist > 0 ? (-itemWidth) : itemWidth / 2;
+					// further. Offset -100 gives dist 60, so the view scrolls 60 further back.
+					dist += dist > 0 ? (-itemWidth) : itemWidth;
 				} else if (Math.abs(dist) == itemWidth / 2) {
 					dist += dist > 0 ? (-itemWidth / 2) : itemWidth / 2;
 				}
@@ -122,7 +122,7 @@ public class ImagePickerArrow extends LinearLayout {
 		if (listener == null) {
 		} else if (childTotal <= visibleCount) {//不能滚动
 			listener.onArrowsChanged(false, false);
-		} else if (x >= ((childTotal - visibleCount) * itemWidth) / 2) {//滚动到最右边
+		} else if (x >= itemWidth * childTotal - getWidth()) {//滚动到最右边
 			listener.onArrowsChanged(true, false);
 		} else if (x <= 0) {//滚动到最左边
 			listener.onArrowsChanged(false, true);

@@ -53,8 +53,8 @@ public class UniformTextView extends TextView {
 
         int width = MeasureSpec.getSize(widthMeasureSpec);
 
-        // The width is computed only once and cached. Later measures reuse it even if the text or
-        // the available width changes.
+        // The width is computed once per text and cached. Later measures reuse it even if the
+        // available width changes.
         if (uniformWidth <= 0) {
             int lineCount = measureLineCount(width);
             // If the text needs more than maxLines at full width, the full width is kept.
@@ -91,6 +91,12 @@ public class UniformTextView extends TextView {
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+
+    @Override
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        uniformWidth = 0;
     }
 
     @Override

@@ -103,6 +103,16 @@ public class ScrollingViewsTest {
         frames(60);
         assertEquals(100, picker.getScrollX());
         assertEquals("true/true", arrows.get(arrows.size() - 1));
+        // back past half an item settles on the item before
+        drag(picker, 60, false);
+        frames(60);
+        assertEquals(0, picker.getScrollX());
+        assertEquals("false/true", arrows.get(arrows.size() - 1));
+        // short of the right end (350) the right arrow stays
+        drag(picker, -260, false);
+        frames(60);
+        assertEquals(300, picker.getScrollX());
+        assertEquals("true/true", arrows.get(arrows.size() - 1));
         drag(picker, -200, true);
         frames(120);
         assertEquals(350, picker.getScrollX());

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.torvezo.R;
 
@@ -73,6 +74,17 @@ public class TextViewsTest {
         tooLong.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
         assertEquals(200, tooLong.getMeasuredWidth());
+
+        // a new text is measured anew: two lines shrink, a third keeps the full width
+        tooLong.setLayoutParams(new ViewGroup.LayoutParams(200, ViewGroup.LayoutParams.WRAP_CONTENT));
+        tooLong.setText("one\ntwo");
+        tooLong.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
+        assertTrue(tooLong.getMeasuredWidth() < 200);
+        tooLong.setText("one\ntwo\nthree");
+        tooLong.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.AT_MOST));
+        assertEquals(200, tooLong.getMeasuredWidth());
     }
 
     @Test
@@ -94,5 +106,11 @@ public class TextViewsTest {
             assertEquals(4f, texts.get(i).rect.left, 0f);
             assertEquals(6f + (i + 1) * line, texts.get(i).rect.top, 0f);
         }
+
+        // measured again once laid out, the same text keeps its height
+        view.requestLayout();
+        view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+        assertEquals(6 + 10 + 3 * line, view.getMeasuredHeight());
     }
 }
