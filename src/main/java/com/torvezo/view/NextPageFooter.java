@@ -21,7 +21,7 @@ public final class NextPageFooter {
     /**
      * Height mode of the footer: 2 wraps its content, 1 collapses it to one pixel.
      */
-    private static int heightMode = 2;
+    private int heightMode = 2;
     /**
      * Contains NextPageFooter view.
      */
@@ -59,9 +59,8 @@ public final class NextPageFooter {
     }
 
     /**
-     * Applies the height only when the mode changes. The mode is static and shared by every
-     * footer, and it is recorded even when the footer has no layout params yet, so a later call
-     * with the same mode does not set the height.
+     * Applies the height only when the mode changes. The mode is recorded even when the footer
+     * has no layout params yet, so a later call with the same mode does not set the height.
      */
     private void updateHeight(int newHeightMode) {
         if (heightMode != newHeightMode) {

@@ -56,7 +56,7 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
     
     private RequestLoadingView  statusView;
     /**
-     * Records, for each type, the page a load started with.
+     * Records, for each type, the page to load next, once a load has succeeded.
      */
     HashMap<Integer, Integer>   pageByType  = new HashMap<Integer, Integer>();
 
@@ -238,14 +238,15 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
         Cursor cursor = (Cursor) arg1;
         if (cursor != null) {
             // Only an empty cursor on page 1 starts a network load. This path does not cancel an
-            // existing loadTask. An empty cursor on a later page is shown as it is.
+            // existing loadTask. An empty cursor on a later page is shown as it is. Either way the
+            // adapter takes the new cursor, as the loader closes the old one.
             if (page == 1 && cursor.getCount() == 0) {
                 loadTask = new CateLoadTask();
                 loadTask.execute(page, cateType);
             } else {
                 this.statusView.hide();
-                adapter.swapCursor(cursor);
             }
+            adapter.swapCursor(cursor);
         }
     }
 
@@ -301,12 +302,13 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
                         cateList = recommends;
                         showCategories(recommends);
                     }
+                    // The page advances on any page, even an empty one, and is recorded as the
+                    // type's next page.
+                    page++;
+                    pageByType.put(cateType, page);
                 } else if (page == 1) {
                     statusView.showErrorNoIcon(getResources().getString(R.string.request_loading_fail));
                 }
-                // The page advances whenever no exception was recorded, including when itemPage is
-                // null.
-                page++;
             } else if (page == 1) {
                 statusView.showErrorNoIcon(getResources().getString(R.string.request_loading_fail));
             } else {
@@ -316,9 +318,6 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
 
         @Override
         protected final void onPreExecute() {
-            // Records the page against the type before the request runs.
-            pageByType.put(cateType, page);
-
             if (page == 1) {
                 statusView.showLoading(getResources().getString(R.string.request_loading_info));
             } else {

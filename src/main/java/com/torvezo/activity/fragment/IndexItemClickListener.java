@@ -18,8 +18,8 @@ final class IndexItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-      // Position 0 is the list header
-      if (position > 0) {
+      // Positions 0 and 1 are the list headers, the category row and the shop row
+      if (position > 1) {
         // Here the state-1 check is on headerView; tapping it refreshes the data rather than
         // opening a detail screen.
         if (!(1 == fragment.headerView.getState() && view == fragment.headerView.getFooterView())) {

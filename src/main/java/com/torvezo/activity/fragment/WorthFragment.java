@@ -128,10 +128,10 @@ public class WorthFragment extends Fragment {
 				return;
 			}
 			if (this.error == null) {
-				// The page advances on any error-free response, even a null or empty one. For
-				// example, a success on page 1 makes it 2.
-				WorthFragment.this.page++;
 				if (result != null) {
+					// The page advances on any response, even an empty one. For example, a success
+					// on page 1 makes it 2.
+					WorthFragment.this.page++;
 					WorthFragment.this.loadingView.showSuccess();
 					// An empty page sets footer state 2, which tells the scroll listener there are
 					// no more pages.

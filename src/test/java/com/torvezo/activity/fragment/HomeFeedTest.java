@@ -2,6 +2,7 @@ package com.torvezo.activity.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -162,6 +163,13 @@ public class HomeFeedTest {
         drag(home.gridView, 3000);
         TestSupport.waitUntil(() -> home.headerView.getState() == 2);
         assertEquals(16, home.adapter.getCount());
+        // another list's footer changes state; this collapsed one still unfolds when it loads again
+        View worth = open(ListScreensTest.list(8, "", ""));
+        TestSupport.waitUntil(() -> names(worth).size() > 0);
+        assertEquals(1, home.headerView.getFooterView().getLayoutParams().height);
+        drag(home.gridView, 3000);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, home.headerView.getFooterView().getLayoutParams().height);
+        TestSupport.waitUntil(() -> home.headerView.getState() == 2);
 
         assertTrue(home.gridView.getFirstVisiblePosition() > 0);
         home.getView().findViewById(R.id.index_change_data).performClick();
@@ -211,5 +219,9 @@ public class HomeFeedTest {
         home.gridView.findViewById(R.id.idenx_cate_four).performClick();
         assertEquals("com.torvezo.activity.CategoryActivity",
                 shadowOf(home.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        // a tap on either header row, outside its buttons, opens nothing
+        home.gridView.performItemClick(home.gridView.getChildAt(0), 0, 0);
+        home.gridView.performItemClick(home.gridView.getChildAt(1), 1, 1);
+        assertNull(shadowOf(home.getActivity()).getNextStartedActivity());
     }
 }

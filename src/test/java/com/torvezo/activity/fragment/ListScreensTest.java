@@ -7,6 +7,7 @@ import static com.torvezo.activity.fragment.HomeFeedTest.detailItem;
 import static com.torvezo.activity.fragment.HomeFeedTest.showsText;
 import static com.torvezo.activity.fragment.HomeFeedTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,6 +31,11 @@ import com.torvezo.push.PushNotifications;
 import com.torvezo.service.UpgradeApkService;
 
 import backend.BackendServer;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,6 +119,14 @@ public class ListScreensTest {
         TestSupport.waitUntil(() -> names(cate.listView).contains("Floral summer dress"));
         assertEquals("[Floral summer dress, Pleated midi skirt, Cashmere blend sweater, Wool trench coat]",
                 names(cate.listView).toString());
+        // from the arrow row, a category with no cached rows; back on the first, paging goes on at page 3
+        cate.titleOtherContainer.getChildAt(0).findViewById(R.id.cate_title_btn_two).performClick();
+        TestSupport.waitUntil(() -> names(cate.listView).contains("Canvas sneakers"));
+        cate.titleOneContainer.findViewById(R.id.cate_title_btn_one).performClick();
+        TestSupport.waitUntil(() -> names(cate.listView).contains("Microfiber hand towel"));
+        drag(cate.listView, 300);
+        TestSupport.waitUntil(() -> backend.recorded("cate").size() == 5);
+        assertEquals("p=3&c=1", backend.recorded("cate").get(4));
 
         View found = search(cate.getView().findViewById(R.id.title_layout), "dress");
         TestSupport.waitUntil(() -> names(found).size() > 0);
@@ -142,6 +156,42 @@ public class ListScreensTest {
         tap(grid, grid.getChildAt(2));
         ItemBean shop = detailItem(shadowOf((Activity) shops.getContext()).getNextStartedActivity());
         assertEquals("http://backend.example/item/901", shop.getCategory());
+        // a shop's row recycled as a header carries no shop
+        View header = grid.getAdapter().getView(0, grid.getChildAt(2), grid);
+        assertNull(header.getTag(R.id.bottom));
+    }
+
+    /** In the backend's place: every request is answered 200 with an empty body. */
+    static HttpServer emptyAnswers() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("backend.example"), 80), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, -1);
+            exchange.close();
+        });
+        server.start();
+        return server;
+    }
+
+    @Test
+    public void anEmptyFirstAnswerShowsTheErrorAndARetryAsksForPageOne() throws Exception {
+        backend.stop();
+        HttpServer empty = emptyAnswers();
+        View[] screens = {open(list(8, "", "")), host(new CateFragment()).getView()};
+        try {
+            for (View screen : screens) {
+                View error = screen.findViewById(R.id.RequestError);
+                TestSupport.waitUntil(() -> error.isShown());
+            }
+        } finally {
+            empty.stop(0);
+        }
+        backend = BackendServer.start();
+        for (View screen : screens) {
+            screen.findViewById(R.id.public_request_loading_view).performClick();
+            TestSupport.waitUntil(() -> names(screen).size() > 0);
+        }
+        assertEquals("[p=1]", backend.recorded("guang").toString());
+        assertEquals("[p=1&c=1]", backend.recorded("cate").toString());
     }
 
     static Intent list(int type, String key, Object value) {

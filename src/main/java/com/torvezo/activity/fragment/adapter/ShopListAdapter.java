@@ -112,6 +112,8 @@ public final class ShopListAdapter extends BaseAdapter {
 		final Order item = (Order) getItem(position);
 
 		final String url = item.getStatus();
+		// Headers and blank cells carry no item, whatever the recycled view carried before.
+		convertView.setTag(R.id.bottom, null);
 		if (item.getQuantity() == 1) {
 			if (TextUtils.isEmpty(item.getImageUrl())) {
 				// INVISIBLE keeps an empty row's space, so the rows after it do not shift.
@@ -136,7 +138,7 @@ public final class ShopListAdapter extends BaseAdapter {
 				convertView.setVisibility(View.INVISIBLE);
 			} else {
 				convertView.setVisibility(View.VISIBLE);
-				// Only rows with a URL get the item tag; hidden rows keep whatever tag they had.
+				// Only rows with a URL get the item tag.
 				convertView.setTag(R.id.bottom, item);
 				// No last-URL check here, so the image is requested again on every bind.
 				ImageLoader.getInstance().displayImage(
