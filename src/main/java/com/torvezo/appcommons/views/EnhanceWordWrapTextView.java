@@ -101,8 +101,8 @@ public class EnhanceWordWrapTextView extends TextView {
         int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
         int heightSpecMode = MeasureSpec.getMode(heightMeasureSpec);
 
-        // Unless resolved below, the raw measure spec is passed on
-        int widthSpecSize = widthMeasureSpec;
+        // The width is the spec's size in every mode
+        int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
 
         switch (widthSpecMode) {
         case MeasureSpec.EXACTLY:
@@ -122,10 +122,11 @@ public class EnhanceWordWrapTextView extends TextView {
             break;
 
         case MeasureSpec.AT_MOST:
-            // Under AT_MOST the height comes from laying out the text, a line's height per line.
+        case MeasureSpec.UNSPECIFIED:
+            // Under AT_MOST and UNSPECIFIED the height comes from laying out the text, a line's
+            // height per line.
             heightSpecSize = layoutText(getText().toString(), widthSpecSize, 0);
             break;
-        case MeasureSpec.UNSPECIFIED:
         default:
             break;
         }

@@ -113,4 +113,21 @@ public class TextViewsTest {
                 View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
         assertEquals(6 + 10 + 3 * line, view.getMeasuredHeight());
     }
+
+    @Test
+    public void enhanceWordWrapTextViewTakesTheHeightOfItsLinesFromAnOfferedSize() {
+        EnhanceWordWrapTextView view = new EnhanceWordWrapTextView(context, null);
+        view.setTextSize(android.util.TypedValue.COMPLEX_UNIT_PX, 20);
+        view.setText("Coupon codes for kitchen knives");
+        int line = view.getLineHeight();
+        // wrap_content: the width is offered AT_MOST
+        view.measure(View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+        assertEquals(160, view.getMeasuredWidth());
+        assertEquals(10 + line, view.getMeasuredHeight());
+        // in a ScrollView the height is UNSPECIFIED
+        view.measure(View.MeasureSpec.makeMeasureSpec(160, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(10 + line, view.getMeasuredHeight());
+    }
 }
