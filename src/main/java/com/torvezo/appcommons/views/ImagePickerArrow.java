@@ -77,10 +77,12 @@ public class ImagePickerArrow extends LinearLayout {
 			lastFlingX = 0; // not from fling scroller any more
 			if (scrollOffset != 0) {
 				int dist = scrollOffset;
-				if (Math.abs(dist) >= itemWidth / 2) {
+				if (Math.abs(dist) > itemWidth / 2) {
 					// With itemWidth 160, offset 100 gives dist -60, so the view scrolls 60
 					// further. Offset -100 gives dist 60, so the view scrolls 60 further back.
 					dist += dist > 0 ? (-itemWidth) : itemWidth;
+				} else if (Math.abs(dist) == itemWidth / 2) {
+					dist += dist > 0 ? (-itemWidth / 2) : itemWidth / 2;
 				}
 
 				// Starts at 0 because computeScroll applies only deltas.

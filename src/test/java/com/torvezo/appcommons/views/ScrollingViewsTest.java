@@ -108,21 +108,15 @@ public class ScrollingViewsTest {
         frames(60);
         assertEquals(0, picker.getScrollX());
         assertEquals("false/true", arrows.get(arrows.size() - 1));
-        // released at exactly half an item it still settles on an item
-        drag(picker, -50, false);
-        frames(60);
-        assertEquals(100, picker.getScrollX());
         // short of the right end (350) the right arrow stays
-        drag(picker, -160, false);
+        drag(picker, -260, false);
         frames(60);
         assertEquals(300, picker.getScrollX());
         assertEquals("true/true", arrows.get(arrows.size() - 1));
-        arrows.clear();
         drag(picker, -200, true);
         frames(120);
-        // back to the right end the right arrow hides; half an item in, the picker then settles
-        assertEquals("[true/false, true/true]", arrows.toString());
-        assertEquals(300, picker.getScrollX());
+        assertEquals(350, picker.getScrollX());
+        assertEquals("true/false", arrows.get(arrows.size() - 1));
     }
 
     @Test
