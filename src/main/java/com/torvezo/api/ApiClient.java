@@ -146,7 +146,7 @@ public final class ApiClient {
         arrayOfNameValuePair[7] = new BasicNameValuePair("m", URLEncoder.encode(mobileNumber, "utf-8"));
         arrayOfNameValuePair[8] = new BasicNameValuePair("mid", URLEncoder.encode(mobileId, "utf-8"));
         arrayOfNameValuePair[9] = new BasicNameValuePair("simop", URLEncoder.encode(simOP, "utf-8"));
-        return (Resp) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/stat/", arrayOfNameValuePair), new NullParser());
+        return (Resp) this.httpApi.execute(BaseHttpRequest.createGet("https://backend.example/api/stat/", arrayOfNameValuePair), new NullParser());
     }
 
     public final RespList<ItemBean> getFeed(int page) throws AppException, ServiceException, IOException {

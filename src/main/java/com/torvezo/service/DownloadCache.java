@@ -183,7 +183,8 @@ public class DownloadCache {
                 long curDowloadLen = (fos == null) ? 0 : fos.length();
                 httpClient = HttpClientFactory.createHttpClient();
                 httpGet = new HttpGet(actualUrl.toString());
-                httpGet.setHeader("Accept-Encoding", "gzip,deflate");
+                // Unencoded: the length and the Range below count the file's own bytes.
+                httpGet.setHeader("Accept-Encoding", "identity");
                 httpGet.setHeader("Range", "bytes=" + curDowloadLen + "-");
 
                 HttpRetryHelper.applyProxy(httpGet);
@@ -291,6 +292,10 @@ public class DownloadCache {
                     } catch (IOException e) {
 
                     }
+                }
+
+                if (httpClient != null) {
+                    httpClient.getConnectionManager().shutdown();
                 }
             }
 

@@ -129,6 +129,7 @@ public class ApiClientTest {
         assertEquals(AppInfo.versionName, stat.get("v"));
         assertEquals(AppInfo.channel, stat.get("channel"));
         assertEquals("android", stat.get("os"));
+        assertTrue(backend.recordedOverHttps().contains("stat"));
         api.reportDevice("c1", "imei-1");
         assertEquals("c=c1&imei=imei-1", backend.recorded("report").get(0));
         api.sendFeedback("The app hangs", "13800000000");

@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.io.UnsupportedEncodingException;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
@@ -35,7 +36,12 @@ public final class HttpEntityUtils {
                     // This is a substring match, so any encoding value containing "gzip", such as
                     // "x-gzip", is gunzipped; other encodings come back undecoded.
                     if (enc.contains("gzip")) {
-                        content = new GZIPInputStream(content);
+                        try {
+                            content = new GZIPInputStream(content);
+                        } catch (IOException e) {
+                            content.close();
+                            throw e;
+                        }
                     }
                 }
             }
@@ -95,8 +101,15 @@ public final class HttpEntityUtils {
         if (charset == null) {
             charset = HTTP.DEFAULT_CONTENT_CHARSET;
         }
-        // An unknown charset name throws UnsupportedEncodingException, which is an IOException.
-        Reader reader = new InputStreamReader(instream, charset);
+        // An unknown charset name throws UnsupportedEncodingException, which is an IOException;
+        // the stream is closed first.
+        Reader reader;
+        try {
+            reader = new InputStreamReader(instream, charset);
+        } catch (UnsupportedEncodingException e) {
+            instream.close();
+            throw e;
+        }
         CharArrayBuffer buffer = new CharArrayBuffer(i);
         try {
             char[] tmp = new char[1024];

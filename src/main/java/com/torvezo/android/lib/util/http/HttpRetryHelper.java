@@ -235,11 +235,12 @@ public final class HttpRetryHelper {
                 }
             }
             try {
-                // The pause before the second attempt is 200 ms. An interrupt is swallowed, so the
-                // retry still happens.
+                // The pause before the second attempt is 200 ms. An interrupt is kept for the
+                // caller and ends the loop without the retry.
                 Thread.sleep(200);
             } catch (InterruptedException e) {
-                // ignore
+                Thread.currentThread().interrupt();
+                break;
             }
             ++count;
         }
