@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.etsy.android.grid.web.KWebView;
 import com.torvezo.R;
 import com.torvezo.TestSupport;
 import com.torvezo.activity.fragment.PersonCenterFragment;
@@ -198,5 +199,12 @@ public class WebScreensTest {
         TestSupport.waitUntil(() -> error.isShown());
         assertFalse(progress.isShown());
         assertFalse(web.isShown());
+
+        // A control given no loading views loads its page and takes progress all the same.
+        KWebView bare = new KWebView(screen);
+        bare.loadUrl(PAGE);
+        WebView inner = (WebView) ((ViewGroup) bare.getChildAt(0)).getChildAt(0);
+        shadowOf(inner).getWebChromeClient().onProgressChanged(inner, 60);
+        assertEquals(PAGE, shadowOf(inner).getLastLoadedUrl());
     }
 }

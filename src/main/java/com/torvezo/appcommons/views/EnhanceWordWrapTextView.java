@@ -23,6 +23,10 @@ public class EnhanceWordWrapTextView extends TextView {
 
     public EnhanceWordWrapTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        // TextView's constructor set any XML maxLines before the field initializers reset
+        // maxLineCount, so it is read back. -1 stands for a height limit in pixels, not in lines.
+        if (getMaxLines() >= 0)
+            maxLineCount = getMaxLines();
     }
 
     /**
@@ -44,8 +48,9 @@ public class EnhanceWordWrapTextView extends TextView {
 
             int lineCount = 1;
 
-            // Break each paragraph into lines that fit the available width
-            for (int i = 0; i < lines.length; i++) {
+            // Break each paragraph into lines that fit the available width, until maxLineCount
+            // lines are laid out
+            for (int i = 0; i < lines.length && lineCount <= maxLineCount; i++) {
                 // An empty paragraph becomes a space, so breakText returns at least 1 and the
                 // blank line is kept.
                 if(lines[i].length() == 0)
@@ -62,9 +67,8 @@ public class EnhanceWordWrapTextView extends TextView {
                         // passed height is kept.
                         if (heightMeasureSpec == 0)
                             height += getLineHeight();
+                        lineCount++;
                     }
-
-                    lineCount++;
 
                     // Ends when lineCount passes maxLineCount or when breakText returns 0, which
                     // also covers a width too narrow for one character.

@@ -153,7 +153,7 @@ public abstract class ScrollableViewGroup extends ViewGroup {
 							isScrolling = false;
 						}
 						consumed = isScrolling;
-						pendingClick = true;
+						pendingClick = !isScrolling;
 						break;
 					case MotionEvent.ACTION_MOVE:
 						final float lastTouchCoord = isVertical ? lastTouchPos[1] : lastTouchPos[0];

@@ -34,7 +34,8 @@ public class UniformTextView extends TextView {
     }
 
     /**
-     * Gives the number of lines the text wraps into at the given width. Null text counts as empty.
+     * Gives the number of lines the text wraps into at the given view width, in the room that the
+     * padding and compound drawables leave. Null text counts as empty.
      */
     private int measureLineCount(int width) {
         CharSequence text = getText();
@@ -42,7 +43,8 @@ public class UniformTextView extends TextView {
             text = "";
         }
 
-        StaticLayout layout = new StaticLayout(text, this.getPaint(), width,
+        int textWidth = Math.max(0, width - getCompoundPaddingLeft() - getCompoundPaddingRight());
+        StaticLayout layout = new StaticLayout(text, this.getPaint(), textWidth,
                 Layout.Alignment.ALIGN_NORMAL, spacingMult, spacingAdd, true);
         return layout.getLineCount();
     }

@@ -150,6 +150,16 @@ public class ScrollingViewsTest {
         group.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_MOVE, 0, 100, 0));
         assertEquals(300, group.getScrollY());
         assertEquals(0, group.getScrollX());
+
+        // a drag that begins by stopping a running scroll is no click
+        final int[] clicks = { 0 };
+        group.setOnClickListener(v -> clicks[0]++);
+        group.scroller.startScroll(0, 300, 0, -300, 1000);
+        group.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        group.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_MOVE, 100, 160, 0));
+        group.dispatchTouchEvent(MotionEvent.obtain(down, down + 130, MotionEvent.ACTION_UP, 100, 160, 0));
+        assertEquals(240, group.getScrollY());
+        assertEquals(0, clicks[0]);
     }
 
     @Test

@@ -112,6 +112,14 @@ public class TextViewsTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
         assertEquals(6 + 10 + 3 * line, view.getMeasuredHeight());
+
+        // the layout's line limit holds, however many paragraphs the text has
+        EnhanceWordWrapTextView limited = new EnhanceWordWrapTextView(context, Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.maxLines, "2").build());
+        limited.setText("first\n\nthird");
+        limited.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST));
+        assertEquals(10 + 2 * line, limited.getMeasuredHeight());
     }
 
     @Test

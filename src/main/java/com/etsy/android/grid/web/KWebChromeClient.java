@@ -28,13 +28,15 @@ final class KWebChromeClient extends WebChromeClient {
 
     @Override
     public final void onProgressChanged(WebView view, int newProgress) {
-        // Requires setLoadingViews to have been called. The progress layout must contain the
-        // progress bar.
-        View loadProgressView =
-                webView.loadingManager.getProgressView().getView();
-        ProgressBar progressBar = (ProgressBar) loadProgressView
-                .findViewById(R.id.request_loading_layout_progress_bar);
-        progressBar.setProgress(newProgress);
+        // Without setLoadingViews there is no progress bar to update. The progress layout must
+        // contain the progress bar.
+        if (webView.loadingManager != null) {
+            View loadProgressView =
+                    webView.loadingManager.getProgressView().getView();
+            ProgressBar progressBar = (ProgressBar) loadProgressView
+                    .findViewById(R.id.request_loading_layout_progress_bar);
+            progressBar.setProgress(newProgress);
+        }
         super.onProgressChanged(view, newProgress);
     }
 }
