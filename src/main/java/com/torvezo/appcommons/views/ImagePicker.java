@@ -56,6 +56,7 @@ public class ImagePicker extends LinearLayout {
 		TypedArray seaSlicerTA = context.obtainStyledAttributes(attrs,
 				R.styleable.ImagePicker);
 		visibleCount = seaSlicerTA.getInt(0, 4);
+		seaSlicerTA.recycle();
 
 		this.setOrientation(HORIZONTAL);
 
@@ -214,6 +215,10 @@ public class ImagePicker extends LinearLayout {
 				snapScroller.forceFinished(true);
 			}
 			cancelSnap();
+			break;
+		case MotionEvent.ACTION_UP:
+			// A tap that a child took still settles the content on an item boundary.
+			scheduleSnap();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float x = ev.getX();

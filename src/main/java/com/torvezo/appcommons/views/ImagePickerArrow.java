@@ -53,6 +53,7 @@ public class ImagePickerArrow extends LinearLayout {
 		TypedArray seaSlicerTA = context.obtainStyledAttributes(attrs,
 				R.styleable.ImagePicker);
 		visibleCount = seaSlicerTA.getInt(0, 4);
+		seaSlicerTA.recycle();
 
 		this.setOrientation(HORIZONTAL);
 
@@ -205,6 +206,10 @@ public class ImagePickerArrow extends LinearLayout {
 				snapScroller.forceFinished(true);
 			}
 			cancelSnap();
+			break;
+		case MotionEvent.ACTION_UP:
+			// A tap that a child took still settles the content on an item boundary.
+			scheduleSnap();
 			break;
 		case MotionEvent.ACTION_MOVE:
 			float x = ev.getX();

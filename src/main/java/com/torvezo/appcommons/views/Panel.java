@@ -553,7 +553,7 @@ public class Panel extends LinearLayout
 						if (shrinking && (closedHandle != null))
 						{
 							handleView.setBackgroundDrawable(closedHandle);
-						} else if (openedHandle != null)
+						} else if (!shrinking && (openedHandle != null))
 						{
 							handleView.setBackgroundDrawable(openedHandle);
 						}
@@ -667,7 +667,7 @@ public class Panel extends LinearLayout
 						if (shrinking && (closedHandle != null))
 						{
 							handleView.setBackgroundDrawable(closedHandle);
-						} else if (openedHandle != null)
+						} else if (!shrinking && (openedHandle != null))
 						{
 							handleView.setBackgroundDrawable(openedHandle);
 						}

@@ -189,12 +189,13 @@ public class LoadingStateManager {
 
     /** Hide loading views */
     public final void hideAll() {
-        // Nothing to hide in the NONE state. The timer is cancelled so no later timeout brings the
-        // error view back.
+        // Nothing to hide in the NONE state. The timer and any timeout it has posted are cancelled
+        // so no later timeout brings the error view back.
         if (!enabled || state == NONE) {
             return;
         }
         cancelTimer();
+        handler.removeCallbacksAndMessages(null);
         errorView.setVisibility(View.GONE);
         progressView.setVisibility(View.GONE);
         state = NONE;
@@ -205,9 +206,10 @@ public class LoadingStateManager {
         if (!enabled) {
             return;
         }
-        // Cancelled first, so a pending timeout cannot call onLoadTimeout after the error is
-        // shown.
+        // The timer and any timeout it has posted are cancelled first, so a pending timeout cannot
+        // call onLoadTimeout after the error is shown.
         cancelTimer();
+        handler.removeCallbacksAndMessages(null);
         if (!TextUtils.isEmpty(errorMessage)) {
             TextView errorText = errorView.getErrorText();
             if (errorText != null) {
