@@ -28,6 +28,10 @@ public class CommonActivity extends KBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After a recreation, e.g. on rotation, the fragment manager has put the fragment back.
+        if (savedInstanceState != null) {
+            return;
+        }
         // A missing extra gives -1, which falls to default and leaves the screen without a
         // fragment.
         int type = getIntent().getIntExtra("COMMON_STRING", -1);

@@ -20,6 +20,10 @@ public class LoadFragmentActivity extends KBaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // After a recreation, e.g. on rotation, the fragment manager has put the fragment back.
+        if (savedInstanceState != null) {
+            return;
+        }
         Fragment fragment;
         switch (getIntent().getIntExtra("LOAD_FRAGNENT_TYPE", -1)) {
             case 2:

@@ -2,6 +2,7 @@ package com.torvezo.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -55,8 +56,8 @@ public class SearchWebActivity extends WebBaseActivity implements View.OnClickLi
 	
 	@Override
 	public final String getItemUrl() {
-		// The description is appended as-is as the key query value.
-		String url = "http://shop.example/api/s/?key="+item.getDescription();
+		// The description is the key query value, URL-encoded as UTF-8.
+		String url = "http://shop.example/api/s/?key="+Uri.encode(item.getDescription());
 		return url;
 	}
 

@@ -34,8 +34,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URI;
 import java.time.Duration;
 import java.util.List;
+import java.util.Scanner;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchPanelTest {
@@ -163,6 +165,13 @@ public class SearchPanelTest {
         assertEquals(main.getString(R.string.search_delete_history_toast), ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, history.getVisibility());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.empty_searcher_text).getVisibility());
+
+        // a key of two words reaches the search page whole
+        input.setText("cotton shirt");
+        tap(R.id.catelist_searcherDoSearcherButton);
+        String url = shadowOf(webView(searchOpened().findViewById(R.id.webview))).getLastLoadedUrl();
+        String found = new Scanner(URI.create(url).toURL().openStream(), "UTF-8").useDelimiter("\\A").next();
+        assertTrue(found, found.contains("Oxford cotton shirt"));
     }
 
     @Test

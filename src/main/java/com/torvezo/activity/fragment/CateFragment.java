@@ -229,8 +229,11 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Prevents a pending message 1 from running after the view is gone.
+        // Prevents a pending message 1 from running after the view is gone, and a running load
+        // from reaching it. A new view loads again: page 1 through the loader, later pages on a
+        // scroll.
         handler.removeMessages(1);
+        AsyncTaskUtils.cancelTask(loadTask);
     }
 
     @Override

@@ -21,12 +21,12 @@ final class CateItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-      if (!(1 == fragment.footerView.getState() && view == fragment.footerView.getFooterView())) {
+      if (view != fragment.footerView.getFooterView()) {
         MobclickAgent.onEvent(fragment.getActivity(), "cate_source");
         // Each row view must carry an ItemBean under R.id.bottom, or this cast throws.
         final ItemBean item = (ItemBean) view.getTag(R.id.bottom);
         DetailActivity.start(fragment.getActivity(), item);
-      } else {
+      } else if (1 == fragment.footerView.getState()) {
         fragment.reloadCates(fragment.page, fragment.cateType);
       }
     }

@@ -18,13 +18,13 @@ final class EveryTenItemClickListener implements AdapterView.OnItemClickListener
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-      // In footer state 1, a footer tap retries fragment.page instead of opening a detail screen.
-      if (!(1 == fragment.footerView.getState() && view == fragment.footerView.getFooterView())) {
+      // A footer tap opens no detail screen; in footer state 1 it retries fragment.page.
+      if (view != fragment.footerView.getFooterView()) {
         MobclickAgent.onEvent(fragment.getActivity(), "index_ten_source");
         // Rows here carry an ItemExtra under R.id.bottom, not a plain ItemBean.
         final ItemExtra item = (ItemExtra) view.getTag(R.id.bottom);
         DetailActivity.start(fragment.getActivity(), item);
-      } else {
+      } else if (1 == fragment.footerView.getState()) {
         fragment.loadPage(fragment.page);
       }
     }

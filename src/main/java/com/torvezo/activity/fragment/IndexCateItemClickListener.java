@@ -18,14 +18,13 @@ final class IndexCateItemClickListener implements AdapterView.OnItemClickListene
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-      // In footer state 1, a footer tap reloads the current page for cateId instead.
-      if (!(1 == fragment.footerView.getState() && view == fragment.footerView
-          .getFooterView())) {
+      // A footer tap opens no detail screen; in footer state 1 it reloads the page for cateId.
+      if (view != fragment.footerView.getFooterView()) {
         MobclickAgent.onEvent(fragment.getActivity(), "index_cate_source");
         // Each row view must carry an ItemBean under R.id.bottom, or this cast throws.
         final ItemBean item = (ItemBean) view.getTag(R.id.bottom);
         DetailActivity.start(fragment.getActivity(), item);
-      } else {
+      } else if (1 == fragment.footerView.getState()) {
         fragment.loadPage(fragment.page, fragment.cateId);
       }
     }

@@ -177,6 +177,8 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A page still loading is dropped; its result would find no activity.
+		AsyncTaskUtils.cancelTask(loadTask);
 	}
 
 	@Override

@@ -22,12 +22,12 @@ final class IndexItemClickListener implements AdapterView.OnItemClickListener {
       if (position > 1) {
         // Here the state-1 check is on headerView; tapping it refreshes the data rather than
         // opening a detail screen.
-        if (!(1 == fragment.headerView.getState() && view == fragment.headerView.getFooterView())) {
+        if (view != fragment.headerView.getFooterView()) {
           MobclickAgent.onEvent(fragment.getActivity(), "index_source");
           // Each row view must carry an ItemBean under R.id.bottom, or this cast throws.
           final ItemBean item = (ItemBean) view.getTag(R.id.bottom);
           DetailActivity.start(fragment.getActivity(), item);
-        } else {
+        } else if (1 == fragment.headerView.getState()) {
           fragment.refreshData();
         }
       }

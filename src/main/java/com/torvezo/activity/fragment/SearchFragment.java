@@ -147,8 +147,8 @@ public class SearchFragment extends Fragment {
 	    			loadingView.hide();
 	    		}
 	    		// If the total is zero, the first page shows the empty text.
-	    		// The footer is set to 2 so the scroll listener stops paging.
-	    		if(result.getTotal()>0){
+	    		// The footer is set to 2, as on an empty later page, so the scroll listener stops paging.
+	    		if(result.getTotal()>0&&result.getItems().size()>0){
 			    	if(page == 1){
 			    		emptyText.setVisibility(View.GONE);
 			    	}

@@ -21,6 +21,10 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The paging footer carries no item.
+		if (view == this.fragment.footerView.getFooterView()) {
+			return;
+		}
 		MobclickAgent.onEvent(this.fragment.getActivity(), "search_source");
 		// Each result row must carry its ItemBean under tag key R.id.bottom.
 		ItemBean bean = (ItemBean) view.getTag(R.id.bottom);

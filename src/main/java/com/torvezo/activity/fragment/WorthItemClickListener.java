@@ -23,12 +23,12 @@ final class WorthItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       // A click on the footer in state 1 retries loading the current page
-      if (!(1 == fragment.footerView.getState() && view == fragment.footerView.getFooterView())) {
+      if (view != fragment.footerView.getFooterView()) {
         MobclickAgent.onEvent(fragment.getActivity(), "index_cate_source");
         // Each row view must hold its ItemBean under the R.id.bottom tag, or this cast throws.
         final ItemBean item = (ItemBean) view.getTag(R.id.bottom);
         DetailActivity.start(fragment.getActivity(), item);
-      } else {
+      } else if (1 == fragment.footerView.getState()) {
         fragment.loadPage(fragment.page);
       }
     }

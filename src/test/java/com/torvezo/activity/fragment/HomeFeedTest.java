@@ -27,6 +27,7 @@ import backend.BackendServer;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The home tab (MainActivity tab 0, IndexFragment) against the backend stand-in. */
@@ -121,9 +123,29 @@ public class HomeFeedTest {
 
         drag(home.gridView, 2000);
         assertEquals("footer loading", 3, home.headerView.getState());
+        home.gridView.performItemClick(home.headerView.getFooterView(), home.adapter.getCount() + 2, 0);
+        assertNull("the loading footer opens nothing", shadowOf(home.getActivity()).getNextStartedActivity());
         TestSupport.waitUntil(() -> home.adapter.getCount() == 12);
         assertEquals("[p=1&t=1, p=2&t=1]", backend.recorded("jing").toString());
         assertEquals(0, home.headerView.getState());
+    }
+
+    @Test
+    public void leavingTheHomeTabWhileAPageLoadsDropsThatPage() throws Exception {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup().windowFocusChanged(true);
+        IndexFragment home = (IndexFragment) main.get().getSupportFragmentManager().findFragmentByTag("TAB_INDEX");
+        TestSupport.waitUntil(() -> names(home.gridView).contains("Floral summer dress"));
+        drag(home.gridView, 2000);
+        IndexFragment.LoadIndexTask loading = home.loadTask;
+        main.get().finish();
+        main.pause().stop().destroy();
+        try {
+            loading.get();
+        } catch (CancellationException e) {
+            // the page was dropped
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loading.isCancelled());
     }
 
     private static void cache(String type, String name) {

@@ -15,10 +15,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -39,6 +42,7 @@ import java.net.InetSocketAddress;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CancellationException;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,6 +116,9 @@ public class ListScreensTest {
         assertEquals(View.VISIBLE, cate.titleOtherContainer.getVisibility());
 
         drag(cate.listView, 300);
+        assertEquals(3, cate.footerView.getState());
+        cate.listView.performItemClick(cate.footerView.getFooterView(), cate.adapter.getCount(), 0);
+        assertNull("the loading footer opens nothing", shadowOf(cate.getActivity()).getNextStartedActivity());
         TestSupport.waitUntil(() -> cate.footerView.getState() == 2);
         assertEquals("[p=1&c=1, p=2&c=1]", backend.recorded("cate").toString());
 
@@ -132,9 +139,19 @@ public class ListScreensTest {
         TestSupport.waitUntil(() -> names(found).size() > 0);
         assertEquals("[Floral summer dress]", names(found).toString());
         assertTrue(showsText(found, "dress"));
+        // past the last result the footer ends paging; a tap on it while it loads opens nothing
+        SearchFragment results = (SearchFragment) ((FragmentActivity) found.getContext()).getSupportFragmentManager()
+                .findFragmentById(android.R.id.content);
+        AdapterView<?> grid = (AdapterView<?>) found.findViewById(R.id.grid_view);
+        drag((ViewGroup) grid, 300);
+        assertEquals(3, results.footerView.getState());
+        grid.performItemClick(results.footerView.getFooterView(), 1, 0);
+        assertNull("the loading footer opens nothing", shadowOf((Activity) found.getContext()).getNextStartedActivity());
+        TestSupport.waitUntil(() -> results.task.getStatus() == AsyncTask.Status.FINISHED);
+        assertEquals(2, results.footerView.getState());
         View none = search(cate.getView().findViewById(R.id.title_layout), "zzz");
         TestSupport.waitUntil(() -> none.findViewById(R.id.search_show_txt).isShown());
-        assertEquals("[key=dress&p=1, key=zzz&p=1]", backend.recorded("sou").toString());
+        assertEquals("[key=dress&p=1, key=dress&p=2, key=zzz&p=1]", backend.recorded("sou").toString());
     }
 
     @Test
@@ -192,6 +209,36 @@ public class ListScreensTest {
         }
         assertEquals("[p=1]", backend.recorded("guang").toString());
         assertEquals("[p=1&c=1]", backend.recorded("cate").toString());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsItsListOnce() throws Exception {
+        Intent[] screens = {list(8, "", ""), new Intent(RuntimeEnvironment.getApplication(), CommonActivity.class).putExtra("COMMON_STRING", 3)};
+        for (Intent screen : screens) {
+            Class<? extends FragmentActivity> type = Class.forName(screen.getComponent().getClassName()).asSubclass(FragmentActivity.class);
+            FragmentActivity shown = Robolectric.buildActivity(type, screen).setup().recreate().get();
+            TestSupport.waitUntil(() -> names(shown.findViewById(android.R.id.content)).size() > 0);
+            assertEquals(1, shown.getSupportFragmentManager().getFragments().size());
+        }
+    }
+
+    @Test
+    public void leavingTheCategoryListWhileItsRetryLoadsDropsThatPage() throws Exception {
+        backend.stop();
+        CateFragment cate = host(new CateFragment());
+        View error = cate.getView().findViewById(R.id.RequestError);
+        TestSupport.waitUntil(() -> error.isShown());
+        backend = BackendServer.start();
+        cate.getView().findViewById(R.id.public_request_loading_view).performClick();
+        CateFragment.CateLoadTask loading = cate.loadTask;
+        cate.getFragmentManager().beginTransaction().remove(cate).commitNow();
+        try {
+            loading.get();
+        } catch (CancellationException e) {
+            // the page was dropped
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(loading.isCancelled());
     }
 
     static Intent list(int type, String key, Object value) {
@@ -253,6 +300,9 @@ public class ListScreensTest {
             backend.stop();
             drag(grid, 3000);
             View retry = grid.findViewById(R.id.next_page_layout_retry);
+            assertTrue(grid.findViewById(R.id.next_page_layout).isShown());
+            ((AdapterView<?>) grid).performItemClick((View) retry.getParent(), grid.getChildCount() - 1, 0);
+            assertNull("the loading footer opens nothing", shadowOf((Activity) shown.getContext()).getNextStartedActivity());
             TestSupport.waitUntil(() -> retry.isShown());
             backend = BackendServer.start();
             tap(grid, (View) retry.getParent());
