@@ -63,6 +63,8 @@ public class PushNotifications {
                 break;
 
             default:
+                // No screen for this source: the receiver opens the main screen instead.
+                result = null;
                 break;
         }
         setTaskFlags(result);

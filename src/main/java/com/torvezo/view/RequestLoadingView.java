@@ -100,13 +100,14 @@ public final class RequestLoadingView extends BaseLoader {
         requestInLoading.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
         errorText.setText(msg);
+        // Restores the layout's icon, which showErrorNoIcon may have cleared.
+        errorText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.request_error_icon, 0, 0);
         state = STATE_ERROR;
     }
 
     public final void showErrorNoIcon(String msg) {
         showError(msg);
-        // Cleared after showError, and showError never restores the icon, so later errors also
-        // show none.
+        // Cleared after showError; the next showError restores the icon.
         errorText.setCompoundDrawables(null, null, null, null);
     }
 }

@@ -12,14 +12,19 @@ import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.torvezo.R;
 import com.torvezo.TestSupport;
+import com.torvezo.activity.fragment.adapter.CategoryGridAdapter;
+import com.torvezo.activity.fragment.adapter.CategoryGridAdapter2;
+import com.torvezo.model.Note;
 
 import backend.BackendServer;
 
@@ -32,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryScreensTest {
@@ -127,5 +133,27 @@ public class CategoryScreensTest {
         CategoryActivity all = Robolectric.buildActivity(CategoryActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
         opensCategoryList(all, all.findViewById(R.id.category_gridview), 3, "Home", "9", "Memory foam pillow");
+    }
+
+    @Test
+    public void recycledCellKeepsItsBundledIcon() throws Exception {
+        // both category grids: a cell still loading a remote icon is rebound to a bundled one
+        String[] pictures = {"http://backend.example/img/c91.png", "http://backend.example/img/c92.png"};
+        for (int i = 0; i < pictures.length; i++) {
+            ArrayList<Note> notes = new ArrayList<Note>();
+            for (String icon : new String[] {pictures[i], "cate_men"}) {
+                Note note = new Note();
+                note.setTag("Men");
+                note.setTitle(icon);
+                notes.add(note);
+            }
+            BaseAdapter adapter = i == 0 ? new CategoryGridAdapter(main, notes) : new CategoryGridAdapter2(main, notes);
+            GridView grid = new GridView(main);
+            View cell = adapter.getView(1, adapter.getView(0, null, grid), grid);
+            ImageView image = cell.findViewById(R.id.cate_item_pic);
+            // the loader forgets a cell's load once it is shown or cancelled
+            TestSupport.waitUntil(() -> ImageLoader.getInstance().getLoadingUriForView(image) == null);
+            assertEquals(pictures[i], R.drawable.cate_men, shadowOf(image.getDrawable()).getCreatedFromResId());
+        }
     }
 }

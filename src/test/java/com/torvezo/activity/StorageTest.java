@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.torvezo.R;
 import com.torvezo.TestSupport;
 import com.torvezo.database.InfoStore;
+import com.torvezo.database.KouaitaoProvider;
 import com.torvezo.activity.fragment.PersonCenterFragment;
 import com.torvezo.model.ItemBean;
 import com.torvezo.parser.ProductParser;
@@ -139,6 +142,29 @@ public class StorageTest {
         TextView empty = (TextView) collections.findViewById(R.id.RequestLoadingErrorText);
         assertTrue(empty.isShown());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.collection_no_collect), empty.getText().toString());
+    }
+
+    @Test
+    public void collectedRowThatFailsToParseShowsNoOtherItem() throws Exception {
+        openDetail(item("101", "Red dress")).findViewById(R.id.detail_collect).performClick();
+        openDetail(item("102", "Blue shirt")).findViewById(R.id.detail_collect).performClick();
+        runStartedServices();
+        FragmentActivity collections = openFromPersonCenter(R.id.menu_collect);
+        ListView list = listOf(collections, 2);
+
+        // a saved row whose text is not a product gets the view that showed the deleted dress
+        ContentValues row = new ContentValues();
+        row.put("infoid", "103");
+        row.put("json", "Green hat");
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .insert(Uri.withAppendedPath(KouaitaoProvider.CONTENT_URI, "collect"), row);
+        long dress = list.getItemIdAtPosition(0);
+        list.getChildAt(0).findViewById(R.id.collect_item_delect).performClick();
+        TestSupport.waitUntil(() -> list.getItemIdAtPosition(0) != dress);
+        listOf(collections, 2);
+        assertEquals("Blue shirt", name(list, 0));
+        assertEquals("", name(list, 1));
+        assertNull(list.getChildAt(1).getTag(R.id.bottom));
     }
 
     private static void browse(int first, int last) throws Exception {

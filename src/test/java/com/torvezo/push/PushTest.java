@@ -18,6 +18,7 @@ import com.torvezo.TestSupport;
 import com.torvezo.activity.DetailActivity;
 import com.torvezo.activity.LaunchActivity;
 import com.torvezo.activity.LoadFragmentActivity;
+import com.torvezo.activity.MainActivity;
 import com.torvezo.service.UpgradeApkService;
 
 import org.junit.After;
@@ -90,6 +91,11 @@ public class PushTest {
         assertEquals(UpgradeApkService.class.getName(), download.getComponent().getClassName());
         assertEquals(2, download.getIntExtra("work_style", 0));
         assertEquals("http://backend.example/apk/torvezo-1.1.apk", download.getStringExtra("apk_down_path"));
+
+        // running, a source with no screen of its own: the main screen opens
+        shadowOf(app).checkActivities(true);
+        Intent main = pushAndTap(3, "http://backend.example/");
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
     }
 
     @Test

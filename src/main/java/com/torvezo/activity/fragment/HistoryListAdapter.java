@@ -60,7 +60,7 @@ public class HistoryListAdapter extends CursorAdapter {
 		holder.checkBox.setChecked(selected.contains(product.getSku()));
 		String url = product.getTitle();
 		// Skips a reload when the image tag already holds this URL.
-		if (!TextUtils.isEmpty(url) && !url.equals(holder.imageView.getTag())) {
+		if (TextUtils.isEmpty(url) || !url.equals(holder.imageView.getTag())) {
 			ImageLoader.getInstance().displayImage(url, holder.imageView, ((TorvezoApplication) mContext.getApplicationContext()).getDisplayOptions(), new HistoryImageStateListener(this, holder));
 		}
 		holder.imageView.setTag(url);

@@ -68,8 +68,8 @@ public class CateListAdapter extends CursorAdapter {
 		holder.tianmaoBadge.setVisibility(product.isFavored()?View.VISIBLE:View.GONE);
 		String url = product.getTitle();
 		// The image tag holds the last requested URL, so rebinding the same product starts no
-		// second load. An empty URL starts nothing and leaves the old image in place.
-		if(!TextUtils.isEmpty(url) && !url.equals(holder.image.getTag())) {
+		// second load. An empty URL clears the old image.
+		if(TextUtils.isEmpty(url) || !url.equals(holder.image.getTag())) {
 			ImageLoader.getInstance().displayImage(url, holder.image, ((TorvezoApplication)mContext.getApplicationContext()).getDisplayOptions(), new CateListImageCallback(this, holder));
 		}
 		// Set after the check so the comparison above sees the previous row's URL.

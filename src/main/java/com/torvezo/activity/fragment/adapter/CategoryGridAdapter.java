@@ -78,6 +78,8 @@ public final class CategoryGridAdapter extends BaseAdapter {
         int iconRes = CategoryIconMapper.getIconResId(categoryBean.getTitle());
         // -1 means no bundled icon matched.
         if(iconRes != -1) {
+            // A recycled cell may still wait for a remote icon of its earlier category.
+            ImageLoader.getInstance().cancelDisplayTask(viewHolder.image);
             viewHolder.image.setImageResource(iconRes);
         } else {
             // There is no URL tag check here, so every call for a remote icon issues a new load.

@@ -90,9 +90,11 @@ public final class CategoryGridAdapter2 extends BaseAdapter {
 		// A bundled icon wins. Only when the mapper returns -1 is the same value loaded as an
 		// image URL, with no check for a repeat URL.
 		int iconID = CategoryIconMapper.getIconResId(categoryBean.getTitle());
-		if (iconID != -1)
+		if (iconID != -1) {
+			// A recycled cell may still wait for a remote icon of its earlier category.
+			ImageLoader.getInstance().cancelDisplayTask(holder.image);
 			holder.image.setImageResource(iconID);
-		else
+		} else
 			ImageLoader
 					.getInstance()
 					.displayImage(categoryBean.getTitle(),

@@ -57,8 +57,16 @@ public class CollectListAdapter extends CursorAdapter {
 			new ProductParser();
 			product = ProductParser.parseProduct(new JSONObject(json));
 		} catch (JSONException e) {
-			// A row that fails to parse keeps the recycled view's previous contents and delete
-			// listener.
+			// A row that fails to parse is left blank, as a new view is: a recycled view drops its
+			// previous item, picture and delete listener.
+			view.setTag(R.id.bottom, null);
+			holder.name.setText(null);
+			holder.costPrice.setText(null);
+			holder.discountPrice.setText(null);
+			holder.deleteButton.setOnClickListener(null);
+			ImageLoader.getInstance().cancelDisplayTask(holder.image);
+			holder.image.setImageDrawable(null);
+			holder.image.setTag(null);
 			return;
 		}
 		view.setTag(R.id.bottom, product);
@@ -70,9 +78,9 @@ public class CollectListAdapter extends CursorAdapter {
 		// the one the view first held.
 		holder.deleteButton.setOnClickListener(new CollectDeleteListener(this, product));
 		String url = product.getTitle();
-		// Skips a reload when the image tag already holds this URL. An empty URL leaves the old
+		// Skips a reload when the image tag already holds this URL. An empty URL clears the old
 		// image.
-		if(!TextUtils.isEmpty(url) && !url.equals(holder.image.getTag())) {
+		if(TextUtils.isEmpty(url) || !url.equals(holder.image.getTag())) {
 			ImageLoader.getInstance().displayImage(url, holder.image, ((TorvezoApplication)mContext.getApplicationContext()).getDisplayOptions(), new CollectImageCallback(this, holder));
 		}
 		holder.image.setTag(url);

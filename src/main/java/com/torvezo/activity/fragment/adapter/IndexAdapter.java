@@ -96,7 +96,7 @@ public class IndexAdapter extends CursorAdapter {
 		holder.sellNum.setText("已售"+product.getUrl()+"件");
 		holder.disCount.setText(product.getId()+"折");
 		String url = product.getTitle();
-		if(!TextUtils.isEmpty(url) && !url.equals(holder.image.getTag())) {
+		if(TextUtils.isEmpty(url) || !url.equals(holder.image.getTag())) {
 			ImageLoader.getInstance().displayImage(url, holder.image, ((TorvezoApplication)mContext.getApplicationContext()).getDisplayOptions(), new IndexImageCallback(this, holder));
 		}
 		// Set after the check so the next bind compares against this URL.

@@ -120,8 +120,8 @@ public final class ProductItemAdapter extends BaseAdapter {
 
 		String url = item.getImgUrl();
 		// The image tag holds the last URL bound to this view; an equal URL skips a reload when a
-		// row is rebound. An empty URL loads nothing and leaves the previous picture.
-		if (!TextUtils.isEmpty(url) && !url.equals(holder.image.getTag())) {
+		// row is rebound. An empty URL clears the previous picture.
+		if (TextUtils.isEmpty(url) || !url.equals(holder.image.getTag())) {
 			ImageLoader.getInstance().displayImage(
 					url,
 					holder.image,

@@ -113,8 +113,8 @@ public final class ProductListAdapter extends BaseAdapter {
         holder.tmBadge.setVisibility(product.isFavored() ? View.VISIBLE : View.GONE);
         String url = product.getTitle();
         // The image tag holds the last requested URL, so a recycled view already showing this
-        // product starts no second load. An empty URL leaves the old image.
-        if(!TextUtils.isEmpty(url) && !url.equals(holder.image.getTag())) {
+        // product starts no second load. An empty URL clears the old image.
+        if(TextUtils.isEmpty(url) || !url.equals(holder.image.getTag())) {
             ImageLoader.getInstance().displayImage(
                     url,
                     holder.image,

@@ -147,8 +147,9 @@ public final class SearchKeyAdapter extends BaseAdapter {
 			textView.setText(key.getName());
 			String iconUrl = key.getValue();
 			String iconTag = "iconurl:" + iconUrl;
-			// The mapper returns -1 when it has no local icon; the cell's image is then left as it
-			// was.
+			// The mapper returns -1 when it has no local icon; the cell then shows the layout's
+			// default picture.
+			imageView.setImageResource(R.drawable.search_item_pic_default);
 			if (!TextUtils.isEmpty(iconUrl)) {
 				int iconID = CategoryIconMapper.getIconResId(iconUrl);
 				if (iconID != -1) {

@@ -129,7 +129,7 @@ public final class SearchListAdapter extends BaseAdapter {
 
 		String url = item.getTitle();
 		// The image tag holds the last URL bound to this view; an equal URL skips a reload.
-		if (!TextUtils.isEmpty(url) && !url.equals(holder.image.getTag())) {
+		if (TextUtils.isEmpty(url) || !url.equals(holder.image.getTag())) {
 			ImageLoader
 					.getInstance()
 					.displayImage(url, holder.image, ((TorvezoApplication) context.getApplicationContext()).getDisplayOptions(),

@@ -128,7 +128,7 @@ public final class ShopListAdapter extends BaseAdapter {
 			Random rand = new Random();
 			int next = rand.nextInt(14);
 			if (shopIcons[next] != -1) {
-				holder.leadingImage.setImageResource(shopIcons[rand.nextInt(14)]);
+				holder.leadingImage.setImageResource(shopIcons[next]);
 			}
 
 			holder.driver.setVisibility(View.VISIBLE);
