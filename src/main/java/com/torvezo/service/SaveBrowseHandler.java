@@ -27,13 +27,14 @@ final class SaveBrowseHandler extends Handler {
 			if(itemBean == null || TextUtils.isEmpty(itemBean.getSku()+"")  || TextUtils.isEmpty(itemBean.getCategory())) return;
 
 			long browseCount = InfoStore.getBrowseCount(service);
+			boolean stored = InfoStore.getLatestBrowse(service, itemBean.getSku()) != null;
 			//如果存的历史记录大于等于100且本条未存过,则删除最前面的(即删除最前面一条)
-			if (browseCount >= 100 && InfoStore.getLatestBrowse(service, itemBean.getSku()) == null) {
+			if (browseCount >= 100 && !stored) {
 				Uri uri = Uri.withAppendedPath(KouaitaoProvider.CONTENT_URI, "browse");
 				service.getContentResolver().delete(uri, "systetime = (select min(systetime) from browsetable)", null);
 			}
 
-			if (InfoStore.getLatestBrowse(service, itemBean.getSku()) == null) {
+			if (!stored) {
 				Uri uri = Uri.withAppendedPath(KouaitaoProvider.CONTENT_URI, "browse");
 				ContentValues values = new ContentValues();
 				values.put("infoid", itemBean.getSku());
