@@ -100,7 +100,6 @@ final class ImageTouchListener implements View.OnTouchListener {
 
                     image.lastPoint.set(currPoint.x, currPoint.y);
                     image.matrix.postTranslate(deltaX, deltaY);
-                    String tmp = "deltaX:" + deltaX;
                     // touchConsumed is true only after a horizontal move. The listener returns its
                     // inverse.
                     if (deltaX == 0.0F) {

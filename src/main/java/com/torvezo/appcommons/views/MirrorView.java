@@ -87,9 +87,6 @@ public class MirrorView extends View
             reflectedDrawable.draw(canvas);
             canvas.restore();
 
-            String temp = "m_nW : " + this.contentWidth;
-            temp = "m_nH : " + this.contentHeight;
-
             // Mirrored copy below the original
             canvas.save(Canvas.MATRIX_SAVE_FLAG);
             canvas.scale(1, -1);

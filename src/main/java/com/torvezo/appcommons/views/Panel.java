@@ -86,7 +86,6 @@ public class Panel extends LinearLayout
 		if ((weight < 0) || (weight > 1))
 		{
 			weight = 0;
-			String msg = a.getPositionDescription() + ": weight must be > 0 and <= 1";
 		}
 
 		openedHandle = a.getDrawable(6);
@@ -152,7 +151,6 @@ public class Panel extends LinearLayout
 		{
 			state = State.ABOUT_TO_ANIMATE;
 			shrinking = contentView.getVisibility() == View.VISIBLE;
-			String msg = "initChange mIsShrinking = " + shrinking;
 
 			if (!shrinking)
 			{
@@ -293,11 +291,9 @@ public class Panel extends LinearLayout
 					acceleration = -acceleration;
 					applyAgain = !applyAgain;
 					shrinking = applyAgain;
-					String msg = "1prepareAnimation mIsShrinking = " + shrinking;
 				}
 			} else if (((orientation == VERTICAL) && (Math.abs(translationY) > (contentHeight / 2))) || ((orientation == HORIZONTAL) && (Math.abs(translationX) > (contentWidth / 2))))
 			{
-				String msg = "2prepareAnimation mIsShrinking = " + shrinking;
 			}
 		}
 
@@ -548,8 +544,6 @@ public class Panel extends LinearLayout
 						animationHandler.sendMessageAtTime(animationHandler.obtainMessage(1000), nextFrameTime);
 					} else
 					{
-						String msg = (new StringBuilder()).append("mIsShrinking = ").append(shrinking).append(", mClosedHandle = ").append(closedHandle).toString();
-
 						if (shrinking && (closedHandle != null))
 						{
 							handleView.setBackgroundDrawable(closedHandle);
@@ -662,8 +656,6 @@ public class Panel extends LinearLayout
 						animationHandler.sendMessageAtTime(animationHandler.obtainMessage(1000), nextFrameTime);
 					} else
 					{
-						String msg = (new StringBuilder()).append("mIsShrinking = ").append(shrinking).append(", mClosedHandle = ").append(closedHandle).toString();
-
 						if (shrinking && (closedHandle != null))
 						{
 							handleView.setBackgroundDrawable(closedHandle);

@@ -13,7 +13,6 @@ final class PanelTouchListener implements View.OnTouchListener {
 
 	@Override
 	public final boolean onTouch(View view, MotionEvent event) {
-		String message = "touchListener mAnimating = " + this.panel.animating;
 		// While the panel is animating, every touch is consumed here.
 		if (!this.panel.animating) {
 			int action = event.getAction();

@@ -84,8 +84,6 @@ public class TouchImageView extends ImageView {
 		saveScale = 1f;
 		redundantYSpace = (float) viewHeight - (finalScale * bmHeight);
 		redundantXSpace = (float) viewWidth - (finalScale * bmWidth);
-		String tmp22 = "width:" + viewWidth + ",bmWidth:" + finalScale * bmWidth + ",redundantXSpace:"
-				+ redundantXSpace;
 		// Half the leftover space goes on each side to centre the image. Example: 1920 - 0.5*1440
 		// = 1200, so 600 above and 600 below.
 		redundantYSpace /= (float) 2;
@@ -98,8 +96,6 @@ public class TouchImageView extends ImageView {
 		// while the image is narrower than the view.
 		scaledRight = viewWidth * saveScale - viewWidth - (2 * redundantXSpace * saveScale);
 		scaledBottom = viewHeight * saveScale - viewHeight - (2 * redundantYSpace * saveScale);
-		String tmp = "origWidth:" + origWidth + ",origHeight:" + origHeight + "right:" + scaledRight + ",bottom:"
-				+ scaledBottom;
 		setImageMatrix(matrix);
 
 		// 调用缩放方法,重新设置图像大小
@@ -129,7 +125,6 @@ public class TouchImageView extends ImageView {
 			// second pinch without lifting every finger is therefore ignored.
 			if (isScaling) {
 				float mScaleFactor = detector.getScaleFactor();
-				String tmpScaleFactor = "~~mScaleFactor:" + mScaleFactor;
 				float origScale = saveScale;
 				saveScale *= mScaleFactor;
 				// The result is clamped to [minScale, maxScale], and the factor is recomputed so
@@ -159,12 +154,10 @@ public class TouchImageView extends ImageView {
 								(viewHeight - origHeight * saveScale) / 2 - y);
 					}
 				} else if (!(origWidth * saveScale <= viewWidth) && !(origHeight * saveScale <= viewHeight)) {
-					String tmp = "onScale, mScaleFactor:" + mScaleFactor;
 					matrix.postScale(mScaleFactor, mScaleFactor, detector.getFocusX(), detector.getFocusY());
 					matrix.getValues(matrixValues);
 					float x = matrixValues[Matrix.MTRANS_X];
 					float y = matrixValues[Matrix.MTRANS_Y];
-					String tmp2 = "onScale, scale:" + matrixValues[Matrix.MSCALE_X];
 					if (mScaleFactor < 1) {
 						if (x < -scaledRight) {
 							matrix.postTranslate(-(x + scaledRight), 0);
@@ -177,10 +170,8 @@ public class TouchImageView extends ImageView {
 							matrix.postTranslate(0, -y);
 						}
 					}
-					String tmp1 = "onScale, x:" + x + ",y:" + y + ",right:" + scaledRight + ",bottom:" + scaledBottom;
 				} else {
 					matrix.postScale(mScaleFactor, mScaleFactor, viewWidth / (float) 2, viewHeight / (float) 2);
-					String tmp11 = "onScale,mScaleFactor < 1  mScaleFactor:" + mScaleFactor;
 					matrix.getValues(matrixValues);
 					float x = matrixValues[Matrix.MTRANS_X];
 					float y = matrixValues[Matrix.MTRANS_Y];
@@ -199,8 +190,6 @@ public class TouchImageView extends ImageView {
 							matrix.postTranslate(-x, centerY - y);
 						}
 					}
-
-					String tmp22 = "onScale, x:" + x + ",y:" + y + ",right:" + scaledRight + ",bottom:" + scaledBottom;
 				}
 				touchConsumed = true;
 			}
@@ -234,7 +223,6 @@ public class TouchImageView extends ImageView {
 				matrix.postTranslate(x - matrixValues[Matrix.MTRANS_X], y - matrixValues[Matrix.MTRANS_Y]);
 
 			}
-			String tmp = "onScaleEnd, saveScale:" + saveScale;
 			super.onScaleEnd(detector);
 		}
 	}
