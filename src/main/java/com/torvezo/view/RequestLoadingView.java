@@ -79,15 +79,13 @@ public final class RequestLoadingView extends BaseLoader {
     }
 
     public final void showSuccess() {
-        String msg = successInfo;
-        String continueInfo = this.continueInfo;
         if (state != STATE_SUCESS) {
         	loadingView.setBackgroundColor(context.getResources().getColor(R.color.reflection_default_to));
             // Success hides the overlay; the success text is set into the now hidden error text.
             loadingView.setVisibility(View.GONE);
             requestInLoading.setVisibility(View.GONE);
             errorView.setVisibility(View.GONE);
-            errorText.setText(msg);
+            errorText.setText(successInfo);
             state = STATE_SUCESS;
         }
     }

@@ -55,7 +55,6 @@ public final class TransitionDialog extends Dialog implements
         if (arg0 == fadeOut) {
             dismiss();
         } else if (arg0 == fadeIn && callback != null) {
-            TransitionDialog.DismissCallback current = callback;
         }
     }
 
@@ -70,7 +69,6 @@ public final class TransitionDialog extends Dialog implements
      */
     public final void onBackPressed() {
         if (callback != null) {
-            TransitionDialog.DismissCallback current = callback;
         }
         startFadeOut();
     }

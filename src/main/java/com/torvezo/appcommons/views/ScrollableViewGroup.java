@@ -185,7 +185,6 @@ public abstract class ScrollableViewGroup extends ViewGroup {
 			case MotionEvent.ACTION_CANCEL:
 				if (isScrolling) {
 					isScrolling = false;
-					final int fling = flingDirection;
 				}
 				break;
 			case MotionEvent.ACTION_MOVE:

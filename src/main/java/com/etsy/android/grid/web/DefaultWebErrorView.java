@@ -1,7 +1,6 @@
 package com.etsy.android.grid.web;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
 
 import com.torvezo.R;
@@ -18,8 +17,7 @@ public final class DefaultWebErrorView extends WebErrorView {
 
     @Override
     public final TextView getErrorText() {
-        View errorView = getView();
-        return (TextView) errorView.findViewById(
+        return (TextView) getView().findViewById(
                 R.id.request_loading_layout_error_text);
     }
 }

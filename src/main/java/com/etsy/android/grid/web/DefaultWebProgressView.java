@@ -1,7 +1,6 @@
 package com.etsy.android.grid.web;
 
 import android.content.Context;
-import android.view.View;
 import android.widget.TextView;
 
 import com.torvezo.R;
@@ -18,8 +17,7 @@ public final class DefaultWebProgressView extends WebProgressView {
 
     @Override
     public final TextView getProgressText() {
-        View progressView = getView();
-        return (TextView) progressView.findViewById(
+        return (TextView) getView().findViewById(
                 R.id.request_loading_layout_progress_text);
     }
 }

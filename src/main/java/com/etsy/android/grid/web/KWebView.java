@@ -176,9 +176,7 @@ public class KWebView extends FrameLayout implements LoadingStateManager.Loading
     public final String getUrl() {
         // Returns the URL last passed to loadUrl, not the page the web view navigated to. It is
         // null before the first load.
-        String viewUrl;
-        viewUrl = webView.getUrl();
-        return viewUrl;
+        return webView.getUrl();
     }
 
     public final void setPageLoadCallback(WebPageLoadCallback pageLoadCallback) {
