@@ -29,8 +29,8 @@ public class CoverImageView extends ImageView {
     public CoverImageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.CoverButton);
-        Drawable drawable = ta.getDrawable(0);
-        // Falls back to home_image_cover when the attribute at index 0 is unset, so coverDrawable
+        Drawable drawable = ta.getDrawable(R.styleable.CoverButton_cover);
+        // Falls back to home_image_cover when the cover attribute is unset, so coverDrawable
         // is never null after construction.
         if (drawable == null) {
             drawable = context.getResources().getDrawable(R.drawable.home_image_cover);

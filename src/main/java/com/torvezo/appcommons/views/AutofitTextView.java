@@ -172,11 +172,10 @@ public class AutofitTextView extends TextView {
         if(attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs,
                     R.styleable.AutofitTextView, defStyle, 0);
-            // Styleable indices: 2 = autofit enabled, 0 = minimum text size, 1 = precision
-            autofit = array.getBoolean(2, true);
-            defaultAutofill = array.getDimensionPixelSize(0,
+            autofit = array.getBoolean(R.styleable.AutofitTextView_sizeToFit, true);
+            defaultAutofill = array.getDimensionPixelSize(R.styleable.AutofitTextView_minTextSize,
                     defaultAutofill);
-            precision = array.getFloat(1, 0.5f);
+            precision = array.getFloat(R.styleable.AutofitTextView_precision, 0.5f);
             array.recycle();
         }
 

@@ -30,7 +30,7 @@ public class CoverButton extends Button {
         // defStyle is not passed here, so the cover comes only from the layout attributes.
         final TypedArray attributes
             = context.obtainStyledAttributes(attrs, R.styleable.CoverButton);
-        final Drawable drawable = attributes.getDrawable(0);
+        final Drawable drawable = attributes.getDrawable(R.styleable.CoverButton_cover);
         // Without a cover attribute a transparent drawable is used, so coverDrawable is never null
         // after construction.
         if (drawable == null) {

@@ -28,7 +28,7 @@ public class CoverImageView extends ImageView {
         // Reads the CoverButton styleable, so both cover views take the same attribute.
         final TypedArray attributes
             = context.obtainStyledAttributes(attrs, R.styleable.CoverButton);
-        final Drawable drawable = attributes.getDrawable(0);
+        final Drawable drawable = attributes.getDrawable(R.styleable.CoverButton_cover);
         // Without a cover attribute a transparent drawable is used, so coverDrawable is never null
         // after construction.
         if (drawable == null) {

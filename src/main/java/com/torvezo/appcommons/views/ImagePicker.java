@@ -55,7 +55,7 @@ public class ImagePicker extends LinearLayout {
 		super(context, attrs);
 		TypedArray seaSlicerTA = context.obtainStyledAttributes(attrs,
 				R.styleable.ImagePicker);
-		visibleCount = seaSlicerTA.getInt(0, 4);
+		visibleCount = seaSlicerTA.getInt(R.styleable.ImagePicker_visibleCount, 4);
 		seaSlicerTA.recycle();
 
 		this.setOrientation(HORIZONTAL);

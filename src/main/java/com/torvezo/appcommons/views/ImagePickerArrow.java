@@ -52,7 +52,7 @@ public class ImagePickerArrow extends LinearLayout {
 		super(context, attrs);
 		TypedArray seaSlicerTA = context.obtainStyledAttributes(attrs,
 				R.styleable.ImagePicker);
-		visibleCount = seaSlicerTA.getInt(0, 4);
+		visibleCount = seaSlicerTA.getInt(R.styleable.ImagePicker_visibleCount, 4);
 		seaSlicerTA.recycle();
 
 		this.setOrientation(HORIZONTAL);

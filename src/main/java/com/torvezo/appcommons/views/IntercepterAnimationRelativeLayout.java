@@ -25,7 +25,7 @@ public class IntercepterAnimationRelativeLayout extends RelativeLayout {
 		super(context, attrs, defStyle);
 
 		TypedArray intercepterAttrs = context.obtainStyledAttributes(attrs, R.styleable.IntercepterLayout);
-		intervalTime = intercepterAttrs.getInteger(0, 400);
+		intervalTime = intercepterAttrs.getInteger(R.styleable.IntercepterLayout_intervalTime, 400);
 		intercepterAttrs.recycle();
 	}
 

@@ -19,14 +19,14 @@ public class IntercepterFrameLayout extends FrameLayout {
 	public IntercepterFrameLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.IntercepterLayout);
-		intervalTime = mTypedArray.getInteger(0, 400);
+		intervalTime = mTypedArray.getInteger(R.styleable.IntercepterLayout_intervalTime, 400);
 		mTypedArray.recycle();
 	}
 
 	public IntercepterFrameLayout(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs, R.styleable.IntercepterLayout);
-		intervalTime = mTypedArray.getInteger(0, 400);
+		intervalTime = mTypedArray.getInteger(R.styleable.IntercepterLayout_intervalTime, 400);
 		mTypedArray.recycle();
 	}
 

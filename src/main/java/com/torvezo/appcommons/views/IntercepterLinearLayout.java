@@ -21,7 +21,7 @@ public class IntercepterLinearLayout extends LinearLayout {
 		super(context, attrs);
 
 		TypedArray intercepterAttrs = context.obtainStyledAttributes(attrs, R.styleable.IntercepterLayout);
-		intervalTime = intercepterAttrs.getInteger(0, 400);
+		intervalTime = intercepterAttrs.getInteger(R.styleable.IntercepterLayout_intervalTime, 400);
 		intercepterAttrs.recycle();
 	}
 

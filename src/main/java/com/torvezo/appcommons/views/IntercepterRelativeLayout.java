@@ -17,7 +17,7 @@ public class IntercepterRelativeLayout extends RelativeLayout {
 		super(context, attrs);
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.IntercepterLayout);
-		intervalTime = mTypedArray.getInteger(0,400);
+		intervalTime = mTypedArray.getInteger(R.styleable.IntercepterLayout_intervalTime,400);
 		mTypedArray.recycle();
 	}
 
@@ -26,7 +26,7 @@ public class IntercepterRelativeLayout extends RelativeLayout {
 		super(context, attrs, defStyle);
 		TypedArray mTypedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.IntercepterLayout);
-		intervalTime = mTypedArray.getInteger(0,400);
+		intervalTime = mTypedArray.getInteger(R.styleable.IntercepterLayout_intervalTime,400);
 		mTypedArray.recycle();
 	}
 

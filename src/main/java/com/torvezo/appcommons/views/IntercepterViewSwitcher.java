@@ -26,7 +26,7 @@ public class IntercepterViewSwitcher extends ViewSwitcher
         super(context, attrs);
 
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.IntercepterLayout);
-        doubleTapTimeout = a.getInteger(0, 400);
+        doubleTapTimeout = a.getInteger(R.styleable.IntercepterLayout_intervalTime, 400);
         a.recycle();
     }
 

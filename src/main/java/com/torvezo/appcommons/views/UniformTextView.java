@@ -28,7 +28,7 @@ public class UniformTextView extends TextView {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.UniformTextView);
         if (a != null) {
             // 第一个属性: 最大行数
-            maxLines = a.getInteger(0, 2);
+            maxLines = a.getInteger(R.styleable.UniformTextView_uniformMaxLines, 2);
             a.recycle();
         }
     }
