@@ -13,7 +13,7 @@ public final class RefreshButtonHolder {
      * Starts as STATE_CHANGE_BATCH without touching the views, so a first showChangeBatch() does
      * nothing; the layout must already show that look.
      */
-    private int state = 0;
+    private int state = STATE_CHANGE_BATCH;
     View rootView;
     View loadingView;
     TextView textView;

@@ -349,8 +349,8 @@ public class Panel extends LinearLayout
 				vX = ((lastRawX - prevRawX) / (lastEventTime - prevEventTime)) * 1000F;
 				vY = ((lastRawY - prevRawY) / (lastEventTime - prevEventTime)) * 1000F;
 			}
-			// VERTICAL is 1, so vertical panels use the Y speed.
-			velocity = orientation != 1 ? vX : vY;
+			// Vertical panels use the Y speed.
+			velocity = orientation != VERTICAL ? vX : vY;
 			// At 50 px/s or less no animation starts and false is returned, leaving state FLYING.
 			if (Math.abs(velocity) > 50F)
 			{
@@ -756,9 +756,8 @@ public class Panel extends LinearLayout
 		{
 			ViewGroup.LayoutParams params = contentView.getLayoutParams();
 
-			// orientation 1 is VERTICAL; the content fills the sliding axis so the size forced in
-			// onMeasure goes to it.
-			if (orientation == 1)
+			// The content fills the sliding axis so the size forced in onMeasure goes to it.
+			if (orientation == VERTICAL)
 			{
 				params.height = LayoutParams.FILL_PARENT;
 			} else
@@ -781,21 +780,20 @@ public class Panel extends LinearLayout
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
 	{
-		// While open, the panel is forced to exactly weight × parent size; 1073741824 is
-		// MeasureSpec.EXACTLY. Weight 0.5 in an 800 px parent gives 400. The parent size comes
-		// from its last layout.
+		// While open, the panel is forced to exactly weight × parent size. Weight 0.5 in an 800 px
+		// parent gives 400. The parent size comes from its last layout.
 		if ((weight > 0) && (contentView.getVisibility() == View.VISIBLE))
 		{
 			View parent = (View) getParent();
 
 			if (parent != null)
 			{
-				if (orientation == 1)
+				if (orientation == VERTICAL)
 				{
-					heightMeasureSpec = android.view.View.MeasureSpec.makeMeasureSpec((int) (weight * (float) parent.getHeight()), 1073741824);
+					heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) (weight * (float) parent.getHeight()), MeasureSpec.EXACTLY);
 				} else
 				{
-					widthMeasureSpec = android.view.View.MeasureSpec.makeMeasureSpec((int) (weight * (float) parent.getWidth()), 1073741824);
+					widthMeasureSpec = MeasureSpec.makeMeasureSpec((int) (weight * (float) parent.getWidth()), MeasureSpec.EXACTLY);
 				}
 			}
 		}

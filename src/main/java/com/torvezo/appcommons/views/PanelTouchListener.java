@@ -16,15 +16,14 @@ final class PanelTouchListener implements View.OnTouchListener {
 		// While the panel is animating, every touch is consumed here.
 		if (!this.panel.animating) {
 			int action = event.getAction();
-			// Action 0 is ACTION_DOWN and action 1 is ACTION_UP.
-			if (action == 0 && this.panel.attachedToFrame) {
+			if (action == MotionEvent.ACTION_DOWN && this.panel.attachedToFrame) {
 				this.panel.bringToFront();
 			}
 
 			// An UP that the gesture detector left unhandled starts an animation, with its first
 			// frame 16 ms later. Pending 1000 and 2000 messages are dropped first so only one
 			// animation is queued.
-			if (!this.panel.gestureDetector.onTouchEvent(event) && action == 1) {
+			if (!this.panel.gestureDetector.onTouchEvent(event) && action == MotionEvent.ACTION_UP) {
 				this.panel.animationTime = SystemClock.uptimeMillis();
 				this.panel.nextFrameTime = this.panel.animationTime + 16L;
 				this.panel.prepareAnimation();

@@ -248,7 +248,7 @@ public class KWebView extends FrameLayout implements LoadingStateManager.Loading
         try {
             // Clears the cache only below API 19. On newer versions this does nothing. Exceptions
             // are ignored.
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 webView.clearCache(false);
             }
         } catch (Exception e) {
