@@ -135,7 +135,7 @@ public class AutofitTextView extends TextView {
                 } else {
                     workPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,
                             size, displayMetrics));
-                    StaticLayout layout = new StaticLayout(text, workPaint, (int) targetWidth,
+                    StaticLayout layout = new StaticLayout(text, workPaint, targetWidth,
                         Layout.Alignment.ALIGN_NORMAL, 1.0f, 0.0f, true);
                     // Multi-line text is searched only when it wraps to more lines than allowed.
                     if (layout.getLineCount() > maxLineCount) {

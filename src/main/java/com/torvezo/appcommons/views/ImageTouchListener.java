@@ -60,8 +60,8 @@ final class ImageTouchListener implements View.OnTouchListener {
                     float deltaX = currPoint.x - image.lastPoint.x;
                     float deltaY = currPoint.y - image.lastPoint.y;
 
-                    float realWidth = Math.round((float) image.origWidth * image.saveScale);
-                    float realHeight = Math.round((float) image.origHeight * image.saveScale);
+                    float realWidth = Math.round(image.origWidth * image.saveScale);
+                    float realHeight = Math.round(image.origHeight * image.saveScale);
 
                     // Axes on which the image is smaller than the view are locked. The others are
                     // clamped so the translation stays in [-scaledRight, 0] and [-scaledBottom,

@@ -82,8 +82,8 @@ public class TouchImageView extends ImageView {
 		matrix.setScale(finalScale, finalScale);
 		setImageMatrix(matrix);
 		saveScale = 1f;
-		redundantYSpace = (float) viewHeight - (finalScale * bmHeight);
-		redundantXSpace = (float) viewWidth - (finalScale * bmWidth);
+		redundantYSpace = viewHeight - (finalScale * bmHeight);
+		redundantXSpace = viewWidth - (finalScale * bmWidth);
 		// Half the leftover space goes on each side to centre the image. Example: 1920 - 0.5*1440
 		// = 1200, so 600 above and 600 below.
 		redundantYSpace /= (float) 2;
