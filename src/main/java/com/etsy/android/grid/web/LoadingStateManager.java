@@ -160,9 +160,9 @@ public class LoadingStateManager {
             startTimer(timeoutMillis);
             if (this.state == LOADING) {
                 if (this.errorMessage != null) {
-                    TextView errorText = progressView.getProgressText();
-                    if (errorText != null) {
-                        errorText.setText(errorMessage);
+                    TextView progressText = progressView.getProgressText();
+                    if (progressText != null) {
+                        progressText.setText(errorMessage);
                     }
                 }
             } else {

@@ -44,7 +44,7 @@ final class RetryClickListener implements View.OnClickListener {
             String currentUrl = webView.getUrl();
             // Otherwise startLoading shows progress with a 500 ms timer. Unless something hides it
             // in time, that timer brings the error view back.
-            if (isNetworkAvailable && UrlValidator.isLocalOrInvalidUrl(currentUrl)) {
+            if (isNetworkAvailable && UrlValidator.isLocalOrValidUrl(currentUrl)) {
                 webView.reload();
             } else {
                 webView.loadingManager.startLoading();

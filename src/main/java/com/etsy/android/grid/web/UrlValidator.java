@@ -12,7 +12,7 @@ public final class UrlValidator {
      * @param url 带验证url
      * @return 验证结果
      */
-    public static boolean isLocalOrInvalidUrl(String url) {
+    public static boolean isLocalOrValidUrl(String url) {
         // An empty or null URL returns false, so a retry with no URL does not reload.
         if (TextUtils.isEmpty(url)) return false;
 
