@@ -51,10 +51,10 @@ public final class TransitionDialog extends Dialog implements
      * Both animations share this listener and are told apart by identity; the dialog closes only
      * when the fade-out ends.
      */
-    public final void onAnimationEnd(Animation arg0) {
-        if (arg0 == fadeOut) {
+    public final void onAnimationEnd(Animation animation) {
+        if (animation == fadeOut) {
             dismiss();
-        } else if (arg0 == fadeIn && callback != null) {
+        } else if (animation == fadeIn && callback != null) {
         }
     }
 

@@ -166,15 +166,15 @@ public class AutofitTextView extends TextView {
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         // The cast binds before the multiplication, so scaledDensity is truncated first. For
         // example, scaledDensity 2.75 gives 2 * 8 = 16px.
-        int defaultAutofill = (int) context.getResources().getDisplayMetrics().scaledDensity * 8;
+        int minTextSizePx = (int) context.getResources().getDisplayMetrics().scaledDensity * 8;
         boolean autofit = true;
         float precision = 0.5f;
         if(attrs != null) {
             TypedArray array = context.obtainStyledAttributes(attrs,
                     R.styleable.AutofitTextView, defStyle, 0);
             autofit = array.getBoolean(R.styleable.AutofitTextView_sizeToFit, true);
-            defaultAutofill = array.getDimensionPixelSize(R.styleable.AutofitTextView_minTextSize,
-                    defaultAutofill);
+            minTextSizePx = array.getDimensionPixelSize(R.styleable.AutofitTextView_minTextSize,
+                    minTextSizePx);
             precision = array.getFloat(R.styleable.AutofitTextView_precision, 0.5f);
             array.recycle();
         }
@@ -188,7 +188,7 @@ public class AutofitTextView extends TextView {
         updateTextSize(super.getTextSize());
 
         // Minimum text size
-        float minTextSize = defaultAutofill;
+        float minTextSize = minTextSizePx;
         // Each setting refits only when it differs from the current field value.
         if (minTextSize != this.minTextSize) {
             this.minTextSize = minTextSize;

@@ -33,13 +33,13 @@ public class EnhanceWordWrapTextView extends TextView {
      * Fills wrappedLines and returns padding plus 10 plus the height. A width of 0 or less leaves
      * wrappedLines as it was.
      */
-    private int layoutText(String text, int widthMeasureSpec, int heightMeasureSpec){
-        int height = heightMeasureSpec;
+    private int layoutText(String text, int viewWidth, int viewHeight){
+        int height = viewHeight;
 
-        if (widthMeasureSpec > 0) {
+        if (viewWidth > 0) {
             wrappedLines.clear();
 
-            availableWidth = widthMeasureSpec - getPaddingLeft() - getPaddingRight();
+            availableWidth = viewWidth - getPaddingLeft() - getPaddingRight();
             textPaint = getPaint();
             textPaint.setColor(getTextColors().getDefaultColor());
             textPaint.setTextSize(getTextSize());
@@ -63,9 +63,9 @@ public class EnhanceWordWrapTextView extends TextView {
                         wrappedLines.add(lines[i].substring(0, charBreaks));
                         lines[i] = lines[i].substring(charBreaks);
 
-                        // Height grows per line only when heightMeasureSpec is 0; otherwise the
-                        // passed height is kept.
-                        if (heightMeasureSpec == 0)
+                        // Height grows per line only when viewHeight is 0; otherwise the passed
+                        // height is kept.
+                        if (viewHeight == 0)
                             height += getLineHeight();
                         lineCount++;
                     }

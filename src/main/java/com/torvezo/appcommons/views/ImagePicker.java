@@ -53,10 +53,10 @@ public class ImagePicker extends LinearLayout {
 
 	public ImagePicker(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray seaSlicerTA = context.obtainStyledAttributes(attrs,
+		TypedArray attributes = context.obtainStyledAttributes(attrs,
 				R.styleable.ImagePicker);
-		visibleCount = seaSlicerTA.getInt(R.styleable.ImagePicker_visibleCount, 4);
-		seaSlicerTA.recycle();
+		visibleCount = attributes.getInt(R.styleable.ImagePicker_visibleCount, 4);
+		attributes.recycle();
 
 		this.setOrientation(HORIZONTAL);
 

@@ -50,10 +50,10 @@ public class ImagePickerArrow extends LinearLayout {
 
 	public ImagePickerArrow(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		TypedArray seaSlicerTA = context.obtainStyledAttributes(attrs,
+		TypedArray attributes = context.obtainStyledAttributes(attrs,
 				R.styleable.ImagePicker);
-		visibleCount = seaSlicerTA.getInt(R.styleable.ImagePicker_visibleCount, 4);
-		seaSlicerTA.recycle();
+		visibleCount = attributes.getInt(R.styleable.ImagePicker_visibleCount, 4);
+		attributes.recycle();
 
 		this.setOrientation(HORIZONTAL);
 
