@@ -23,7 +23,6 @@ public class DistributeReceiver extends BroadcastReceiver {
 			// 构造意图
 			Intent  intent = PushNotifications.createDistributeIntent(
 					context.getApplicationContext(), pushsource, title, content);
-			String tag_tmp = "content:" + content;
 			if (intent == null){
 				intent = PushNotifications.createMainIntent(context);
 			}

@@ -84,7 +84,6 @@ public class MessageReceiver extends XGPushBaseReceiver {
     @Override
     public void onTextMessage(Context context, XGPushTextMessage message) {
         String action = message.getContent();
-        String tag = "action:" + action;
         try{
             PushNotifications.showNotification(context, action);
         }catch(JSONException e){

@@ -37,7 +37,6 @@ public class PushNotifications {
      * 跳转到页面或启动apk下载服务
      */
     public static Intent createDistributeIntent(Context context, int pushsource, String title, String content) {
-        String logPrefix = tag;
         Intent result = new Intent();
         switch (pushsource) {
             case 0:
@@ -79,7 +78,6 @@ public class PushNotifications {
 
     public static void showNotification(Context context, String message)
             throws JSONException {
-        String logPrefix = tag;
         PushMessage pm = null;
         try {
             pm = new PushMessage();
@@ -99,7 +97,6 @@ public class PushNotifications {
         } catch (Exception e) {
             return;
         }
-        String logRecord = logPrefix + pm.toString();
         String title = TextUtils.isEmpty(pm.title)?"口袋淘":pm.title;
         int requestCode = random.nextInt();
         Intent intent = new Intent(context, DistributeReceiver.class);

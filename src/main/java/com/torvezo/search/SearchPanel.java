@@ -204,7 +204,6 @@ public final class SearchPanel implements OnClickListener {
 			// The count includes the delete footer, so more than one means at least one saved
 			// query.
 			if (adapter != null && adapter.getCount() > 1) {
-				String msg = "count:" + adapter.getCount();
 				historyList.setVisibility(View.VISIBLE);
 				emptyText.setVisibility(View.GONE);
 			} else {
@@ -384,7 +383,6 @@ public final class SearchPanel implements OnClickListener {
 			try {
 				result = apiClient.getSuggestions(params[0]);
 			} catch (Exception e) {
-				String msg = "mException=" + e;
 				exception = e;
 			}
 			return result;

@@ -43,8 +43,6 @@ public class CateListAdapter extends CursorAdapter {
 	public void bindView(View view, Context context, Cursor cursor) {
 
 		CateViewHolder holder = (CateViewHolder) view.getTag();
-		int position = cursor.getPosition();
-		String message = "bindView,position:"+position;
 
 		// The cursor must expose a "json" column.
 		String json = cursor.getString(cursor.getColumnIndex("json"));

@@ -72,7 +72,6 @@ public final class CategoryGridAdapter extends BaseAdapter {
             viewHolder.cateItem.getLayoutParams().height = gridItemHeight;
         }
         Note categoryBean = (Note) getItem(position);
-        String message = "categoryBean.getCategoryName():" + categoryBean.getTag();
         viewHolder.title.setText(categoryBean.getTag());
         // Use a bundled icon when one matches, otherwise load the image remotely
         int iconRes = CategoryIconMapper.getIconResId(categoryBean.getTitle());

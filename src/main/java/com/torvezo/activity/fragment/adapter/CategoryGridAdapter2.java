@@ -84,8 +84,6 @@ public final class CategoryGridAdapter2 extends BaseAdapter {
 			holder.cellView.getLayoutParams().height = columnWidth;
 
 		final Note categoryBean = (Note) getItem(position);
-		String title = "categoryBean.getCategoryName():"
-				+ categoryBean.getTag();
 		holder.title.setText(categoryBean.getTag());
 		// A bundled icon wins. Only when the mapper returns -1 is the same value loaded as an
 		// image URL, with no check for a repeat URL.

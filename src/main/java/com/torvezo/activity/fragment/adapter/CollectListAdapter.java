@@ -46,7 +46,6 @@ public class CollectListAdapter extends CursorAdapter {
 
 		CollectViewHolder holder = (CollectViewHolder) view.getTag();
 		int position = cursor.getPosition();
-		String message = "bindView,position:"+position;
 
 		// Replaces the position recorded in newView, which goes stale once the view is recycled.
 		holder.position = position;
@@ -97,7 +96,6 @@ public class CollectListAdapter extends CursorAdapter {
 		holder.discountPrice = (TextView) view.findViewById(R.id.index_item_discountPrice);
 		holder.deleteButton = view.findViewById(R.id.collect_item_delect);
 		int position = cursor.getPosition();
-		String message = "bindView,position:"+position;
 		// Only the cursor position at inflation time; bindView overwrites it.
 		holder.position = position;
 		view.setTag(holder);

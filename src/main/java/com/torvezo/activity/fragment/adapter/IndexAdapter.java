@@ -55,7 +55,6 @@ public class IndexAdapter extends CursorAdapter {
 	public void bindView(View view, Context context, Cursor cursor) {
 		IndexViewHolder holder = (IndexViewHolder) view.getTag();
 		int position = cursor.getPosition();
-		String message = "bindView,position:"+position;
 		holder.position = position;
 		
 		int colIdx = cursor.getColumnIndex("json");
@@ -88,7 +87,6 @@ public class IndexAdapter extends CursorAdapter {
 			holder.image.setLayoutParams(holder.image.getLayoutParams());
 		}
 		holder.tmBadge.setVisibility(product.isFavored()?View.VISIBLE:View.GONE);
-		String info = "holder.mInfoImage.getLayoutParams().width"+holder.image.getLayoutParams().width;
 		holder.name.setText(product.getPrice());
 		holder.costPrice.setText("￥"+product.getPicUrl());
 		holder.discountPrice.setText("￥"+product.getShop());
@@ -123,7 +121,6 @@ public class IndexAdapter extends CursorAdapter {
 		
 		int position = cursor.getPosition();
 		holder.position = position;
-		String message = "bindView,position:"+position;
 		return view;
 	}
 

@@ -146,7 +146,6 @@ public final class SearchKeyAdapter extends BaseAdapter {
 			}
 			textView.setText(key.getName());
 			String iconUrl = key.getValue();
-			String iconTag = "iconurl:" + iconUrl;
 			// The mapper returns -1 when it has no local icon; the cell then shows the layout's
 			// default picture.
 			imageView.setImageResource(R.drawable.search_item_pic_default);
