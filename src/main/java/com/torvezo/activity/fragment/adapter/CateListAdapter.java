@@ -48,7 +48,6 @@ public class CateListAdapter extends CursorAdapter {
 		String json = cursor.getString(cursor.getColumnIndex("json"));
 		ItemBean product = null;
 		try {
-			new ProductParser();
 			product = ProductParser.parseProduct(new JSONObject(json));
 		} catch (JSONException e) {
 			// A row that fails to parse keeps whatever the recycled view last showed, including

@@ -53,7 +53,6 @@ public class CollectListAdapter extends CursorAdapter {
 		String json = cursor.getString(cursor.getColumnIndex("json"));
 		ItemBean product = null;
 		try {
-			new ProductParser();
 			product = ProductParser.parseProduct(new JSONObject(json));
 		} catch (JSONException e) {
 			// A row that fails to parse is left blank, as a new view is: a recycled view drops its

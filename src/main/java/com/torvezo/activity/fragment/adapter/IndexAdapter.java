@@ -68,7 +68,6 @@ public class IndexAdapter extends CursorAdapter {
 			product = productCache.get(skuId);
 		} else {
 			try {
-				new ProductParser();
 				product = ProductParser.parseProduct(new JSONObject(json));
 				productCache.put(skuId,product);
 			} catch (JSONException e) {
