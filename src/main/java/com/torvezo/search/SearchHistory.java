@@ -22,10 +22,8 @@ public final class SearchHistory {
 	}
 
 	private String readHistory() {
-		String historyString = "";
 		SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
-		historyString = prefs.getString("searcher_history", "");
-		return historyString;
+		return prefs.getString("searcher_history", "");
 	}
 
 	public final List<String> getHistory() {

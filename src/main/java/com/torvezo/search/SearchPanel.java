@@ -272,16 +272,14 @@ public final class SearchPanel implements OnClickListener {
 				if (!TextUtils.isEmpty(text)) {
 					// A lone "?" is rejected with a toast and the field is cleared.
 					if (text.trim().equals("?")) {
-						String string = context.getResources().getString(R.string.search_dismatch_rule);
-						ToastUtil.show(string, context);
+						ToastUtil.show(context.getResources().getString(R.string.search_dismatch_rule), context);
 						resetInput();
 					} else {
 						// The normalized text is what is stored and reported. If normalizing
 						// leaves nothing, the query is rejected like "?".
 						String text2 = QueryNormalizer.normalize(text);
 						if (TextUtils.isEmpty(text2)) {
-							String string2 = context.getResources().getString(R.string.search_dismatch_rule);
-							ToastUtil.show(string2, context);
+							ToastUtil.show(context.getResources().getString(R.string.search_dismatch_rule), context);
 							resetInput();
 						} else {
 							history.addHistory(text2);
@@ -290,8 +288,7 @@ public final class SearchPanel implements OnClickListener {
 					}
 				} else {
 					// Empty input only shows the hint toast; the panel still closes below.
-					String string3 = context.getResources().getString(R.string.infolist_search_hint_text);
-					ToastUtil.show(string3, context);
+					ToastUtil.show(context.getResources().getString(R.string.infolist_search_hint_text), context);
 				}
 			}
 			closeSearch(false);

@@ -64,8 +64,7 @@ public final class SearcherPromptAdapter<T> extends ArrayAdapter<T> {
         // Looked up on every call, even for a recycled view, because the holder is created empty.
         holder.label = (TextView) convertView.findViewById(R.id.searcherPromptItemTextView);
         holder.image = (DontPressWithParentImageView) convertView.findViewById(R.id.searcherDontPressImage);
-        String str = items.get(position);
-        holder.label.setText(str);
+        holder.label.setText(items.get(position));
         return convertView;
     }
     
