@@ -23,7 +23,7 @@ final class CollectDeleteListener implements View.OnClickListener {
     }
 
     @Override
-    public final void onClick(View paramView) {
+    public final void onClick(View v) {
         Context context = adapter.getAdapterContext();
         String id = product.getSku();
         Uri uri = Uri.withAppendedPath(KouaitaoProvider.CONTENT_URI, "collect");

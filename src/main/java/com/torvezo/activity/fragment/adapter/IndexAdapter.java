@@ -57,14 +57,14 @@ public class IndexAdapter extends CursorAdapter {
 		int position = cursor.getPosition();
 		holder.position = position;
 		
-		int colIdx = cursor.getColumnIndex("json");
-		int sku_id = cursor.getColumnIndex("infoid");
-		String skuId = cursor.getString(sku_id);
-		String json = cursor.getString(colIdx);
+		int jsonColumn = cursor.getColumnIndex("json");
+		int idColumn = cursor.getColumnIndex("infoid");
+		String skuId = cursor.getString(idColumn);
+		String json = cursor.getString(jsonColumn);
 		ItemBean product = null;
 		// Reads the same column value as skuId. HashMap accepts a null key, so all rows without an
 		// id share one cache entry.
-		if(productCache.containsKey(cursor.getString(sku_id))) {
+		if(productCache.containsKey(cursor.getString(idColumn))) {
 			product = productCache.get(skuId);
 		} else {
 			try {

@@ -126,10 +126,10 @@ public final class ProductListAdapter extends BaseAdapter {
     }
     
     @Override
-    public final void unregisterDataSetObserver(DataSetObserver head) {
+    public final void unregisterDataSetObserver(DataSetObserver observer) {
         // The base observable rejects a null observer, so a null here is ignored.
-        if(head != null) {
-            super.unregisterDataSetObserver(head);
+        if(observer != null) {
+            super.unregisterDataSetObserver(observer);
         }
     }
     

@@ -76,7 +76,7 @@ public final class SearchListAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final View getView(int position, View view, ViewGroup arg2) {
+	public final View getView(int position, View view, ViewGroup parent) {
 		SearchItemViewHolder holder;
 
 		if (view == null) {
