@@ -42,8 +42,8 @@ public final class ShopListAdapter extends BaseAdapter {
 		ImageView leadingImage;
 		View textLayout;
 		View imageLayout;
-		View driver;
-		View longDriver;
+		View divider;
+		View longDivider;
 	}
 
 	public ShopListAdapter(Context context) {
@@ -101,8 +101,8 @@ public final class ShopListAdapter extends BaseAdapter {
 					.findViewById(R.id.index_item_name);
 			holder.leadingImage = (ImageView) convertView
 					.findViewById(R.id.shop_item_leading);
-			holder.driver = convertView.findViewById(R.id.shop_itme_driver);
-			holder.longDriver = convertView
+			holder.divider = convertView.findViewById(R.id.shop_itme_driver);
+			holder.longDivider = convertView
 					.findViewById(R.id.shop_itme_long_driver);
 			convertView.setTag(holder);
 		} else {
@@ -131,8 +131,8 @@ public final class ShopListAdapter extends BaseAdapter {
 				holder.leadingImage.setImageResource(shopIcons[next]);
 			}
 
-			holder.driver.setVisibility(View.VISIBLE);
-			holder.longDriver.setVisibility(View.GONE);
+			holder.divider.setVisibility(View.VISIBLE);
+			holder.longDivider.setVisibility(View.GONE);
 		} else {
 			if (TextUtils.isEmpty(url)) {
 				convertView.setVisibility(View.INVISIBLE);
@@ -149,12 +149,12 @@ public final class ShopListAdapter extends BaseAdapter {
 			}
 			holder.textLayout.setVisibility(View.GONE);
 			holder.imageLayout.setVisibility(View.VISIBLE);
-			holder.driver.setVisibility(View.GONE);
+			holder.divider.setVisibility(View.GONE);
 			// Long divider only on even positions (0, 2, 4, ...), once per pair of image rows.
 			if (position % 2 == 0) {
-				holder.longDriver.setVisibility(View.VISIBLE);
+				holder.longDivider.setVisibility(View.VISIBLE);
 			} else {
-				holder.longDriver.setVisibility(View.GONE);
+				holder.longDivider.setVisibility(View.GONE);
 			}
 		}
 		return convertView;
