@@ -277,13 +277,13 @@ public final class SearchPanel implements OnClickListener {
 					} else {
 						// The normalized text is what is stored and reported. If normalizing
 						// leaves nothing, the query is rejected like "?".
-						String text2 = QueryNormalizer.normalize(text);
-						if (TextUtils.isEmpty(text2)) {
+						String query = QueryNormalizer.normalize(text);
+						if (TextUtils.isEmpty(query)) {
 							ToastUtil.show(context.getResources().getString(R.string.search_dismatch_rule), context);
 							resetInput();
 						} else {
-							history.addHistory(text2);
-							listener.onSearch(text2);
+							history.addHistory(query);
+							listener.onSearch(query);
 						}
 					}
 				} else {
@@ -362,8 +362,8 @@ public final class SearchPanel implements OnClickListener {
 			} else {
 				showAutoList(true);
 				List<String> items = new ArrayList<String>();
-				for (Label i : result) {
-					items.add(i.getText());
+				for (Label label : result) {
+					items.add(label.getText());
 				}
 				SearcherPromptAdapter adapter = new SearcherPromptAdapter(context, items, inputText, autoList);
 				autoList.setAdapter(adapter);

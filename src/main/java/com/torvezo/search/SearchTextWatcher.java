@@ -33,13 +33,13 @@ final class SearchTextWatcher implements TextWatcher {
 			int start = -1;
 			int end = editable.length();
 			for (int i = 0; i < spans.length; i++) {
-				int spanIds = editable.getSpanStart(spans[i]);
-				int spanIdEnd = editable.getSpanEnd(spans[i]);
-				if (spanIds > start) {
-					start = spanIds;
+				int spanStart = editable.getSpanStart(spans[i]);
+				int spanEnd = editable.getSpanEnd(spans[i]);
+				if (spanStart > start) {
+					start = spanStart;
 				}
-				if (spanIdEnd < end) {
-					end = spanIdEnd;
+				if (spanEnd < end) {
+					end = spanEnd;
 				}
 			}
 			if (start <= 0 && end > editable.length()) {
@@ -53,19 +53,19 @@ final class SearchTextWatcher implements TextWatcher {
 		} else {
 			// All whitespace is stripped from the query, so "a b" is sent as "ab". Input that is
 			// only whitespace counts as empty.
-			String text2 = text.replaceAll("\\s", "");
-			if (text2.trim().length() == 0) {
+			String query = text.replaceAll("\\s", "");
+			if (query.trim().length() == 0) {
 				panel.showHistory(false);
 				panel.clearButton.setVisibility(View.GONE);
 			} else {
 				panel.updateSearchButton(true);
 				panel.clearButton.setVisibility(View.VISIBLE);
 				panel.historyList.setVisibility(View.GONE);
-				if (!TextUtils.isEmpty(text2)) {
+				if (!TextUtils.isEmpty(query)) {
 					// The previous query is cancelled so only the latest result can land.
 					panel.cancelSearchTask();
 					panel.searchTask = panel.new SearchTask();
-					panel.searchTask.execute(new String[] { text2 });
+					panel.searchTask.execute(new String[] { query });
 				}
 			}
 		}
