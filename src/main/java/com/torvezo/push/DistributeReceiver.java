@@ -13,12 +13,12 @@ public class DistributeReceiver extends BroadcastReceiver {
 	private static final Random random = new Random(System.currentTimeMillis());
 
 	@Override
-	public void onReceive(Context context, Intent paramIntent) {
-		if (paramIntent != null) {
-			int pushsource = paramIntent.getIntExtra("pushsource", -1);// 获取对应的类型
-			paramIntent.getStringExtra("id");
-			String content = paramIntent.getStringExtra("content");
-			String title = paramIntent.getStringExtra("title");
+	public void onReceive(Context context, Intent pushIntent) {
+		if (pushIntent != null) {
+			int pushsource = pushIntent.getIntExtra("pushsource", -1);// 获取对应的类型
+			pushIntent.getStringExtra("id");
+			String content = pushIntent.getStringExtra("content");
+			String title = pushIntent.getStringExtra("title");
 
 			// 构造意图
 			Intent  intent = PushNotifications.createDistributeIntent(

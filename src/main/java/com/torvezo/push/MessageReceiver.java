@@ -25,17 +25,17 @@ public class MessageReceiver extends XGPushBaseReceiver {
         }
     }
     @Override
-    public void onNotifactionClickedResult(Context context, XGPushClickedResult notifiShowedRlt) {
-        if ((context == null) || (notifiShowedRlt == null)) {
+    public void onNotifactionClickedResult(Context context, XGPushClickedResult clickedResult) {
+        if ((context == null) || (clickedResult == null)) {
             return;
         }
         String text = "";
-        if (notifiShowedRlt.getActionType() == XGPushClickedResult.NOTIFACTION_CLICKED_TYPE) {
-            text = "通知被打开 :" + notifiShowedRlt;
-        } else if (notifiShowedRlt.getActionType() == XGPushClickedResult.NOTIFACTION_DELETED_TYPE) {
-            text = "通知被清除 :" + notifiShowedRlt;
+        if (clickedResult.getActionType() == XGPushClickedResult.NOTIFACTION_CLICKED_TYPE) {
+            text = "通知被打开 :" + clickedResult;
+        } else if (clickedResult.getActionType() == XGPushClickedResult.NOTIFACTION_DELETED_TYPE) {
+            text = "通知被清除 :" + clickedResult;
         }
-        String customContent = notifiShowedRlt.getCustomContent();
+        String customContent = clickedResult.getCustomContent();
         if ((customContent != null) && (customContent.length() != 0)) {
             try {
                 JSONObject obj = new JSONObject(customContent);
