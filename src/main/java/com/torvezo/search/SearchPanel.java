@@ -204,7 +204,6 @@ public final class SearchPanel implements OnClickListener {
 			// The count includes the delete footer, so more than one means at least one saved
 			// query.
 			if (adapter != null && adapter.getCount() > 1) {
-				String msg = "count:" + adapter.getCount();
 				historyList.setVisibility(View.VISIBLE);
 				emptyText.setVisibility(View.GONE);
 			} else {
@@ -273,26 +272,23 @@ public final class SearchPanel implements OnClickListener {
 				if (!TextUtils.isEmpty(text)) {
 					// A lone "?" is rejected with a toast and the field is cleared.
 					if (text.trim().equals("?")) {
-						String string = context.getResources().getString(R.string.search_dismatch_rule);
-						ToastUtil.show(string, context);
+						ToastUtil.show(context.getResources().getString(R.string.search_dismatch_rule), context);
 						resetInput();
 					} else {
 						// The normalized text is what is stored and reported. If normalizing
 						// leaves nothing, the query is rejected like "?".
-						String text2 = QueryNormalizer.normalize(text);
-						if (TextUtils.isEmpty(text2)) {
-							String string2 = context.getResources().getString(R.string.search_dismatch_rule);
-							ToastUtil.show(string2, context);
+						String query = QueryNormalizer.normalize(text);
+						if (TextUtils.isEmpty(query)) {
+							ToastUtil.show(context.getResources().getString(R.string.search_dismatch_rule), context);
 							resetInput();
 						} else {
-							history.addHistory(text2);
-							listener.onSearch(text2);
+							history.addHistory(query);
+							listener.onSearch(query);
 						}
 					}
 				} else {
 					// Empty input only shows the hint toast; the panel still closes below.
-					String string3 = context.getResources().getString(R.string.infolist_search_hint_text);
-					ToastUtil.show(string3, context);
+					ToastUtil.show(context.getResources().getString(R.string.infolist_search_hint_text), context);
 				}
 			}
 			closeSearch(false);
@@ -366,8 +362,8 @@ public final class SearchPanel implements OnClickListener {
 			} else {
 				showAutoList(true);
 				List<String> items = new ArrayList<String>();
-				for (Label i : result) {
-					items.add(i.getText());
+				for (Label label : result) {
+					items.add(label.getText());
 				}
 				SearcherPromptAdapter adapter = new SearcherPromptAdapter(context, items, inputText, autoList);
 				autoList.setAdapter(adapter);
@@ -384,7 +380,6 @@ public final class SearchPanel implements OnClickListener {
 			try {
 				result = apiClient.getSuggestions(params[0]);
 			} catch (Exception e) {
-				String msg = "mException=" + e;
 				exception = e;
 			}
 			return result;

@@ -43,14 +43,11 @@ public class CateListAdapter extends CursorAdapter {
 	public void bindView(View view, Context context, Cursor cursor) {
 
 		CateViewHolder holder = (CateViewHolder) view.getTag();
-		int position = cursor.getPosition();
-		String message = "bindView,position:"+position;
 
 		// The cursor must expose a "json" column.
 		String json = cursor.getString(cursor.getColumnIndex("json"));
 		ItemBean product = null;
 		try {
-			new ProductParser();
 			product = ProductParser.parseProduct(new JSONObject(json));
 		} catch (JSONException e) {
 			// A row that fails to parse keeps whatever the recycled view last showed, including

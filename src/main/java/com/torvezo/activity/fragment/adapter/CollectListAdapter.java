@@ -46,7 +46,6 @@ public class CollectListAdapter extends CursorAdapter {
 
 		CollectViewHolder holder = (CollectViewHolder) view.getTag();
 		int position = cursor.getPosition();
-		String message = "bindView,position:"+position;
 
 		// Replaces the position recorded in newView, which goes stale once the view is recycled.
 		holder.position = position;
@@ -54,7 +53,6 @@ public class CollectListAdapter extends CursorAdapter {
 		String json = cursor.getString(cursor.getColumnIndex("json"));
 		ItemBean product = null;
 		try {
-			new ProductParser();
 			product = ProductParser.parseProduct(new JSONObject(json));
 		} catch (JSONException e) {
 			// A row that fails to parse is left blank, as a new view is: a recycled view drops its
@@ -97,7 +95,6 @@ public class CollectListAdapter extends CursorAdapter {
 		holder.discountPrice = (TextView) view.findViewById(R.id.index_item_discountPrice);
 		holder.deleteButton = view.findViewById(R.id.collect_item_delect);
 		int position = cursor.getPosition();
-		String message = "bindView,position:"+position;
 		// Only the cursor position at inflation time; bindView overwrites it.
 		holder.position = position;
 		view.setTag(holder);

@@ -55,21 +55,19 @@ public class IndexAdapter extends CursorAdapter {
 	public void bindView(View view, Context context, Cursor cursor) {
 		IndexViewHolder holder = (IndexViewHolder) view.getTag();
 		int position = cursor.getPosition();
-		String message = "bindView,position:"+position;
 		holder.position = position;
 		
-		int colIdx = cursor.getColumnIndex("json");
-		int sku_id = cursor.getColumnIndex("infoid");
-		String skuId = cursor.getString(sku_id);
-		String json = cursor.getString(colIdx);
+		int jsonColumn = cursor.getColumnIndex("json");
+		int idColumn = cursor.getColumnIndex("infoid");
+		String skuId = cursor.getString(idColumn);
+		String json = cursor.getString(jsonColumn);
 		ItemBean product = null;
 		// Reads the same column value as skuId. HashMap accepts a null key, so all rows without an
 		// id share one cache entry.
-		if(productCache.containsKey(cursor.getString(sku_id))) {
+		if(productCache.containsKey(cursor.getString(idColumn))) {
 			product = productCache.get(skuId);
 		} else {
 			try {
-				new ProductParser();
 				product = ProductParser.parseProduct(new JSONObject(json));
 				productCache.put(skuId,product);
 			} catch (JSONException e) {
@@ -88,7 +86,6 @@ public class IndexAdapter extends CursorAdapter {
 			holder.image.setLayoutParams(holder.image.getLayoutParams());
 		}
 		holder.tmBadge.setVisibility(product.isFavored()?View.VISIBLE:View.GONE);
-		String info = "holder.mInfoImage.getLayoutParams().width"+holder.image.getLayoutParams().width;
 		holder.name.setText(product.getPrice());
 		holder.costPrice.setText("￥"+product.getPicUrl());
 		holder.discountPrice.setText("￥"+product.getShop());
@@ -123,7 +120,6 @@ public class IndexAdapter extends CursorAdapter {
 		
 		int position = cursor.getPosition();
 		holder.position = position;
-		String message = "bindView,position:"+position;
 		return view;
 	}
 
