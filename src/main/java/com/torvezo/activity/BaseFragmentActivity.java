@@ -21,13 +21,11 @@ public class BaseFragmentActivity extends FragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        ActivityHelper current = helper;
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        ActivityHelper current = helper;
     }
 
 }

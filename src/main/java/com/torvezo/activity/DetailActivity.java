@@ -71,8 +71,6 @@ public class DetailActivity extends WebBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (item != null) {
-            String tag = TAG;
-            String urlMessage = "indexItemBean.getUrl():" + item.getCategory();
             Button btn = (Button) findViewById(R.id.detail_collect);
             // Without a SKU, the collect button is hidden and no browsing record is saved, so only
             // items with a SKU reach history.

@@ -57,14 +57,12 @@ public class SearchWebActivity extends WebBaseActivity implements View.OnClickLi
 	@Override
 	public final String getItemUrl() {
 		// The description is the key query value, URL-encoded as UTF-8.
-		String url = "http://shop.example/api/s/?key="+Uri.encode(item.getDescription());
-		return url;
+		return "http://shop.example/api/s/?key="+Uri.encode(item.getDescription());
 	}
 
 	@Override
 	public void onClick(View v) {
-		int viewId = v.getId();
-		switch (viewId) {
+		switch (v.getId()) {
 		case R.id.title_left_btn:
 			finish();
 			break;

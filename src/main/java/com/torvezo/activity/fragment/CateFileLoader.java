@@ -23,7 +23,6 @@ final class CateFileLoader implements Runnable {
 	public final void run() {
 		// Any failure, including no activity, means nothing is posted and the tabs stay empty.
 		try {
-			SearchKeyParser parser = new SearchKeyParser();
 			String json = StreamUtils.readToString(this.fragment.getActivity().getAssets()
 					.open("cate.txt", AssetManager.ACCESS_BUFFER));
 			SearchConfig result = SearchKeyParser.parseKeywords(json);

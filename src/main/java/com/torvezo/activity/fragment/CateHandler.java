@@ -18,7 +18,6 @@ final class CateHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		if (this.fragment.isDetached()) {
-			String tag = CateFragment.TAG;
 			return;
 		}
 		if (this.fragment.cateList != null)

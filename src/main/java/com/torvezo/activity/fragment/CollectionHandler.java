@@ -15,7 +15,6 @@ final class CollectionHandler extends Handler {
     public final void handleMessage(Message msg) {
       // Does nothing once detached; otherwise starts loader 2 with the fragment as its callbacks.
       if (fragment.isDetached()) {
-        String tag = CollectionFragment.TAG;
         return;
       }
       fragment.getActivity().getSupportLoaderManager().initLoader(2, null, fragment);

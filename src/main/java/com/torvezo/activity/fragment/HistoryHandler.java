@@ -15,7 +15,6 @@ final class HistoryHandler extends Handler {
     public final void handleMessage(Message msg) {
       // Does nothing once detached; otherwise starts loader 3 with the fragment as its callbacks.
       if (fragment.isDetached()) {
-        String tag = HistoryFragment.TAG;
         return;
       }
       fragment.getActivity().getSupportLoaderManager().initLoader(3, null, fragment);

@@ -113,7 +113,6 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 			startActivity(intent);
 			break;
 		case R.id.index_header_nine:
-			String tag = IndexFragment.TAG;
 			startLoadFragment(R.string.index_nine_post, 1);
 			break;
 		case R.id.index_header_ten:
@@ -218,8 +217,6 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 		gridView.setAdapter(adapter);
 		adapter.swapCursor(cursor);
 
-		String tag = IndexFragment.TAG;
-		String str = "onLoadFinished,mloaderReset:" + loaderReset;
 		// After a loader reset the grid jumps back to position 0.
 		if (loaderReset) {
 			loaderReset = false;
@@ -251,7 +248,6 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 	 */
 	@Override
 	public void onLoaderReset(Loader loader) {
-		String tag = IndexFragment.TAG;
 		loaderReset = true;
 		if (adapter != null){
 			adapter.swapCursor(null);

@@ -15,7 +15,6 @@ final class IndexHandler extends Handler {
     public final void handleMessage(Message msg) {
       // Does nothing once detached; otherwise starts loader 0 with the fragment as its callbacks.
       if(fragment.isDetached()) {
-        String tag = IndexFragment.TAG;
         return;
       }
       fragment.getActivity().getSupportLoaderManager().initLoader(0, null, fragment);

@@ -22,10 +22,6 @@ final class IndexScrollListener implements AbsListView.OnScrollListener {
 
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
-      String tag = IndexFragment.TAG;
-      String lastVisibleMessage = "lastVisibleIndex:" + fragment.unusedCount;
-      String countTag = IndexFragment.TAG;
-      String countMessage = " mAdapter.getCount():" + fragment.adapter.getCount();
       // The running-task guard here also requires fragment.loading; loading is set before
       // refreshData, which requests page, the next page after the last one loaded.
       if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (fragment.unusedCount == fragment.adapter
@@ -33,7 +29,6 @@ final class IndexScrollListener implements AbsListView.OnScrollListener {
           && !(fragment.loadTask != null && AsyncTask.Status.RUNNING == fragment.loadTask.getStatus() && fragment.loading)) {
         fragment.loading = true;
         fragment.refreshData();
-        String loadTag = IndexFragment.TAG;
       }
 
     }

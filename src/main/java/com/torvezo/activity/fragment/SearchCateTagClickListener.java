@@ -17,7 +17,6 @@ final class SearchCateTagClickListener implements View.OnClickListener {
 		 // Each tag view carries its Attribute as the view tag. The search uses its unit, not its
 		 // name.
 		 Attribute attr = (Attribute) clickView.getTag();
-		 attr.getName();
 		this.fragment.searchKeyword(attr.getUnit());
 	}
 }

@@ -54,7 +54,6 @@ public class WorthFragment extends Fragment {
     
     @Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-    	String tag = WorthFragment.TAG;
 		super.onActivityCreated(savedInstanceState);
 		this.titleText.setText(R.string.index_worth_guang);
 		// Reset to 1 so that a fresh load uses the full-screen loader.
@@ -80,7 +79,6 @@ public class WorthFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		String tag = WorthFragment.TAG;
 		View view = inflater.inflate(R.layout.index_cate_fragment_layout, null);
 		this.gridView = ((StaggeredGridView)view.findViewById(R.id.list_view));
 		this.gridView.setOnScrollListener(scrollListener);
