@@ -33,7 +33,7 @@ import java.util.List;
  * lifecycle.
  */
 public class MainActivity extends BaseActivity {
-	public static int               appVersion;
+	public static int               screenWidth;
 
 	/**
 	 * CLEAR_TOP removes any activities above an existing instance, and SINGLE_TOP reuses that
@@ -153,7 +153,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        appVersion = ScreenUtils.getScreenWidth(this);
+        screenWidth = ScreenUtils.getScreenWidth(this);
         MobclickAgent.onResume(this, AppInfo.appKey, AppInfo.channel);
 		
 		upgradeManager = new UpdateManager(this);

@@ -64,9 +64,9 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
      * The next page to fetch, starting at 1.
      */
     int                         page        = 1;
-    int                         loadingCount;
+    int                         firstVisibleIndex;
     int                         cateType    = 1;
-    int                         pageCount;
+    int                         lastVisibleIndex;
     RespList<Category>          cateList;
 
     CateLoadTask                loadTask;

@@ -14,17 +14,17 @@ final class CateScrollListener implements AbsListView.OnScrollListener {
     @Override
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                int totalItemCount) {
-      // loadingCount is the first visible row and pageCount the last; e.g. first 10 with 6 visible
+      // The first and the last visible row; e.g. first 10 with 6 visible
       // gives 15.
-      fragment.loadingCount = firstVisibleItem;
-      fragment.pageCount = firstVisibleItem + visibleItemCount - 1;
+      fragment.firstVisibleIndex = firstVisibleItem;
+      fragment.lastVisibleIndex = firstVisibleItem + visibleItemCount - 1;
     }
 
     @Override
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
       // Loads only when idle, one row past the last adapter item, no load task running, and footer
       // state not 2.
-      if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (fragment.pageCount == fragment.adapter.getCount())
+      if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (fragment.lastVisibleIndex == fragment.adapter.getCount())
           && !(fragment.loadTask != null && AsyncTask.Status.RUNNING == fragment.loadTask.getStatus())) {
         if (2 != fragment.footerView.getState()) {
           fragment.reloadCates(fragment.page, fragment.cateType);

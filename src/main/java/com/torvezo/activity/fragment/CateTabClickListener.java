@@ -40,8 +40,8 @@ final class CateTabClickListener implements View.OnClickListener {
         fragment.page = 1;
       }
       // Jumps the list back to the top before restarting loader 1.
-      fragment.loadingCount = 0;
-      fragment.listView.setSelection(fragment.loadingCount);
+      fragment.firstVisibleIndex = 0;
+      fragment.listView.setSelection(fragment.firstVisibleIndex);
       fragment.getActivity().getSupportLoaderManager().restartLoader(1, null, fragment);
     }
   }

@@ -40,7 +40,7 @@ import com.torvezo.view.RefreshButtonHolder;
  */
 public class IndexFragment extends Fragment implements LoaderManager.LoaderCallbacks, View.OnClickListener {
 	static final String TAG = IndexFragment.class.getSimpleName();
-	int unusedCount;
+	int lastVisibleIndex;
 	StaggeredGridView gridView;
 	RefreshButtonHolder loadingView;
 	/**
@@ -54,7 +54,7 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 	IndexAdapter adapter;
 
 	private Handler handler = new IndexHandler(this);
-	NextPageFooter headerView;
+	NextPageFooter footerView;
 	AbsListView.OnScrollListener scrollListener = new IndexScrollListener(this);
 	boolean loaderReset = false;
 	private View changeDataView;
@@ -151,10 +151,10 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 		gridView.addHeaderView(headerCate);
 		gridView.addHeaderView(headerShop);
 
-		// Despite its name, this is the paging footer. It is set to 3 while a later page loads, 0
+		// The paging footer. It is set to 3 while a later page loads, 0
 		// after a non-empty page, 2 after an empty one and 1 after a failed one.
-		headerView = new NextPageFooter(getActivity());
-		gridView.addFooterView(headerView.getFooterView());
+		footerView = new NextPageFooter(getActivity());
+		gridView.addFooterView(footerView.getFooterView());
 		headerShop.findViewById(R.id.index_header_worth).setOnClickListener(this);
 		headerShop.findViewById(R.id.index_header_shouji).setOnClickListener(this);
 		headerShop.findViewById(R.id.index_header_new).setOnClickListener(this);
@@ -300,9 +300,9 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 				if (items.size() > 0) {
 					page++;
 					InfoStore.saveIndexes(getActivity(), items, "1");
-					headerView.setState(0);
+					footerView.setState(0);
 				} else {
-					headerView.setState(2);
+					footerView.setState(2);
 				}
 			} else {
 				// A first-page failure shows a toast. A later-page failure marks the footer and
@@ -310,7 +310,7 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 				if (page == 1) {
 					Toast.makeText(getActivity(), R.string.request_update_date_fail, Toast.LENGTH_SHORT).show();
 				} else {
-					headerView.setState(1);
+					footerView.setState(1);
 				}
 			}
 		}
@@ -322,7 +322,7 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 			if (page == 1) {
 				loadingView.showUpdating();
 			} else {
-				headerView.setState(3);
+				footerView.setState(3);
 			}
 		}
 	}

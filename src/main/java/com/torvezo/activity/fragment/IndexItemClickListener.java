@@ -20,14 +20,14 @@ final class IndexItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
       // Positions 0 and 1 are the list headers, the category row and the shop row
       if (position > 1) {
-        // Here the state-1 check is on headerView; tapping it refreshes the data rather than
+        // A footer tap in state 1 refreshes the data rather than
         // opening a detail screen.
-        if (view != fragment.headerView.getFooterView()) {
+        if (view != fragment.footerView.getFooterView()) {
           MobclickAgent.onEvent(fragment.getActivity(), "index_source");
           // Each row view must carry an ItemBean under R.id.bottom, or this cast throws.
           final ItemBean item = (ItemBean) view.getTag(R.id.bottom);
           DetailActivity.start(fragment.getActivity(), item);
-        } else if (1 == fragment.headerView.getState()) {
+        } else if (1 == fragment.footerView.getState()) {
           fragment.refreshData();
         }
       }

@@ -16,7 +16,7 @@ final class IndexScrollListener implements AbsListView.OnScrollListener {
                                int totalItemCount) {
       // Visible rows up to the last, minus header and footer rows; e.g. first 3, 5 visible, 1
       // header, 1 footer gives 6.
-      fragment.unusedCount = firstVisibleItem + visibleItemCount - fragment.gridView.getHeaderViewsCount()
+      fragment.lastVisibleIndex = firstVisibleItem + visibleItemCount - fragment.gridView.getHeaderViewsCount()
           - fragment.gridView.getFooterViewsCount();
     }
 
@@ -24,7 +24,7 @@ final class IndexScrollListener implements AbsListView.OnScrollListener {
     public final void onScrollStateChanged(AbsListView view, int scrollState) {
       // The running-task guard here also requires fragment.loading; loading is set before
       // refreshData, which requests page, the next page after the last one loaded.
-      if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (fragment.unusedCount == fragment.adapter
+      if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (fragment.lastVisibleIndex == fragment.adapter
           .getCount()))
           && !(fragment.loadTask != null && AsyncTask.Status.RUNNING == fragment.loadTask.getStatus() && fragment.loading)) {
         fragment.loading = true;

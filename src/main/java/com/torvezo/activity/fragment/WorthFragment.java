@@ -41,7 +41,7 @@ public class WorthFragment extends Fragment {
      * footer.
      */
     int page = 1;
-    int startPage;
+    int lastVisibleIndex;
     
     // footer states: 0 hidden, 1 error, 2 no more pages, 3 loading
     NextPageFooter footerView;

@@ -15,7 +15,7 @@ final class WorthScrollListener implements AbsListView.OnScrollListener {
     public final void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                int totalItemCount) {
       // Index of the last visible row; e.g. first 5 with 4 visible gives 8.
-      fragment.startPage = firstVisibleItem + visibleItemCount - 1;
+      fragment.lastVisibleIndex = firstVisibleItem + visibleItemCount - 1;
     }
 
     @Override
@@ -23,7 +23,7 @@ final class WorthScrollListener implements AbsListView.OnScrollListener {
       // Loads only when idle, scrolled one row past the adapter's last item, no task running, and
       // footer state not 2.
       if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-          && (fragment.startPage == fragment.adapter.getCount()) && !(fragment.task != null && AsyncTask.Status.RUNNING == fragment.task
+          && (fragment.lastVisibleIndex == fragment.adapter.getCount()) && !(fragment.task != null && AsyncTask.Status.RUNNING == fragment.task
               .getStatus())) {
         if (2 != fragment.footerView.getState()) {
           fragment.loadPage(fragment.page);

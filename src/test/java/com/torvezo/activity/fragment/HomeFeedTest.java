@@ -122,12 +122,12 @@ public class HomeFeedTest {
         assertEquals("Floral summer dress", detailItem(detail).getPrice());
 
         drag(home.gridView, 2000);
-        assertEquals("footer loading", 3, home.headerView.getState());
-        home.gridView.performItemClick(home.headerView.getFooterView(), home.adapter.getCount() + 2, 0);
+        assertEquals("footer loading", 3, home.footerView.getState());
+        home.gridView.performItemClick(home.footerView.getFooterView(), home.adapter.getCount() + 2, 0);
         assertNull("the loading footer opens nothing", shadowOf(home.getActivity()).getNextStartedActivity());
         TestSupport.waitUntil(() -> home.adapter.getCount() == 12);
         assertEquals("[p=1&t=1, p=2&t=1]", backend.recorded("jing").toString());
-        assertEquals(0, home.headerView.getState());
+        assertEquals(0, home.footerView.getState());
     }
 
     @Test
@@ -176,22 +176,22 @@ public class HomeFeedTest {
         TestSupport.waitUntil(() -> home.adapter.getCount() == 12);
         backend.stop();
         drag(home.gridView, 3000);
-        TestSupport.waitUntil(() -> home.headerView.getState() == 1);
+        TestSupport.waitUntil(() -> home.footerView.getState() == 1);
         backend = BackendServer.start();
-        tap(home.gridView, home.headerView.getFooterView());
+        tap(home.gridView, home.footerView.getFooterView());
         TestSupport.waitUntil(() -> home.adapter.getCount() == 16);
         assertEquals("[p=3&t=1]", backend.recorded("jing").toString());
 
         drag(home.gridView, 3000);
-        TestSupport.waitUntil(() -> home.headerView.getState() == 2);
+        TestSupport.waitUntil(() -> home.footerView.getState() == 2);
         assertEquals(16, home.adapter.getCount());
         // another list's footer changes state; this collapsed one still unfolds when it loads again
         View worth = open(ListScreensTest.list(8, "", ""));
         TestSupport.waitUntil(() -> names(worth).size() > 0);
-        assertEquals(1, home.headerView.getFooterView().getLayoutParams().height);
+        assertEquals(1, home.footerView.getFooterView().getLayoutParams().height);
         drag(home.gridView, 3000);
-        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, home.headerView.getFooterView().getLayoutParams().height);
-        TestSupport.waitUntil(() -> home.headerView.getState() == 2);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, home.footerView.getFooterView().getLayoutParams().height);
+        TestSupport.waitUntil(() -> home.footerView.getState() == 2);
 
         assertTrue(home.gridView.getFirstVisiblePosition() > 0);
         home.getView().findViewById(R.id.index_change_data).performClick();

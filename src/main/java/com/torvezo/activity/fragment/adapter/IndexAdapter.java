@@ -48,7 +48,7 @@ public class IndexAdapter extends CursorAdapter {
 		inflater = LayoutInflater.from(context);
 		// Read once here. For example, 1080 with a 10 px margin gives (1080 - 23) / 1.7 = 621.76,
 		// which truncates to 621.
-		imageHeight = (int) ((MainActivity.appVersion-margin*2.3)/1.7);
+		imageHeight = (int) ((MainActivity.screenWidth-margin*2.3)/1.7);
 	}
 
 	@Override

@@ -97,7 +97,7 @@ public final class ProductItemAdapter extends BaseAdapter {
 		// reach it; the plain tag is taken by the holder.
 		convertView.setTag(R.id.bottom, item);
 
-		screenWidth = MainActivity.appVersion;
+		screenWidth = MainActivity.screenWidth;
 		// A value of 0 leaves the height from the layout or an earlier bind. Otherwise height is
 		// 0.6 of it, e.g. 720 gives 432 px.
 		if (screenWidth != 0) {

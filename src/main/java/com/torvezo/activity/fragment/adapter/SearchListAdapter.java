@@ -110,7 +110,7 @@ public final class SearchListAdapter extends BaseAdapter {
 		// reach it.
 		view.setTag(R.id.bottom, item);
 
-		int screenWidth = MainActivity.appVersion;
+		int screenWidth = MainActivity.screenWidth;
 		if (screenWidth != 0) {
 			// Example: 720 with a 20 px margin gives (720 - 46) / 1.7 = 396 px after truncation. A
 			// value of 0 keeps the earlier height.
