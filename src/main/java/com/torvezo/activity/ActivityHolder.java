@@ -8,7 +8,7 @@ import com.torvezo.event.callback.ActivityCallback;
 final class ActivityHolder implements ActivityCallback {
     final BaseFragmentActivity hostActivity;
 
-    ActivityHolder(BaseFragmentActivity stackHost) {
-        hostActivity = stackHost;
+    ActivityHolder(BaseFragmentActivity activity) {
+        hostActivity = activity;
     }
 }

@@ -17,8 +17,8 @@ import java.util.List;
 final class CategoryDataLoader implements Runnable {
     final CategoryActivity activity;
 
-    CategoryDataLoader(CategoryActivity stackHost) {
-        activity = stackHost;
+    CategoryDataLoader(CategoryActivity categoryActivity) {
+        activity = categoryActivity;
     }
 
     @Override

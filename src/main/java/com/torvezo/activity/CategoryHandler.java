@@ -11,8 +11,8 @@ import java.util.ArrayList;
 final class CategoryHandler extends Handler {
     final CategoryActivity activity;
 
-    CategoryHandler(CategoryActivity stackHost) {
-        activity = stackHost;
+    CategoryHandler(CategoryActivity categoryActivity) {
+        activity = categoryActivity;
     }
 
     @Override

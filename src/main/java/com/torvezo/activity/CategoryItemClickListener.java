@@ -8,8 +8,8 @@ import com.torvezo.model.Note;
 final class CategoryItemClickListener implements AdapterView.OnItemClickListener {
     final CategoryActivity activity;
 
-    CategoryItemClickListener(CategoryActivity stackHost) {
-        activity = stackHost;
+    CategoryItemClickListener(CategoryActivity categoryActivity) {
+        activity = categoryActivity;
     }
 
     @Override

@@ -11,8 +11,8 @@ final class DetailCollectClickListener implements View.OnClickListener {
     final DetailActivity detailActivity;
     final Button         collectButton;
     
-    DetailCollectClickListener(DetailActivity stackHost, Button button) {
-        detailActivity = stackHost;
+    DetailCollectClickListener(DetailActivity activity, Button button) {
+        detailActivity = activity;
         collectButton = button;
     }
 

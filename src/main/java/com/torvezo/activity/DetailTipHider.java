@@ -7,8 +7,8 @@ import com.torvezo.R;
 final class DetailTipHider implements Runnable {
     final DetailActivity activity;
 
-    DetailTipHider(DetailActivity stackHost) {
-        activity = stackHost;
+    DetailTipHider(DetailActivity detailActivity) {
+        activity = detailActivity;
     }
 
     @Override

@@ -10,8 +10,8 @@ import com.torvezo.R;
 final class LaunchHandler extends Handler {
     final LaunchActivity activity;
 
-    LaunchHandler(LaunchActivity stackHost) {
-        activity = stackHost;
+    LaunchHandler(LaunchActivity launchActivity) {
+        activity = launchActivity;
     }
 
     @Override
@@ -21,12 +21,12 @@ final class LaunchHandler extends Handler {
             Intent intent = activity.getIntent();
             String notifyRandomNum = intent.getStringExtra("random_num");
             boolean isNotify = intent.getBooleanExtra("is_notify_distribute", false);
-            Intent intent2 = isNotify ? (Intent) intent.getParcelableExtra("intent") : null;
+            Intent notifyIntent = isNotify ? (Intent) intent.getParcelableExtra("intent") : null;
             // The wrapped notification intent is started only when the flag is set,
             // checkNotifyRandomNum returns false, and the intent targets this package. In every
             // other case MainActivity opens.
-            if (isNotify && !activity.checkNotifyRandomNum(activity, notifyRandomNum) && targetsOwnActivity(intent2)) {
-                activity.startActivity(intent2);
+            if (isNotify && !activity.checkNotifyRandomNum(activity, notifyRandomNum) && targetsOwnActivity(notifyIntent)) {
+                activity.startActivity(notifyIntent);
                 activity.finish();
                 activity.overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_right);
             } else {

@@ -5,8 +5,8 @@ import com.torvezo.application.TorvezoApplication;
 final class LaunchPreloadRunnable implements Runnable {
     final LaunchActivity activity;
 
-    LaunchPreloadRunnable(LaunchActivity stackHost) {
-        activity = stackHost;
+    LaunchPreloadRunnable(LaunchActivity launchActivity) {
+        activity = launchActivity;
     }
 
     @Override

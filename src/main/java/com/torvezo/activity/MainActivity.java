@@ -94,13 +94,13 @@ public class MainActivity extends BaseActivity {
                     if (sharedPreferences.getBoolean("shortcut", false)) {
                         return;
                     } else {
-                        SharedPreferences.Editor localEditor = sharedPreferences.edit();
-                        localEditor.putBoolean("shortcut", true);
-                        localEditor.commit();
-                        Intent localIntent1 = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
-                        localIntent1.putExtra("android.intent.extra.shortcut.NAME", this.getResources().getString(R.string.app_name));
+                        SharedPreferences.Editor editor = sharedPreferences.edit();
+                        editor.putBoolean("shortcut", true);
+                        editor.commit();
+                        Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+                        shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", this.getResources().getString(R.string.app_name));
                         // Asks the launcher not to add a second copy of the shortcut.
-                        localIntent1.putExtra("duplicate", false);
+                        shortcutIntent.putExtra("duplicate", false);
                         
                         PackageManager packageManager = getPackageManager();
                         Intent launcherIntent = new Intent();
@@ -125,10 +125,10 @@ public class MainActivity extends BaseActivity {
                         }
                         //have found current launch activity name
                         launcherIntent.setComponent(new ComponentName(getApplicationContext().getPackageName(),className));
-                        localIntent1.putExtra("android.intent.extra.shortcut.INTENT", launcherIntent);
-                        localIntent1.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
+                        shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", launcherIntent);
+                        shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
                                 Intent.ShortcutIconResource.fromContext(this, R.drawable.icon));
-                        sendBroadcast(localIntent1);
+                        sendBroadcast(shortcutIntent);
                         return;
                     }
                 } catch (Exception e) {
@@ -146,8 +146,8 @@ public class MainActivity extends BaseActivity {
     }
 
     private void addFragmentTab(String tag, View indicator, Class<?> clazz) {
-        TabHost.TabSpec localTabSpec = this.tabHost.newTabSpec(tag).setIndicator(indicator);
-        this.tabHost.addTab(localTabSpec, clazz, null);
+        TabHost.TabSpec tabSpec = this.tabHost.newTabSpec(tag).setIndicator(indicator);
+        this.tabHost.addTab(tabSpec, clazz, null);
     }
 
     @Override

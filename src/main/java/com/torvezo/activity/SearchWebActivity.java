@@ -39,8 +39,8 @@ public class SearchWebActivity extends WebBaseActivity implements View.OnClickLi
         if (item != null) {
             View btn = findViewById(R.id.title_left_btn);
             btn.setOnClickListener(this);
-            TextView titleBtn = (TextView) findViewById(R.id.title);
-            titleBtn.setText(item.getDescription());
+            TextView titleView = (TextView) findViewById(R.id.title);
+            titleView.setText(item.getDescription());
         }
     }
 

@@ -237,8 +237,8 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
     }
 
     @Override
-    public void onLoadFinished(Loader arg0, Object arg1) {
-        Cursor cursor = (Cursor) arg1;
+    public void onLoadFinished(Loader loader, Object data) {
+        Cursor cursor = (Cursor) data;
         if (cursor != null) {
             // Only an empty cursor on page 1 starts a network load. This path does not cancel an
             // existing loadTask. An empty cursor on a later page is shown as it is. Either way the
@@ -254,7 +254,7 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
         adapter.swapCursor(null);
     }
 

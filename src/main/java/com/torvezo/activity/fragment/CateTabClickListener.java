@@ -10,9 +10,9 @@ final class CateTabClickListener implements View.OnClickListener {
     final CateFragment fragment;
     final Category category;
 
-    CateTabClickListener(CateFragment cateFragment, Category category2) {
+    CateTabClickListener(CateFragment cateFragment, Category category) {
       fragment = cateFragment;
-      category = category2;
+      this.category = category;
     }
 
     @Override

@@ -75,8 +75,8 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
     }
 
     @Override
-    public void onLoadFinished(Loader arg0, Object arg1) {
-        Cursor cursor = (Cursor) arg1;
+    public void onLoadFinished(Loader loader, Object data) {
+        Cursor cursor = (Cursor) data;
         if (cursor != null) {
             // An empty collection shows the message, but the cursor is still swapped in so the
             // list empties.
@@ -91,7 +91,7 @@ public class CollectionFragment extends Fragment implements LoaderManager.Loader
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
         // Drops the old cursor so the adapter stops reading it after the loader resets.
         adapter.swapCursor(null);
     }

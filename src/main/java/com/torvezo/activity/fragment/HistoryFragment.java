@@ -110,8 +110,8 @@ public class HistoryFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     @Override
-    public void onLoadFinished(Loader arg0, Object arg1) {
-        Cursor cursor = (Cursor) arg1;
+    public void onLoadFinished(Loader loader, Object data) {
+        Cursor cursor = (Cursor) data;
         if (cursor != null) {
             // There is no empty-history text, so the status view is only hidden.
             statusView.hide();
@@ -120,7 +120,7 @@ public class HistoryFragment extends Fragment implements LoaderManager.LoaderCal
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
         adapter.swapCursor(null);
     }
 }

@@ -261,11 +261,11 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 	final class LoadIndexTask extends AsyncTask {
 		private Exception error;
 
-		private RespList<ItemBean> fetchPage(Integer... arrayOfInteger) {
+		private RespList<ItemBean> fetchPage(Integer... params) {
 			RespList<ItemBean> results = null;
 			try {
 				// Any exception is stored in error, and results stays null.
-				results = ((TorvezoApplication) getActivity().getApplication()).getApiClient().getJingList(arrayOfInteger[0].intValue(), arrayOfInteger[1].intValue());
+				results = ((TorvezoApplication) getActivity().getApplication()).getApiClient().getJingList(params[0].intValue(), params[1].intValue());
 			} catch (Exception e) {
 				error = e;
 			}
@@ -273,7 +273,7 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 			// a successful first page replaces the cached index rows; a cancelled task's page is
 			// never saved, so it leaves them (its delete would reload the cursor, whose
 			// onLoadFinished cancels the next fetch in turn)
-			if (1 == arrayOfInteger[0].intValue() && error == null && !isCancelled()) {
+			if (1 == params[0].intValue() && error == null && !isCancelled()) {
 				Context context = getActivity();
 				Uri uri = Uri.withAppendedPath(KouaitaoProvider.CONTENT_URI, "index");
 				// Clears every cached index row, even when the new page is empty. The fetched
@@ -284,8 +284,8 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 		}
 
 		@Override
-		protected final Object doInBackground(Object[] paramArrayOfObject) {
-			return fetchPage((Integer[]) paramArrayOfObject);
+		protected final Object doInBackground(Object[] params) {
+			return fetchPage((Integer[]) params);
 		}
 
 		@Override

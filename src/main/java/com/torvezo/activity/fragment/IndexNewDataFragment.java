@@ -99,8 +99,8 @@ public class IndexNewDataFragment extends Fragment{
 		}
 		
 		@Override
-		protected Object doInBackground(Object[] paramArrayOfObject) {
-			return fetchData((String[]) paramArrayOfObject);
+		protected Object doInBackground(Object[] params) {
+			return fetchData((String[]) params);
 		}
 		
 		@Override

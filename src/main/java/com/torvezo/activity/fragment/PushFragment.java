@@ -92,8 +92,8 @@ public class PushFragment extends Fragment{
 		}
 		
 		@Override
-		protected Object doInBackground(Object[] paramArrayOfObject) {
-			return fetchPushData((String[]) paramArrayOfObject);
+		protected Object doInBackground(Object[] params) {
+			return fetchPushData((String[]) params);
 		}
 		
 		@Override

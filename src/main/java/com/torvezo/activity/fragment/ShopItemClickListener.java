@@ -22,13 +22,13 @@ final class ShopItemClickListener implements AdapterView.OnItemClickListener {
 
 	@Override
 	public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Order o = (Order) view.getTag(R.id.bottom);
-		if (o != null) {
+		Order order = (Order) view.getTag(R.id.bottom);
+		if (order != null) {
 			MobclickAgent.onEvent(this.fragment.getActivity(), "shop_list_source");
 			// The detail screen gets a new ItemBean that carries only the order's remark, as its
 			// category.
 			ItemBean bean = new ItemBean();
-			bean.setCategory(o.getRemark());
+			bean.setCategory(order.getRemark());
 			DetailActivity.start(this.fragment.getActivity(), bean);
 		}
 	}
