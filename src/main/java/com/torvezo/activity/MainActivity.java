@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity {
                     // The shortcut is requested on the first exit only. The "shortcut" flag is
                     // committed before the broadcast is sent, so the request is never repeated,
                     // even if a later step throws.
-                    SharedPreferences sharedPreferences = this.getSharedPreferences("kou_dai", 0);
+                    SharedPreferences sharedPreferences = this.getSharedPreferences("kou_dai", Context.MODE_PRIVATE);
                     if (sharedPreferences.getBoolean("shortcut", false)) {
                         return;
                     } else {

@@ -293,9 +293,9 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
                         // Saved under the current type, which is the value the cursor loader
                         // filters on.
                         InfoStore.saveCategories(getActivity(), cates, cateType + "");
-                        footerView.setState(0);
+                        footerView.setState(NextPageFooter.STATE_DONE);
                     } else {
-                        footerView.setState(2);
+                        footerView.setState(NextPageFooter.STATE_TOUCH_LOAD);
                     }
 
                     // Title rows are built only once, from the recommends of the first successful
@@ -315,7 +315,7 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
             } else if (page == 1) {
                 statusView.showErrorNoIcon(getResources().getString(R.string.request_loading_fail));
             } else {
-                footerView.setState(1);
+                footerView.setState(NextPageFooter.STATE_ERROR);
             }
         }
 
@@ -324,7 +324,7 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
             if (page == 1) {
                 statusView.showLoading(getResources().getString(R.string.request_loading_info));
             } else {
-                footerView.setState(3);
+                footerView.setState(NextPageFooter.STATE_LOADING);
             }
         }
     }

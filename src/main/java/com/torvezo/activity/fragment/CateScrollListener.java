@@ -3,6 +3,8 @@ package com.torvezo.activity.fragment;
 import android.os.AsyncTask;
 import android.widget.AbsListView;
 
+import com.torvezo.view.NextPageFooter;
+
 final class CateScrollListener implements AbsListView.OnScrollListener {
 
     final CateFragment fragment;
@@ -26,7 +28,7 @@ final class CateScrollListener implements AbsListView.OnScrollListener {
       // state not 2.
       if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && (fragment.lastVisibleIndex == fragment.adapter.getCount())
           && !(fragment.loadTask != null && AsyncTask.Status.RUNNING == fragment.loadTask.getStatus())) {
-        if (2 != fragment.footerView.getState()) {
+        if (NextPageFooter.STATE_TOUCH_LOAD != fragment.footerView.getState()) {
           fragment.reloadCates(fragment.page, fragment.cateType);
         }
       }

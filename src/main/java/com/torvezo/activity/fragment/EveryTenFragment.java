@@ -93,7 +93,7 @@ public class EveryTenFragment extends Fragment {
 			if (EveryTenFragment.this.page == 1) {
 				EveryTenFragment.this.loadingView.showLoading(EveryTenFragment.this.getResources().getString(R.string.request_loading_info));
 			} else {
-				EveryTenFragment.this.footerView.setState(3);
+				EveryTenFragment.this.footerView.setState(NextPageFooter.STATE_LOADING);
 			}
 		}
 
@@ -127,9 +127,9 @@ public class EveryTenFragment extends Fragment {
 							EveryTenFragment.this.items = new RespList<ItemExtra>();
 						}
 						EveryTenFragment.this.items.addAll(result);
-						EveryTenFragment.this.footerView.setState(0);
+						EveryTenFragment.this.footerView.setState(NextPageFooter.STATE_DONE);
 					} else {
-						EveryTenFragment.this.footerView.setState(2);
+						EveryTenFragment.this.footerView.setState(NextPageFooter.STATE_TOUCH_LOAD);
 					}
 				} else if (EveryTenFragment.this.page == 1) {
 					EveryTenFragment.this.loadingView.showErrorNoIcon(EveryTenFragment.this.getResources().getString(R.string.request_loading_fail));
@@ -137,7 +137,7 @@ public class EveryTenFragment extends Fragment {
 			} else if (EveryTenFragment.this.page == 1) {
 				EveryTenFragment.this.loadingView.showErrorNoIcon(EveryTenFragment.this.getResources().getString(R.string.request_loading_fail));
 			} else {
-				EveryTenFragment.this.footerView.setState(1);
+				EveryTenFragment.this.footerView.setState(NextPageFooter.STATE_ERROR);
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import com.torvezo.R;
 import com.torvezo.activity.DetailActivity;
 import com.torvezo.model.ItemExtra;
+import com.torvezo.view.NextPageFooter;
 import com.umeng.analytics.MobclickAgent;
 
 final class EveryTenItemClickListener implements AdapterView.OnItemClickListener {
@@ -24,7 +25,7 @@ final class EveryTenItemClickListener implements AdapterView.OnItemClickListener
         // Rows here carry an ItemExtra under R.id.bottom, not a plain ItemBean.
         final ItemExtra item = (ItemExtra) view.getTag(R.id.bottom);
         DetailActivity.start(fragment.getActivity(), item);
-      } else if (1 == fragment.footerView.getState()) {
+      } else if (NextPageFooter.STATE_ERROR == fragment.footerView.getState()) {
         fragment.loadPage(fragment.page);
       }
     }

@@ -3,6 +3,8 @@ package com.torvezo.activity.fragment;
 import android.os.AsyncTask;
 import android.widget.AbsListView;
 
+import com.torvezo.view.NextPageFooter;
+
 final class EveryTenScrollListener implements AbsListView.OnScrollListener {
 
     final EveryTenFragment fragment;
@@ -25,7 +27,7 @@ final class EveryTenScrollListener implements AbsListView.OnScrollListener {
       if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
           && (fragment.lastVisibleIndex == fragment.adapter.getCount()) && !(fragment.loadTask != null && AsyncTask.Status.RUNNING == fragment.loadTask
               .getStatus())) {
-        if (2 != fragment.footerView.getState()) {
+        if (NextPageFooter.STATE_TOUCH_LOAD != fragment.footerView.getState()) {
           fragment.loadPage(fragment.page);
         }
       }

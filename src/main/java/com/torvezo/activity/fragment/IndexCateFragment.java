@@ -99,7 +99,7 @@ public class IndexCateFragment extends Fragment {
 			if (IndexCateFragment.this.page == 1) {
 				IndexCateFragment.this.loadingView.showLoading(IndexCateFragment.this.getResources().getString(R.string.request_loading_info));
 			} else {
-				IndexCateFragment.this.footerView.setState(3);
+				IndexCateFragment.this.footerView.setState(NextPageFooter.STATE_LOADING);
 			}
 		}
 
@@ -132,9 +132,9 @@ public class IndexCateFragment extends Fragment {
 							IndexCateFragment.this.items = new RespList<ItemBean>();
 						}
 						IndexCateFragment.this.items.addAll(products);
-						IndexCateFragment.this.footerView.setState(0);
+						IndexCateFragment.this.footerView.setState(NextPageFooter.STATE_DONE);
 					} else {
-						IndexCateFragment.this.footerView.setState(2);
+						IndexCateFragment.this.footerView.setState(NextPageFooter.STATE_TOUCH_LOAD);
 					}
 				} else if (IndexCateFragment.this.page == 1) {
 					IndexCateFragment.this.loadingView.showErrorNoIcon(IndexCateFragment.this.getResources().getString(R.string.request_loading_fail));
@@ -142,7 +142,7 @@ public class IndexCateFragment extends Fragment {
 			} else if (IndexCateFragment.this.page == 1) {
 				IndexCateFragment.this.loadingView.showErrorNoIcon(IndexCateFragment.this.getResources().getString(R.string.request_loading_fail));
 			} else {
-				IndexCateFragment.this.footerView.setState(1);
+				IndexCateFragment.this.footerView.setState(NextPageFooter.STATE_ERROR);
 			}
 		}
 	}

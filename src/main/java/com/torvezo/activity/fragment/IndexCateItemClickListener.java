@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import com.torvezo.R;
 import com.torvezo.activity.DetailActivity;
 import com.torvezo.model.ItemBean;
+import com.torvezo.view.NextPageFooter;
 import com.umeng.analytics.MobclickAgent;
 
 final class IndexCateItemClickListener implements AdapterView.OnItemClickListener {
@@ -24,7 +25,7 @@ final class IndexCateItemClickListener implements AdapterView.OnItemClickListene
         // Each row view must carry an ItemBean under R.id.bottom, or this cast throws.
         final ItemBean item = (ItemBean) view.getTag(R.id.bottom);
         DetailActivity.start(fragment.getActivity(), item);
-      } else if (1 == fragment.footerView.getState()) {
+      } else if (NextPageFooter.STATE_ERROR == fragment.footerView.getState()) {
         fragment.loadPage(fragment.page, fragment.cateId);
       }
     }

@@ -3,6 +3,8 @@ package com.torvezo.activity.fragment;
 import android.os.AsyncTask;
 import android.widget.AbsListView;
 
+import com.torvezo.view.NextPageFooter;
+
 final class IndexCateScrollListener implements AbsListView.OnScrollListener {
 
     final IndexCateFragment fragment;
@@ -25,7 +27,7 @@ final class IndexCateScrollListener implements AbsListView.OnScrollListener {
               .getStatus())) {
         // Unlike the footer retry, this advances page before loading, so each idle stop at the end
         // requests the next page.
-        if (2 != fragment.footerView.getState()) {
+        if (NextPageFooter.STATE_TOUCH_LOAD != fragment.footerView.getState()) {
           fragment.page++;
           fragment.loadPage(fragment.page, fragment.cateId);
         }

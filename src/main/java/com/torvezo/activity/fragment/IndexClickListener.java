@@ -2,6 +2,8 @@ package com.torvezo.activity.fragment;
 
 import android.view.View;
 
+import com.torvezo.view.RefreshButtonHolder;
+
 final class IndexClickListener implements View.OnClickListener {
 
     final IndexFragment fragment;
@@ -14,7 +16,7 @@ final class IndexClickListener implements View.OnClickListener {
     public final void onClick(View v) {
       // Ignored while loadingView is in state 1; otherwise flags a scroll to top, resets the
       // loader and refreshes.
-      if(1 != fragment.loadingView.getState()) {
+      if(RefreshButtonHolder.STATE_UPDATE != fragment.loadingView.getState()) {
         fragment.scrollToTopPending = true;
         fragment.resetLoader();
         fragment.refreshData();

@@ -300,9 +300,9 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 				if (items.size() > 0) {
 					page++;
 					InfoStore.saveIndexes(getActivity(), items, "1");
-					footerView.setState(0);
+					footerView.setState(NextPageFooter.STATE_DONE);
 				} else {
-					footerView.setState(2);
+					footerView.setState(NextPageFooter.STATE_TOUCH_LOAD);
 				}
 			} else {
 				// A first-page failure shows a toast. A later-page failure marks the footer and
@@ -310,7 +310,7 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 				if (page == 1) {
 					Toast.makeText(getActivity(), R.string.request_update_date_fail, Toast.LENGTH_SHORT).show();
 				} else {
-					footerView.setState(1);
+					footerView.setState(NextPageFooter.STATE_ERROR);
 				}
 			}
 		}
@@ -322,7 +322,7 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 			if (page == 1) {
 				loadingView.showUpdating();
 			} else {
-				footerView.setState(3);
+				footerView.setState(NextPageFooter.STATE_LOADING);
 			}
 		}
 	}

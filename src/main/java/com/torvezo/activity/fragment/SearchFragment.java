@@ -120,7 +120,7 @@ public class SearchFragment extends Fragment {
 			if(page==1){
 			 loadingView.showLoading(getResources().getString(R.string.request_loading_info));
 			}else{
-				footerView.setState(3);
+				footerView.setState(NextPageFooter.STATE_LOADING);
 			}
 		}
 		
@@ -152,12 +152,12 @@ public class SearchFragment extends Fragment {
 			    	if(page == 1){
 			    		emptyText.setVisibility(View.GONE);
 			    	}
-	    			footerView.setState(0);
+	    			footerView.setState(NextPageFooter.STATE_DONE);
 	    		}else{
 	    			if(page == 1){
 	    				emptyText.setVisibility(View.VISIBLE);
 	    			}
-	    			footerView.setState(2);
+	    			footerView.setState(NextPageFooter.STATE_TOUCH_LOAD);
 	    		}
 	    		page++;
 	    		adapter.addItems(result.getItems());
@@ -165,7 +165,7 @@ public class SearchFragment extends Fragment {
 				 if(page == 1){
 				   loadingView.showErrorNoIcon(getResources().getString(R.string.request_loading_fail));
 				 }else{
-					footerView.setState(1); 
+					footerView.setState(NextPageFooter.STATE_ERROR); 
 				 }
 			 }
 	    }

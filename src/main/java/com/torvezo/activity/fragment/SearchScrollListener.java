@@ -3,6 +3,8 @@ package com.torvezo.activity.fragment;
 import android.os.AsyncTask;
 import android.widget.AbsListView;
 
+import com.torvezo.view.NextPageFooter;
+
 final class SearchScrollListener implements AbsListView.OnScrollListener {
 
 	SearchScrollListener(SearchFragment searchFragment) {
@@ -22,12 +24,12 @@ final class SearchScrollListener implements AbsListView.OnScrollListener {
 		// The next page is requested only when all hold: scrolling has stopped (state 0, idle),
 		// the last visible position equals the adapter count, no task is running, and the footer
 		// is not in state 2.
-		if ((scrollState == 0)
+		if ((scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)
 				&& (this.fragment.lastVisibleItem == this.fragment.adapter
 						.getCount())
 				&& ((this.fragment.task == null) || (AsyncTask.Status.RUNNING != this.fragment.task
 						.getStatus()))
-				&& (2 != this.fragment.footerView.getState())) {
+				&& (NextPageFooter.STATE_TOUCH_LOAD != this.fragment.footerView.getState())) {
 			this.fragment.loadPage(this.fragment.page,
 					this.fragment.searchKey);
 		}

@@ -102,7 +102,7 @@ public class WorthFragment extends Fragment {
 			if (WorthFragment.this.page == 1) {
 				WorthFragment.this.loadingView.showLoading(WorthFragment.this.getResources().getString(R.string.request_loading_info));
 			} else {
-				WorthFragment.this.footerView.setState(3);
+				WorthFragment.this.footerView.setState(NextPageFooter.STATE_LOADING);
 			}
 		}
 		
@@ -140,9 +140,9 @@ public class WorthFragment extends Fragment {
 							WorthFragment.this.items = new RespList<ItemBean>();
 						}
 						WorthFragment.this.items.addAll(result);
-						WorthFragment.this.footerView.setState(0);
+						WorthFragment.this.footerView.setState(NextPageFooter.STATE_DONE);
 					} else {
-						WorthFragment.this.footerView.setState(2);
+						WorthFragment.this.footerView.setState(NextPageFooter.STATE_TOUCH_LOAD);
 					}
 				} else if (WorthFragment.this.page == 1) {
 					WorthFragment.this.loadingView.showErrorNoIcon(WorthFragment.this.getResources().getString(R.string.request_loading_fail));
@@ -150,7 +150,7 @@ public class WorthFragment extends Fragment {
 			} else if (WorthFragment.this.page == 1) {
 				WorthFragment.this.loadingView.showErrorNoIcon(WorthFragment.this.getResources().getString(R.string.request_loading_fail));
 			} else {
-				WorthFragment.this.footerView.setState(1);
+				WorthFragment.this.footerView.setState(NextPageFooter.STATE_ERROR);
 			}
 		}
 	}

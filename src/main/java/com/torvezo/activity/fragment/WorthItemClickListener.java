@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import com.torvezo.R;
 import com.torvezo.activity.DetailActivity;
 import com.torvezo.model.ItemBean;
+import com.torvezo.view.NextPageFooter;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -28,7 +29,7 @@ final class WorthItemClickListener implements AdapterView.OnItemClickListener {
         // Each row view must hold its ItemBean under the R.id.bottom tag, or this cast throws.
         final ItemBean item = (ItemBean) view.getTag(R.id.bottom);
         DetailActivity.start(fragment.getActivity(), item);
-      } else if (1 == fragment.footerView.getState()) {
+      } else if (NextPageFooter.STATE_ERROR == fragment.footerView.getState()) {
         fragment.loadPage(fragment.page);
       }
     }

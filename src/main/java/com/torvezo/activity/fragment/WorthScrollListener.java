@@ -3,6 +3,8 @@ package com.torvezo.activity.fragment;
 import android.os.AsyncTask;
 import android.widget.AbsListView;
 
+import com.torvezo.view.NextPageFooter;
+
 final class WorthScrollListener implements AbsListView.OnScrollListener {
 
     final WorthFragment fragment;
@@ -25,7 +27,7 @@ final class WorthScrollListener implements AbsListView.OnScrollListener {
       if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
           && (fragment.lastVisibleIndex == fragment.adapter.getCount()) && !(fragment.task != null && AsyncTask.Status.RUNNING == fragment.task
               .getStatus())) {
-        if (2 != fragment.footerView.getState()) {
+        if (NextPageFooter.STATE_TOUCH_LOAD != fragment.footerView.getState()) {
           fragment.loadPage(fragment.page);
         }
       }
