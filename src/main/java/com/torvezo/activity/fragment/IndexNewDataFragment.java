@@ -68,7 +68,7 @@ public class IndexNewDataFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		View view = inflater.inflate(R.layout.index_new_data_layout, null);
 		gridView = ((GridView) view.findViewById(R.id.grid_view));
-		adapter = new com.torvezo.activity.fragment.adapter.ProductListAdapter(getActivity());
+		adapter = new ProductListAdapter(getActivity());
 		gridView.setAdapter(adapter);
 		
 		gridView.setOnItemClickListener(new IndexNewDataItemClickListener(IndexNewDataFragment.this));

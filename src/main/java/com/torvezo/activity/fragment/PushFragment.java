@@ -61,7 +61,7 @@ public class PushFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		View view = inflater.inflate(R.layout.index_new_data_layout, null);
 		gridView = (GridView) view.findViewById(R.id.grid_view);
-		adapter = new com.torvezo.activity.fragment.adapter.ProductListAdapter(getActivity());
+		adapter = new ProductListAdapter(getActivity());
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new PushItemClickListener(PushFragment.this));
 		titleView = (TextView) view.findViewById(R.id.index_new_data_title);

@@ -5,10 +5,7 @@ import android.os.Message;
 
 import com.torvezo.activity.fragment.adapter.CategoryTabAdapter;
 import com.torvezo.activity.fragment.adapter.SearchKeyAdapter;
-import com.torvezo.model.Keyword;
 import com.torvezo.model.SearchConfig;
-
-import java.util.List;
 
 /**
  * Handles message 1 from CateFileLoader. It installs the parsed config and builds the tabs, with
@@ -30,10 +27,10 @@ final class SearchCateHandler extends Handler {
 			this.fragment.tabAdapter = new CategoryTabAdapter(this.fragment.getActivity(), fragment.config.getKeywords());
 			this.fragment.cateListView.setAdapter(this.fragment.tabAdapter);
 			// Assumes at least one keyword. An empty keyword list throws here.
-			String keyword = ((Keyword) this.fragment.config.getKeywords().get(0))
+			String keyword = this.fragment.config.getKeywords().get(0)
 					.getKeyword();
 			this.fragment.keyAdapter = new SearchKeyAdapter(this.fragment.getActivity(),
-					(List) this.fragment.config.getGroups().get(keyword));
+					this.fragment.config.getGroups().get(keyword));
 			// The tag listener must be set on each new key adapter, or tapping tags does nothing.
 			this.fragment.keyAdapter.setOnItemClickListener(this.fragment.clickListener);
 			this.fragment.itemListView.setAdapter(this.fragment.keyAdapter);

@@ -6,8 +6,6 @@ import android.widget.AdapterView;
 import com.torvezo.activity.fragment.adapter.SearchKeyAdapter;
 import com.torvezo.model.Keyword;
 
-import java.util.List;
-
 /**
  * Switching tabs builds a new key adapter for the tapped keyword's group and moves the tab
  * highlight.
@@ -25,7 +23,7 @@ final class SearchCateItemClickListener implements AdapterView.OnItemClickListen
 		String keyword = ((Keyword) parent.getAdapter().getItem(position))
 				.getKeyword();
 		this.fragment.keyAdapter = new SearchKeyAdapter(this.fragment.getActivity(),
-				(List) this.fragment.config.getGroups().get(keyword));
+				this.fragment.config.getGroups().get(keyword));
 		this.fragment.itemListView.setAdapter(this.fragment.keyAdapter);
 		// Each tab switch creates a new adapter, so the tag listener is set on it again.
 		this.fragment.keyAdapter.setOnItemClickListener(this.fragment.clickListener);

@@ -34,7 +34,7 @@ public class TeFragment extends Fragment {
  	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.tefragment_layout, container, false);
 		
-		View backBtn = (View)v.findViewById(R.id.title_left_btn);
+		View backBtn = v.findViewById(R.id.title_left_btn);
 		backBtn.setVisibility(View.GONE);
 		TextView title = (TextView)v.findViewById(R.id.title);
 		title.setText("特价");
