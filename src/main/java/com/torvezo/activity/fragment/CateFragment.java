@@ -64,9 +64,9 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
      * The next page to fetch, starting at 1.
      */
     int                         page        = 1;
-    int                         loadingCount;
+    int                         firstVisibleIndex;
     int                         cateType    = 1;
-    int                         pageCount;
+    int                         lastVisibleIndex;
     RespList<Category>          cateList;
 
     CateLoadTask                loadTask;
@@ -237,8 +237,8 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
     }
 
     @Override
-    public void onLoadFinished(Loader arg0, Object arg1) {
-        Cursor cursor = (Cursor) arg1;
+    public void onLoadFinished(Loader loader, Object data) {
+        Cursor cursor = (Cursor) data;
         if (cursor != null) {
             // Only an empty cursor on page 1 starts a network load. This path does not cancel an
             // existing loadTask. An empty cursor on a later page is shown as it is. Either way the
@@ -254,7 +254,7 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
     }
 
     @Override
-    public void onLoaderReset(Loader arg0) {
+    public void onLoaderReset(Loader loader) {
         adapter.swapCursor(null);
     }
 
@@ -293,9 +293,9 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
                         // Saved under the current type, which is the value the cursor loader
                         // filters on.
                         InfoStore.saveCategories(getActivity(), cates, cateType + "");
-                        footerView.setState(0);
+                        footerView.setState(NextPageFooter.STATE_DONE);
                     } else {
-                        footerView.setState(2);
+                        footerView.setState(NextPageFooter.STATE_TOUCH_LOAD);
                     }
 
                     // Title rows are built only once, from the recommends of the first successful
@@ -315,7 +315,7 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
             } else if (page == 1) {
                 statusView.showErrorNoIcon(getResources().getString(R.string.request_loading_fail));
             } else {
-                footerView.setState(1);
+                footerView.setState(NextPageFooter.STATE_ERROR);
             }
         }
 
@@ -324,7 +324,7 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
             if (page == 1) {
                 statusView.showLoading(getResources().getString(R.string.request_loading_info));
             } else {
-                footerView.setState(3);
+                footerView.setState(NextPageFooter.STATE_LOADING);
             }
         }
     }

@@ -10,9 +10,9 @@ final class CateTabClickListener implements View.OnClickListener {
     final CateFragment fragment;
     final Category category;
 
-    CateTabClickListener(CateFragment cateFragment, Category category2) {
+    CateTabClickListener(CateFragment cateFragment, Category category) {
       fragment = cateFragment;
-      category = category2;
+      this.category = category;
     }
 
     @Override
@@ -40,8 +40,8 @@ final class CateTabClickListener implements View.OnClickListener {
         fragment.page = 1;
       }
       // Jumps the list back to the top before restarting loader 1.
-      fragment.loadingCount = 0;
-      fragment.listView.setSelection(fragment.loadingCount);
+      fragment.firstVisibleIndex = 0;
+      fragment.listView.setSelection(fragment.firstVisibleIndex);
       fragment.getActivity().getSupportLoaderManager().restartLoader(1, null, fragment);
     }
   }

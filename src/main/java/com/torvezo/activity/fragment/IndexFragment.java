@@ -40,7 +40,7 @@ import com.torvezo.view.RefreshButtonHolder;
  */
 public class IndexFragment extends Fragment implements LoaderManager.LoaderCallbacks, View.OnClickListener {
 	static final String TAG = IndexFragment.class.getSimpleName();
-	int unusedCount;
+	int lastVisibleIndex;
 	StaggeredGridView gridView;
 	RefreshButtonHolder loadingView;
 	/**
@@ -54,7 +54,7 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 	IndexAdapter adapter;
 
 	private Handler handler = new IndexHandler(this);
-	NextPageFooter headerView;
+	NextPageFooter footerView;
 	AbsListView.OnScrollListener scrollListener = new IndexScrollListener(this);
 	boolean loaderReset = false;
 	private View changeDataView;
@@ -113,7 +113,6 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 			startActivity(intent);
 			break;
 		case R.id.index_header_nine:
-			String tag = IndexFragment.TAG;
 			startLoadFragment(R.string.index_nine_post, 1);
 			break;
 		case R.id.index_header_ten:
@@ -152,10 +151,10 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 		gridView.addHeaderView(headerCate);
 		gridView.addHeaderView(headerShop);
 
-		// Despite its name, this is the paging footer. It is set to 3 while a later page loads, 0
+		// The paging footer. It is set to 3 while a later page loads, 0
 		// after a non-empty page, 2 after an empty one and 1 after a failed one.
-		headerView = new NextPageFooter(getActivity());
-		gridView.addFooterView(headerView.getFooterView());
+		footerView = new NextPageFooter(getActivity());
+		gridView.addFooterView(footerView.getFooterView());
 		headerShop.findViewById(R.id.index_header_worth).setOnClickListener(this);
 		headerShop.findViewById(R.id.index_header_shouji).setOnClickListener(this);
 		headerShop.findViewById(R.id.index_header_new).setOnClickListener(this);
@@ -218,8 +217,6 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 		gridView.setAdapter(adapter);
 		adapter.swapCursor(cursor);
 
-		String tag = IndexFragment.TAG;
-		String str = "onLoadFinished,mloaderReset:" + loaderReset;
 		// After a loader reset the grid jumps back to position 0.
 		if (loaderReset) {
 			loaderReset = false;
@@ -251,7 +248,6 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 	 */
 	@Override
 	public void onLoaderReset(Loader loader) {
-		String tag = IndexFragment.TAG;
 		loaderReset = true;
 		if (adapter != null){
 			adapter.swapCursor(null);
@@ -265,11 +261,11 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 	final class LoadIndexTask extends AsyncTask {
 		private Exception error;
 
-		private RespList<ItemBean> fetchPage(Integer... arrayOfInteger) {
+		private RespList<ItemBean> fetchPage(Integer... params) {
 			RespList<ItemBean> results = null;
 			try {
 				// Any exception is stored in error, and results stays null.
-				results = ((TorvezoApplication) getActivity().getApplication()).getApiClient().getJingList(arrayOfInteger[0].intValue(), arrayOfInteger[1].intValue());
+				results = ((TorvezoApplication) getActivity().getApplication()).getApiClient().getJingList(params[0].intValue(), params[1].intValue());
 			} catch (Exception e) {
 				error = e;
 			}
@@ -277,7 +273,7 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 			// a successful first page replaces the cached index rows; a cancelled task's page is
 			// never saved, so it leaves them (its delete would reload the cursor, whose
 			// onLoadFinished cancels the next fetch in turn)
-			if (1 == arrayOfInteger[0].intValue() && error == null && !isCancelled()) {
+			if (1 == params[0].intValue() && error == null && !isCancelled()) {
 				Context context = getActivity();
 				Uri uri = Uri.withAppendedPath(KouaitaoProvider.CONTENT_URI, "index");
 				// Clears every cached index row, even when the new page is empty. The fetched
@@ -288,8 +284,8 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 		}
 
 		@Override
-		protected final Object doInBackground(Object[] paramArrayOfObject) {
-			return fetchPage((Integer[]) paramArrayOfObject);
+		protected final Object doInBackground(Object[] params) {
+			return fetchPage((Integer[]) params);
 		}
 
 		@Override
@@ -304,9 +300,9 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 				if (items.size() > 0) {
 					page++;
 					InfoStore.saveIndexes(getActivity(), items, "1");
-					headerView.setState(0);
+					footerView.setState(NextPageFooter.STATE_DONE);
 				} else {
-					headerView.setState(2);
+					footerView.setState(NextPageFooter.STATE_TOUCH_LOAD);
 				}
 			} else {
 				// A first-page failure shows a toast. A later-page failure marks the footer and
@@ -314,7 +310,7 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 				if (page == 1) {
 					Toast.makeText(getActivity(), R.string.request_update_date_fail, Toast.LENGTH_SHORT).show();
 				} else {
-					headerView.setState(1);
+					footerView.setState(NextPageFooter.STATE_ERROR);
 				}
 			}
 		}
@@ -326,7 +322,7 @@ public class IndexFragment extends Fragment implements LoaderManager.LoaderCallb
 			if (page == 1) {
 				loadingView.showUpdating();
 			} else {
-				headerView.setState(3);
+				footerView.setState(NextPageFooter.STATE_LOADING);
 			}
 		}
 	}

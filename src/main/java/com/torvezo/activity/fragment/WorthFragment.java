@@ -41,7 +41,7 @@ public class WorthFragment extends Fragment {
      * footer.
      */
     int page = 1;
-    int startPage;
+    int lastVisibleIndex;
     
     // footer states: 0 hidden, 1 error, 2 no more pages, 3 loading
     NextPageFooter footerView;
@@ -54,7 +54,6 @@ public class WorthFragment extends Fragment {
     
     @Override
 	public void onActivityCreated(Bundle savedInstanceState) {
-    	String tag = WorthFragment.TAG;
 		super.onActivityCreated(savedInstanceState);
 		this.titleText.setText(R.string.index_worth_guang);
 		// Reset to 1 so that a fresh load uses the full-screen loader.
@@ -80,7 +79,6 @@ public class WorthFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		String tag = WorthFragment.TAG;
 		View view = inflater.inflate(R.layout.index_cate_fragment_layout, null);
 		this.gridView = ((StaggeredGridView)view.findViewById(R.id.list_view));
 		this.gridView.setOnScrollListener(scrollListener);
@@ -104,7 +102,7 @@ public class WorthFragment extends Fragment {
 			if (WorthFragment.this.page == 1) {
 				WorthFragment.this.loadingView.showLoading(WorthFragment.this.getResources().getString(R.string.request_loading_info));
 			} else {
-				WorthFragment.this.footerView.setState(3);
+				WorthFragment.this.footerView.setState(NextPageFooter.STATE_LOADING);
 			}
 		}
 		
@@ -142,9 +140,9 @@ public class WorthFragment extends Fragment {
 							WorthFragment.this.items = new RespList<ItemBean>();
 						}
 						WorthFragment.this.items.addAll(result);
-						WorthFragment.this.footerView.setState(0);
+						WorthFragment.this.footerView.setState(NextPageFooter.STATE_DONE);
 					} else {
-						WorthFragment.this.footerView.setState(2);
+						WorthFragment.this.footerView.setState(NextPageFooter.STATE_TOUCH_LOAD);
 					}
 				} else if (WorthFragment.this.page == 1) {
 					WorthFragment.this.loadingView.showErrorNoIcon(WorthFragment.this.getResources().getString(R.string.request_loading_fail));
@@ -152,7 +150,7 @@ public class WorthFragment extends Fragment {
 			} else if (WorthFragment.this.page == 1) {
 				WorthFragment.this.loadingView.showErrorNoIcon(WorthFragment.this.getResources().getString(R.string.request_loading_fail));
 			} else {
-				WorthFragment.this.footerView.setState(1);
+				WorthFragment.this.footerView.setState(NextPageFooter.STATE_ERROR);
 			}
 		}
 	}
