@@ -78,7 +78,6 @@ public final class ApiClient {
         try {
             new NetworkReceiver((byte) 0).register(context);
         } catch (Exception e) {
-            new StringBuilder().append(e.getMessage()).toString();
         }
     }
 

@@ -75,8 +75,6 @@ public final class AuthApiClient extends BaseHttpRequest {
         try {
             httpClient.addRequestInterceptor(this.headerInterceptor);
         } catch (Error error) {
-            String str = TAG;
-            new StringBuilder().append(error.getMessage()).toString();
         }
     }
 

@@ -27,7 +27,6 @@ final class AuthHeaderInterceptor implements HttpRequestInterceptor {
         request.addHeader("platform", "android");
         request.addHeader("version", this.owner.version);
         String sysVersion2 = URLEncoder.encode(sysVersion, "utf-8");
-        AuthApiClient authApiClient = this.owner;
         if (TextUtils.isEmpty(sysVersion2)) {
             sysVersion2 = "";
         }
@@ -37,6 +36,5 @@ final class AuthHeaderInterceptor implements HttpRequestInterceptor {
         request.addHeader("uid", this.owner.uid);
         request.addHeader("brand", this.owner.brand);
         request.addHeader("m", this.owner.mobileId);
-        String str = AuthApiClient.TAG;
     }
 }

@@ -10,11 +10,8 @@ final class PushOperateCallback implements XGIOperateCallback {
     }
 
     public final void onFail(Object data, int errCode, String msg) {
-        String str = TorvezoApplication.TAG;
-        new StringBuilder("errCode:").append(errCode).append("msg:").append(msg).toString();
     }
 
     public final void onSuccess(Object obj, int flags) {
-        String str = TorvezoApplication.TAG;
     }
 }

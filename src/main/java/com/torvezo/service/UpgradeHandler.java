@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.widget.Toast;
 
 import com.torvezo.R;
@@ -24,7 +23,6 @@ final class UpgradeHandler extends Handler {
 
 		switch (msg.what) {
 		case 10:
-			String campaignTime = "" + SystemClock.uptimeMillis();
 			service.notification.contentView.setProgressBar(R.id.update_pb,
 					service.progressBar.getMax(),
 					Integer.valueOf(String.valueOf(msg.obj)), false);

@@ -90,7 +90,6 @@ public final class HttpRetryHelper {
             case 0x03:
             case 0x05:
             case 0x07:
-                String apnInfo = "apn------------" + proxyType;
                 String proxyHost = Proxy.getDefaultHost();
                 int proxyPort = Proxy.getDefaultPort();
                 if (!TextUtils.isEmpty(proxyHost) && proxyPort != -1) {
@@ -117,8 +116,6 @@ public final class HttpRetryHelper {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivity.getActiveNetworkInfo();
         if (info != null) {
-            String networkType = "Network Type  = " + info.getTypeName();
-            String networkState = "Network State = " + info.getState();
             if (info.isConnected()) {
                 sNetworkConnected = true;
             } else {
@@ -218,7 +215,6 @@ public final class HttpRetryHelper {
                 shouldRetry = false;
                 exception = executeException;
             }
-            String issue = "url=" + pHttpRequestBase.getURI() + ";count=" + count + "; exception=" + exception;
 
             if (!hasRetry || !shouldRetry) {
                 // 不再重试，跳出循环。
