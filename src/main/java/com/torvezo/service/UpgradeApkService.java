@@ -129,7 +129,7 @@ public class UpgradeApkService extends Service {
 					this.uiHandler.obtainMessage(11).sendToTarget();
 				} else {
 					this.notification.contentIntent = PendingIntent
-							.getService(this, 0, intent, 134217728);
+							.getService(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 					this.notification.flags = 0;
 					this.notificationManager.notify(18,
 							this.notification);
@@ -188,7 +188,7 @@ public class UpgradeApkService extends Service {
 				break;
 			}
 		}
-		return 2;
+		return START_NOT_STICKY;
 	}
 
 	public Handler uiHandler = new UpgradeHandler(this);

@@ -1,6 +1,7 @@
 package com.torvezo.service;
 
 import android.annotation.SuppressLint;
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
@@ -38,7 +39,7 @@ final class UpgradeHandler extends Handler {
 			service.sendBroadcast(intentCancel);
 
 			Intent intentAct = new Intent("android.intent.action.VIEW");
-			intentAct.setFlags(268435456);
+			intentAct.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			String installfilePath = DownloadCache.getInstance(
 					ApkDirectory.apkDir).getLocalPath(Uri.parse(service.apkPath));
 			intentAct.setDataAndType(Uri.parse("file://" + installfilePath),
@@ -53,8 +54,8 @@ final class UpgradeHandler extends Handler {
 			service.notification.contentView.setTextViewText(
 					R.id.update_bprocess, "请检查网络，下载失败，点击重试");
 			service.notification.contentIntent = PendingIntent.getService(
-					service, 0, service.lastIntent, 1073741824);
-			service.notification.flags = 16;
+					service, 0, service.lastIntent, PendingIntent.FLAG_ONE_SHOT);
+			service.notification.flags = Notification.FLAG_AUTO_CANCEL;
 			service.notificationManager.notify(18, service.notification);
 			service.stopSelf();
 			break;
@@ -66,8 +67,8 @@ final class UpgradeHandler extends Handler {
 							+ ",点击重试");
 			service.notification.contentIntent = PendingIntent.getService(
 					service, 0, service.lastIntent,
-					1073741824);
-			service.notification.flags = 16;
+					PendingIntent.FLAG_ONE_SHOT);
+			service.notification.flags = Notification.FLAG_AUTO_CANCEL;
 			service.notificationManager.notify(18,
 					service.notification);
 			service.stopSelf();
@@ -78,8 +79,8 @@ final class UpgradeHandler extends Handler {
 					R.id.update_bprocess, "请检查网络，下载失败，点击重试");
 
 			service.notification.contentIntent = PendingIntent.getService(
-					service, 0, service.lastIntent, 1073741824);
-			service.notification.flags = 16;
+					service, 0, service.lastIntent, PendingIntent.FLAG_ONE_SHOT);
+			service.notification.flags = Notification.FLAG_AUTO_CANCEL;
 			service.notificationManager.notify(18, service.notification);
 			service.stopSelf();
 			break;

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.util.Arrays;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
@@ -63,7 +64,7 @@ public abstract class BaseHttpRequest {
         HttpResponse response = (HttpResponse) HttpRetryHelper.executeWithRetry(httpClient, request)[0];
         String body = HttpEntityUtils.readString(response.getEntity(), "UTF-8");
         int status = response.getStatusLine().getStatusCode();
-        if (status != 200) {
+        if (status != HttpStatus.SC_OK) {
             throw new ServiceException("HTTP " + status);
         }
         return JsonParseUtils.parseOrThrow(parser, body);

@@ -12,6 +12,7 @@ import java.net.SocketException;
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpRequestBase;
@@ -194,8 +195,8 @@ public final class HttpRetryHelper {
                             // Only 307 and 502 are retried; every other status, including other
                             // 5xx codes, is returned as is.
                             switch (response.getStatusLine().getStatusCode()) {
-                                case 307:
-                                case 502:
+                                case HttpStatus.SC_TEMPORARY_REDIRECT:
+                                case HttpStatus.SC_BAD_GATEWAY:
                                     shouldRetry = true;
                                     break;
                                 default:
