@@ -4,48 +4,48 @@ import com.torvezo.android.lib.util.commons.BaseResult;
 import java.io.Serializable;
 
 /**
- * Shop info
+ * The update check's answer
  */
 public final class ShopInfo implements BaseResult, Serializable {
     /**
-     * Plain shop record; shopId is kept as a String, and every field stays null until its setter
+     * Plain record; force is kept as a String, and every field stays null until its setter
      * runs, with no trimming or validation.
      */
-    private String sellerNick;
-    private String logo;
-    private String shopId;
-    private String shopName;
+    private String promptText;
+    private String force;
+    private String apkPath;
+    private String version;
 
-    public final String getSellerNick() {
-        return sellerNick;
+    public final String getPromptText() {
+        return promptText;
     }
 
-    public final void setSellerNick(String sellerNick) {
-        this.sellerNick = sellerNick;
+    public final void setPromptText(String promptText) {
+        this.promptText = promptText;
     }
 
-    public final String getLogo() {
-        return logo;
+    public final String getForce() {
+        return force;
     }
 
-    public final void setLogo(String logo) {
-        this.logo = logo;
+    public final void setForce(String force) {
+        this.force = force;
     }
 
-    public final String getShopId() {
-        return shopId;
+    public final String getApkPath() {
+        return apkPath;
     }
 
-    public final void setShopId(String shopId) {
-        this.shopId = shopId;
+    public final void setApkPath(String apkPath) {
+        this.apkPath = apkPath;
     }
 
-    public final String getShopName() {
-        return shopName;
+    public final String getVersion() {
+        return version;
     }
 
-    public final void setShopName(String shopName) {
-        this.shopName = shopName;
+    public final void setVersion(String version) {
+        this.version = version;
     }
 
 }

@@ -43,18 +43,18 @@ public final class VersionInfoParser extends BaseJsonParser {
 		ShopInfo info = null;
 		if (!CommonUtil.isBlank(json)) {
 			info = new ShopInfo();
-			JSONObject shopObject = new JSONObject(json);
-			if (shopObject.has(VERSION_INFO_PROMPTTEXT)) {
-				info.setSellerNick(shopObject.getString(VERSION_INFO_PROMPTTEXT));
+			JSONObject versionObject = new JSONObject(json);
+			if (versionObject.has(VERSION_INFO_PROMPTTEXT)) {
+				info.setPromptText(versionObject.getString(VERSION_INFO_PROMPTTEXT));
 			}
-			if (shopObject.has(VERSION_INFO_ISFORCE)) {
-				info.setLogo(shopObject.getString(VERSION_INFO_ISFORCE));
+			if (versionObject.has(VERSION_INFO_ISFORCE)) {
+				info.setForce(versionObject.getString(VERSION_INFO_ISFORCE));
 			}
-			if (shopObject.has(VERSION_INFO_PATH)) {
-				info.setShopId(shopObject.getString(VERSION_INFO_PATH));
+			if (versionObject.has(VERSION_INFO_PATH)) {
+				info.setApkPath(versionObject.getString(VERSION_INFO_PATH));
 			}
-			if (shopObject.has(VERSION_INFO_VERSION)) {
-				info.setShopName(shopObject.getString(VERSION_INFO_VERSION));
+			if (versionObject.has(VERSION_INFO_VERSION)) {
+				info.setVersion(versionObject.getString(VERSION_INFO_VERSION));
 			}
 		}
 		return info;

@@ -242,11 +242,11 @@ public class UpgradeApkService extends Service {
 			ShopInfo shopInfo1 = (ShopInfo) shopInfo;
 			if (this.error == null) {
 				if (shopInfo1 != null) {
-					if (!TextUtils.isEmpty(shopInfo1.getShopId())) {
+					if (!TextUtils.isEmpty(shopInfo1.getApkPath())) {
 						boolean isUpdate = true;
-						if(!forceCheck&&!"1".equals(shopInfo1.getLogo())){
+						if(!forceCheck&&!"1".equals(shopInfo1.getForce())){
 							String strVersion=getLastUpdateVersion(UpgradeApkService.this);
-							String mVersion=shopInfo1.getShopName();
+							String mVersion=shopInfo1.getVersion();
 							if(mVersion.equals(strVersion)){
 						      isUpdate=false;
 							}else{
@@ -297,7 +297,7 @@ public class UpgradeApkService extends Service {
 	 * @param shopInfo
 	 */
 	private void UpdateNotificationShow(ShopInfo shopInfo){
-		if (TextUtils.isEmpty(shopInfo.getShopId())) {
+		if (TextUtils.isEmpty(shopInfo.getApkPath())) {
 			if (UpgradeApkService.this.showToast) {
 				Toast.makeText(UpgradeApkService.this, "软件的下载地为空",
 						Toast.LENGTH_LONG).show();

@@ -19,7 +19,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		String location = updateInfo.getShopId();
+		String location = updateInfo.getApkPath();
 		if (location != null) {
 			Toast.makeText(manager.context, "开始下载中...，请稍等",
 					Toast.LENGTH_SHORT).show();

@@ -27,7 +27,7 @@ final class DownloadClickListener implements DialogInterface.OnClickListener {
 		if (positiveButtonView != null) {
 			positiveButtonView.setClickable(false);
 		}
-		String location = updateInfo.getShopId();
+		String location = updateInfo.getApkPath();
 		if (location != null) {
 			Toast.makeText(manager.context, "开始下载中...，请稍等",
 					Toast.LENGTH_SHORT).show();

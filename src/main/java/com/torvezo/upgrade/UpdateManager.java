@@ -52,15 +52,15 @@ public final class UpdateManager {
 						UpdateManager.this.context);
 				updateView
 						.setContent(
-								update.getSellerNick(),
+								update.getPromptText(),
 								String
 										.format(
 												UpdateManager.this.context
 														.getResources()
 														.getString(
 																R.string.update_dialog_version_propmt),
-												update.getShopName()));
-				if (Integer.parseInt(update.getLogo()) == 0) {// 提示更新
+												update.getVersion()));
+				if (Integer.parseInt(update.getForce()) == 0) {// 提示更新
 					RequestDialog.Builder dialogBuild = new RequestDialog.Builder(
 							UpdateManager.this.context);
 					dialogBuild.setTitle("提示").setView(updateView).setPositiveButton(
@@ -71,7 +71,7 @@ public final class UpdateManager {
 					dialog.setCanceledOnTouchOutside(false);
 
 					dialog.show();
-				} else if (Integer.parseInt(update.getLogo()) == 1) {// 强制更新
+				} else if (Integer.parseInt(update.getForce()) == 1) {// 强制更新
 					RequestDialog.Builder dialogBuild = new RequestDialog.Builder(
 							UpdateManager.this.context);
 					dialogBuild.setTitle("提示").setView(updateView).setPositiveButton(

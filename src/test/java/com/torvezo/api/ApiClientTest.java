@@ -116,9 +116,9 @@ public class ApiClientTest {
         assertEquals("[phone, earphones]", words.toString());
         assertEquals("dress", api.getSuggestions("dre").get(0).getText());
 
-        assertEquals("http://backend.example/apk/torvezo-1.1.apk", api.checkUpdate("1.0", "c1").getShopId());
-        assertEquals("1.1", api.checkUpdate("1.0", "c1").getShopName());
-        assertEquals("", api.checkUpdate("1.1", "c1").getShopId());
+        assertEquals("http://backend.example/apk/torvezo-1.1.apk", api.checkUpdate("1.0", "c1").getApkPath());
+        assertEquals("1.1", api.checkUpdate("1.0", "c1").getVersion());
+        assertEquals("", api.checkUpdate("1.1", "c1").getApkPath());
     }
 
     @Test

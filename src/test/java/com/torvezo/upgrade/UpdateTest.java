@@ -157,10 +157,10 @@ public class UpdateTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(app).getNextStartedService();
         ShopInfo forced = new ShopInfo();
-        forced.setShopName("2.0");
-        forced.setLogo("1");
-        forced.setShopId("http://backend.example/apk/torvezo-1.1.apk");
-        forced.setSellerNick("Required update");
+        forced.setVersion("2.0");
+        forced.setForce("1");
+        forced.setApkPath("http://backend.example/apk/torvezo-1.1.apk");
+        forced.setPromptText("Required update");
         main.sendBroadcast(new Intent("UPDATE_DIALOG_SHOW").putExtra("UPDATE_DIALOG_SHOW_DATA", forced));
         shadowOf(Looper.getMainLooper()).idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -173,7 +173,7 @@ public class UpdateTest {
         assertFalse(update.isClickable());
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(2, download.getIntExtra("work_style", 0));
-        assertEquals(forced.getShopId(), download.getStringExtra("apk_down_path"));
+        assertEquals(forced.getApkPath(), download.getStringExtra("apk_down_path"));
         main.sendBroadcast(new Intent("DOWNLOAD_SUCCESS"));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(update.isClickable());
