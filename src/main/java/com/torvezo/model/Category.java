@@ -13,8 +13,8 @@ public final class Category implements BaseResult, Serializable {
     private String cateIcon; // 分类图标
     private String cateUrl;
 
-    public final String getCateUrl() {
-        return cateUrl;
+    public final String getCateCode() {
+        return cateCode;
     }
 
     public final void setCateUrl(String cateUrl) {

@@ -18,16 +18,16 @@ public final class CategoryItemParser extends BaseJsonParser<Category> {
     public static Category parseItem(JSONObject tmp) throws JSONException {
         Category cat = new Category();
         if (tmp.has("id")) {
-            cat.setCateName(tmp.getString("id"));
+            cat.setCateCode(tmp.getString("id"));
         }
         if (tmp.has("icon")) {
-            cat.setCateCode(tmp.getString("icon"));
+            cat.setCateIcon(tmp.getString("icon"));
         }
         if (tmp.has("url")) {
-            cat.setCateIcon(tmp.getString("url"));
+            cat.setCateUrl(tmp.getString("url"));
         }
         if (tmp.has("name")) {
-            cat.setCateUrl(tmp.getString("name"));
+            cat.setCateName(tmp.getString("name"));
         }
 
         return cat;

@@ -92,7 +92,7 @@ public class ApiClientTest {
         ItemPage women = api.getCategories(1, 2);
         assertEquals("101 102 103 104", skus(women.getItems()));
         assertEquals(10, women.getRecommends().size());
-        assertEquals("Women", women.getRecommends().get(1).getCateUrl());
+        assertEquals("Women", women.getRecommends().get(1).getCateName());
         assertEquals("112 113 114", skus(api.getCategories(1, 13).getItems()));
         assertEquals("105 106 107", skus(api.getClassify(1, 8).getItems()));
         assertEquals("115 116 117 118", skus(api.getClassify(1, 1).getItems()));

@@ -146,15 +146,15 @@ public class CateFragment extends Fragment implements LoaderManager.LoaderCallba
             if (this.selectedButton == null) {
                 this.selectedButton = titleBtn;
                 this.selectedButton.setEnabled(false);
-                this.selectedButton.setTag(cate.getCateName());
-            } else if (cate.getCateName().equals(this.selectedButton.getTag())) {
+                this.selectedButton.setTag(cate.getCateCode());
+            } else if (cate.getCateCode().equals(this.selectedButton.getTag())) {
                 this.selectedButton = titleBtn;
                 this.selectedButton.setEnabled(false);
-                this.selectedButton.setTag(cate.getCateName());
+                this.selectedButton.setTag(cate.getCateCode());
             }
             
             titleBtn.setVisibility(View.VISIBLE);
-            titleBtn.setText(cate.getCateUrl());
+            titleBtn.setText(cate.getCateName());
             titleBtn.setOnClickListener(new CateTabClickListener(this, cate));
 
         }

@@ -23,10 +23,10 @@ final class CateTabClickListener implements View.OnClickListener {
       }
       fragment.selectedButton = v;
       fragment.selectedButton.setEnabled(false);
-      fragment.selectedButton.setTag(category.getCateName());
+      fragment.selectedButton.setTag(category.getCateCode());
       // The category name must be a decimal integer; Integer.valueOf throws NumberFormatException
       // otherwise.
-      fragment.cateType = Integer.valueOf(category.getCateName());
+      fragment.cateType = Integer.valueOf(category.getCateCode());
       getCategoryRecommends();
     }
 
