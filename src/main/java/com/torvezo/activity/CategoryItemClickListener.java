@@ -15,8 +15,8 @@ final class CategoryItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Note note = (Note) parent.getAdapter().getItem(position);
-        // The note's content must parse as a decimal integer, or Integer.valueOf throws
+        // The note's id must parse as a decimal integer, or Integer.valueOf throws
         // NumberFormatException.
-        activity.openLoadFragment(note.getTag(), Integer.valueOf(note.getContent()));
+        activity.openLoadFragment(note.getName(), Integer.valueOf(note.getId()));
     }
 }

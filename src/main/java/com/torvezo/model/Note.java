@@ -4,37 +4,37 @@ import com.torvezo.android.lib.util.commons.BaseResult;
 import java.io.Serializable;
 
 /**
- * Tag, title and content are stored exactly as given, so null or empty strings pass through
+ * Name, icon and id are stored exactly as given, so null or empty strings pass through
  * unchanged.
  */
 public final class Note implements BaseResult, Serializable {
 
-    private String tag;
-    private String title;
-    private String content;
+    private String name;
+    private String icon;
+    private String id;
 
-    public final String getTag() {
-        return tag;
+    public final String getName() {
+        return name;
     }
 
-    public final void setTag(String tag) {
-        this.tag = tag;
+    public final void setName(String name) {
+        this.name = name;
     }
 
-    public final String getContent() {
-        return content;
+    public final String getId() {
+        return id;
     }
 
-    public final void setContent(String content) {
-        this.content = content;
+    public final void setId(String id) {
+        this.id = id;
     }
 
-    public final String getTitle() {
-        return title;
+    public final String getIcon() {
+        return icon;
     }
 
-    public final void setTitle(String title) {
-        this.title = title;
+    public final void setIcon(String icon) {
+        this.icon = icon;
     }
 
 }

@@ -34,13 +34,13 @@ public final class CategoryListParser extends BaseJsonParser<Note> {
                     JSONObject tmp = arr.getJSONObject(i);
                     Note note = new Note();
                     if (tmp.has("img")) {
-                        note.setTitle(tmp.getString("img")); //图片
+                        note.setIcon(tmp.getString("img")); //图片
                     }
                     if (tmp.has("name")) {
-                        note.setTag(tmp.getString("name"));//名称
+                        note.setName(tmp.getString("name"));//名称
                     }
                     if (tmp.has("id")) {
-                        note.setContent(tmp.getString("id")); //ID
+                        note.setId(tmp.getString("id")); //ID
                     }
                     list.add(note);
                 }

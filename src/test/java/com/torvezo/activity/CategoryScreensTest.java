@@ -143,8 +143,8 @@ public class CategoryScreensTest {
             ArrayList<Note> notes = new ArrayList<Note>();
             for (String icon : new String[] {pictures[i], "cate_men"}) {
                 Note note = new Note();
-                note.setTag("Men");
-                note.setTitle(icon);
+                note.setName("Men");
+                note.setIcon(icon);
                 notes.add(note);
             }
             BaseAdapter adapter = i == 0 ? new CategoryGridAdapter(main, notes) : new CategoryGridAdapter2(main, notes);

@@ -15,8 +15,8 @@ final class TeItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView<?> adapterView, View v, int position, long id) {
 		Note note = (Note) adapterView.getAdapter().getItem(position);
-		// The note's tag becomes the title. Its content must be an integer id, or Integer.valueOf
+		// The note's name becomes the title. Its id must be an integer, or Integer.valueOf
 		// throws NumberFormatException.
-		this.fragment.openCategory(note.getTag(), Integer.valueOf(note.getContent()));
+		this.fragment.openCategory(note.getName(), Integer.valueOf(note.getId()));
 	}
 }

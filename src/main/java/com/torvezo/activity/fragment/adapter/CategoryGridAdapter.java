@@ -72,10 +72,10 @@ public final class CategoryGridAdapter extends BaseAdapter {
             viewHolder.cateItem.getLayoutParams().height = gridItemHeight;
         }
         Note categoryBean = (Note) getItem(position);
-        String message = "categoryBean.getCategoryName():" + categoryBean.getTag();
-        viewHolder.title.setText(categoryBean.getTag());
+        String message = "categoryBean.getCategoryName():" + categoryBean.getName();
+        viewHolder.title.setText(categoryBean.getName());
         // Use a bundled icon when one matches, otherwise load the image remotely
-        int iconRes = CategoryIconMapper.getIconResId(categoryBean.getTitle());
+        int iconRes = CategoryIconMapper.getIconResId(categoryBean.getIcon());
         // -1 means no bundled icon matched.
         if(iconRes != -1) {
             // A recycled cell may still wait for a remote icon of its earlier category.
@@ -84,7 +84,7 @@ public final class CategoryGridAdapter extends BaseAdapter {
         } else {
             // There is no URL tag check here, so every call for a remote icon issues a new load.
             // The recycled cell shows its old image until that load replaces it.
-            ImageLoader.getInstance().displayImage(categoryBean.getTitle(), viewHolder.image, ((TorvezoApplication)context.getApplicationContext()).getDisplayOptions(), new CategoryImageCallback(this, viewHolder));
+            ImageLoader.getInstance().displayImage(categoryBean.getIcon(), viewHolder.image, ((TorvezoApplication)context.getApplicationContext()).getDisplayOptions(), new CategoryImageCallback(this, viewHolder));
         }
         return convertView;
     }

@@ -85,11 +85,11 @@ public final class CategoryGridAdapter2 extends BaseAdapter {
 
 		final Note categoryBean = (Note) getItem(position);
 		String title = "categoryBean.getCategoryName():"
-				+ categoryBean.getTag();
-		holder.title.setText(categoryBean.getTag());
+				+ categoryBean.getName();
+		holder.title.setText(categoryBean.getName());
 		// A bundled icon wins. Only when the mapper returns -1 is the same value loaded as an
 		// image URL, with no check for a repeat URL.
-		int iconID = CategoryIconMapper.getIconResId(categoryBean.getTitle());
+		int iconID = CategoryIconMapper.getIconResId(categoryBean.getIcon());
 		if (iconID != -1) {
 			// A recycled cell may still wait for a remote icon of its earlier category.
 			ImageLoader.getInstance().cancelDisplayTask(holder.image);
@@ -97,7 +97,7 @@ public final class CategoryGridAdapter2 extends BaseAdapter {
 		} else
 			ImageLoader
 					.getInstance()
-					.displayImage(categoryBean.getTitle(),
+					.displayImage(categoryBean.getIcon(),
 							holder.image,
 							((TorvezoApplication) context.getApplicationContext())
 									.getDisplayOptions(),
