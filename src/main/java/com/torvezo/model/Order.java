@@ -8,60 +8,60 @@ import java.io.Serializable;
  */
 public final class Order implements BaseResult, Serializable {
     /**
-     * Times and status are Strings as received; nothing here parses dates.
+     * Every field but type is a String as received.
      */
-    private String orderNo;
-    private String status;
-    private String createTime;
-    private String remark;
+    private String id;
+    private String icon;
+    private String name;
+    private String url;
     /**
      * The only numeric field; it defaults to 0 until set.
      */
-    private int quantity;
-    private String payTime;
-    private String imageUrl;
+    private int type;
+    private String json;
+    private String cateName;
 
-    public final int getQuantity() {
-        return quantity;
+    public final int getType() {
+        return type;
     }
 
-    public final void setQuantity(int quantity) {
-        this.quantity = quantity;
+    public final void setType(int type) {
+        this.type = type;
     }
 
-    public final void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
+    public final void setCateName(String cateName) {
+        this.cateName = cateName;
     }
 
-    public final String getImageUrl() {
-        return imageUrl;
+    public final String getCateName() {
+        return cateName;
     }
 
-    public final void setPayTime(String payTime) {
-        this.payTime = payTime;
+    public final void setJson(String json) {
+        this.json = json;
     }
 
-    public final String getStatus() {
-        return status;
+    public final String getIcon() {
+        return icon;
     }
 
-    public final void setOrderNo(String orderNo) {
-        this.orderNo = orderNo;
+    public final void setId(String id) {
+        this.id = id;
     }
 
-    public final String getRemark() {
-        return remark;
+    public final String getUrl() {
+        return url;
     }
 
-    public final void setStatus(String status) {
-        this.status = status;
+    public final void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public final void setCreateTime(String createTime) {
-        this.createTime = createTime;
+    public final void setName(String name) {
+        this.name = name;
     }
 
-    public final void setRemark(String remark) {
-        this.remark = remark;
+    public final void setUrl(String url) {
+        this.url = url;
     }
 }

@@ -17,24 +17,24 @@ public final class ShopParser extends BaseJsonParser<Order>{
      */
     public static Order parseShop(JSONObject obj) throws JSONException {
         Order order = new Order();
-        order.setPayTime(obj.toString());
+        order.setJson(obj.toString());
         if(obj.has("id")) {
-            order.setOrderNo(obj.getString("id"));
+            order.setId(obj.getString("id"));
         }
         if(obj.has("icon")) {
-            order.setStatus(obj.getString("icon"));
+            order.setIcon(obj.getString("icon"));
         }
         if(obj.has("name")) {
-            order.setCreateTime(obj.getString("name"));
+            order.setName(obj.getString("name"));
         }
         if(obj.has("url")){
-            order.setRemark(obj.getString("url"));
+            order.setUrl(obj.getString("url"));
         }
         if(obj.has("catename")){
-            order.setImageUrl(obj.getString("catename"));
+            order.setCateName(obj.getString("catename"));
         }
         if(obj.has("type")){
-            order.setQuantity(obj.getInt("type"));
+            order.setType(obj.getInt("type"));
         }
         return order;
     }

@@ -104,9 +104,9 @@ public class ApiClientTest {
         assertEquals("Enamel mug with lid", api.getDaily(2).get(0).getTitle());
 
         RespList<Order> shops = api.getShops();
-        assertEquals(1, shops.get(0).getQuantity());
-        assertEquals("Women", shops.get(0).getImageUrl());
-        assertEquals("http://backend.example/item/901", shops.get(2).getRemark());
+        assertEquals(1, shops.get(0).getType());
+        assertEquals("Women", shops.get(0).getCateName());
+        assertEquals("http://backend.example/item/901", shops.get(2).getUrl());
         assertEquals(16, shops.size());
 
         List<String> words = new ArrayList<String>();

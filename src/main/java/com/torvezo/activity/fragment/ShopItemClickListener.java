@@ -25,10 +25,10 @@ final class ShopItemClickListener implements AdapterView.OnItemClickListener {
 		Order o = (Order) view.getTag(R.id.bottom);
 		if (o != null) {
 			MobclickAgent.onEvent(this.fragment.getActivity(), "shop_list_source");
-			// The detail screen gets a new ItemBean that carries only the order's remark, as its
+			// The detail screen gets a new ItemBean that carries only the order's url, as its
 			// category.
 			ItemBean bean = new ItemBean();
-			bean.setCategory(o.getRemark());
+			bean.setCategory(o.getUrl());
 			DetailActivity.start(this.fragment.getActivity(), bean);
 		}
 	}

@@ -26,7 +26,7 @@ import java.util.Random;
  */
 public final class ShopListAdapter extends BaseAdapter {
 	/**
-	 * Binds Order rows in one of two styles: a text row when quantity is 1, an image row
+	 * Binds Order rows in one of two styles: a text row when type is 1, an image row
 	 * otherwise.
 	 */
 	Context context;
@@ -111,17 +111,17 @@ public final class ShopListAdapter extends BaseAdapter {
 
 		final Order item = (Order) getItem(position);
 
-		final String url = item.getStatus();
+		final String url = item.getIcon();
 		// Headers and blank cells carry no item, whatever the recycled view carried before.
 		convertView.setTag(R.id.bottom, null);
-		if (item.getQuantity() == 1) {
-			if (TextUtils.isEmpty(item.getImageUrl())) {
+		if (item.getType() == 1) {
+			if (TextUtils.isEmpty(item.getCateName())) {
 				// INVISIBLE keeps an empty row's space, so the rows after it do not shift.
 				convertView.setVisibility(View.INVISIBLE);
 			} else {
 				convertView.setVisibility(View.VISIBLE);
 			}
-			holder.name.setText(item.getImageUrl() + "  >");
+			holder.name.setText(item.getCateName() + "  >");
 			holder.textLayout.setVisibility(View.VISIBLE);
 			holder.imageLayout.setVisibility(View.GONE);
 			// 在这里写随机的头像
