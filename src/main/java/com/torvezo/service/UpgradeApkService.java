@@ -39,8 +39,8 @@ public class UpgradeApkService extends Service {
 	static final String TAG = LogTagUtil.tagFor(UpgradeApkService.class);
     private boolean showToast=true;
     private boolean forceCheck =false;
-	private String checkKey;
-	private String checkUrl;
+	private String channel;
+	private String versionName;
 	Intent lastIntent;
 	private ApkCheckTask checkTask;
 	private ApkDownloadTask downloadTask;
@@ -63,15 +63,15 @@ public class UpgradeApkService extends Service {
 				&& (asyncTask.getStatus() != AsyncTask.Status.FINISHED);
 	}
 
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
 	public void onCreate() {
 		super.onCreate();
 
-		this.checkKey = AppInfo.channel;
-		this.checkUrl =AppInfo.versionName;
+		this.channel = AppInfo.channel;
+		this.versionName =AppInfo.versionName;
 
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.menu_update_notification, null);
@@ -112,8 +112,8 @@ public class UpgradeApkService extends Service {
 				AsyncTaskUtils.cancelTask(this.checkTask);
 				this.checkTask = null;
 				this.checkTask = new ApkCheckTask();
-				this.checkTask.execute(new String[] { this.checkUrl,
-						this.checkKey });
+				this.checkTask.execute(new String[] { this.versionName,
+						this.channel });
 				if (this.showToast) {
 					Toast.makeText(this, "检查中...,请稍等",
 							Toast.LENGTH_SHORT).show();
@@ -123,8 +123,8 @@ public class UpgradeApkService extends Service {
 				apkPath = intent.getStringExtra("apk_down_path");
 				this.apkPath = apkPath;
 				downloadCache = DownloadCache.getInstance(ApkDirectory.apkDir);
-				String mFileNme = DownloadCache.getFileName(Uri.parse(apkPath));
-				File apkFile = downloadCache.getFile(mFileNme);
+				String fileName = DownloadCache.getFileName(Uri.parse(apkPath));
+				File apkFile = downloadCache.getFile(fileName);
 				if (apkFile.exists()) {
 					this.uiHandler.obtainMessage(11).sendToTarget();
 				} else {
@@ -213,8 +213,8 @@ public class UpgradeApkService extends Service {
 			return null;
 		}
 
-		protected final Object doInBackground(Object[] paramArrayOfObject) {
-			return downloadApk((String[]) paramArrayOfObject);
+		protected final Object doInBackground(Object[] params) {
+			return downloadApk((String[]) params);
 		}
 	}
 
@@ -234,19 +234,19 @@ public class UpgradeApkService extends Service {
 			return shopInfo;
 		}
 
-		protected final Object doInBackground(Object[] paramArrayOfObject) {
-			return checkVersion((String[]) paramArrayOfObject);
+		protected final Object doInBackground(Object[] params) {
+			return checkVersion((String[]) params);
 		}
 
-		protected final void onPostExecute(Object shopInfo) {
-			ShopInfo shopInfo1 = (ShopInfo) shopInfo;
+		protected final void onPostExecute(Object result) {
+			ShopInfo shopInfo = (ShopInfo) result;
 			if (this.error == null) {
-				if (shopInfo1 != null) {
-					if (!TextUtils.isEmpty(shopInfo1.getApkPath())) {
+				if (shopInfo != null) {
+					if (!TextUtils.isEmpty(shopInfo.getApkPath())) {
 						boolean isUpdate = true;
-						if(!forceCheck&&!"1".equals(shopInfo1.getForce())){
+						if(!forceCheck&&!"1".equals(shopInfo.getForce())){
 							String strVersion=getLastUpdateVersion(UpgradeApkService.this);
-							String mVersion=shopInfo1.getVersion();
+							String mVersion=shopInfo.getVersion();
 							if(mVersion.equals(strVersion)){
 						      isUpdate=false;
 							}else{
@@ -254,7 +254,7 @@ public class UpgradeApkService extends Service {
 							}
 						}
 						if(isUpdate){
-							UpdateNotificationShow(shopInfo1);
+							UpdateNotificationShow(shopInfo);
 						}
 					} else if (UpgradeApkService.this.showToast) {
 						Toast.makeText(UpgradeApkService.this,
@@ -303,9 +303,9 @@ public class UpgradeApkService extends Service {
 						Toast.LENGTH_LONG).show();
 			}
 		} else {
-			Intent intentCancel = new Intent("UPDATE_DIALOG_SHOW");
-			intentCancel.putExtra("UPDATE_DIALOG_SHOW_DATA", shopInfo);
-			sendBroadcast(intentCancel);
+			Intent showDialog = new Intent("UPDATE_DIALOG_SHOW");
+			showDialog.putExtra("UPDATE_DIALOG_SHOW_DATA", shopInfo);
+			sendBroadcast(showDialog);
 		}
 	}
 	private String getLastUpdateVersion(Context ctx) {

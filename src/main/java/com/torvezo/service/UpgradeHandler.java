@@ -35,8 +35,8 @@ final class UpgradeHandler extends Handler {
 			break;
 		case 11:
 			Toast.makeText(service, "下载成功，安装中", Toast.LENGTH_SHORT).show();
-			Intent intentCancel = new Intent("DOWNLOAD_SUCCESS");
-			service.sendBroadcast(intentCancel);
+			Intent downloadSuccess = new Intent("DOWNLOAD_SUCCESS");
+			service.sendBroadcast(downloadSuccess);
 
 			Intent intentAct = new Intent("android.intent.action.VIEW");
 			intentAct.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
