@@ -161,8 +161,8 @@ public final class ApiClient {
         return (RespList) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/jing/", arrayOfNameValuePair), new ProductListParser());
     }
 
-    public final RespList<ItemBean> fetchApi(String hiddenString) throws AppException, ServiceException, IOException {
-        return (RespList) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/" + hiddenString + "/"), new ProductListParser());
+    public final RespList<ItemBean> fetchApi(String apiName) throws AppException, ServiceException, IOException {
+        return (RespList) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/" + apiName + "/"), new ProductListParser());
     }
 
     public final ItemPage getCategories(int page, int categoryId) throws AppException, ServiceException, IOException {
@@ -200,10 +200,10 @@ public final class ApiClient {
         return (ShopInfo) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/update/", arrayOfNameValuePair), new VersionInfoParser());
     }
 
-    public final ItemPage getClassify(int page, int x) throws AppException, ServiceException, IOException {
+    public final ItemPage getClassify(int page, int categoryId) throws AppException, ServiceException, IOException {
         BasicNameValuePair[] arrayOfNameValuePair = new BasicNameValuePair[2];
         arrayOfNameValuePair[0] = new BasicNameValuePair("p", page + "");
-        arrayOfNameValuePair[1] = new BasicNameValuePair("c", x + "");
+        arrayOfNameValuePair[1] = new BasicNameValuePair("c", categoryId + "");
         return (ItemPage) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/c/", arrayOfNameValuePair), new ProductResultParser());
     }
 

@@ -28,7 +28,7 @@ public final class AuthApiClient extends BaseHttpRequest {
     private final Context context;
     private HttpRequestInterceptor headerInterceptor = new AuthHeaderInterceptor(this);
     String imei;
-    String mobileId;
+    String mobileNumber;
     String productId;
     String uid;
     String userAgent;
@@ -43,9 +43,9 @@ public final class AuthApiClient extends BaseHttpRequest {
             this.imei = "-1";
         }
         try {
-            this.mobileId = VersionHelper.getMobileNumber(context);
+            this.mobileNumber = VersionHelper.getMobileNumber(context);
         } catch (Exception e2) {
-            this.mobileId = "-1";
+            this.mobileNumber = "-1";
         }
         try {
             this.channelId = CommonUtil.nullToEmpty(AppInfo.channel);

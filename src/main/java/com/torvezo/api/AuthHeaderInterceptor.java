@@ -26,15 +26,15 @@ final class AuthHeaderInterceptor implements HttpRequestInterceptor {
         request.addHeader("ua", this.owner.userAgent);
         request.addHeader("platform", "android");
         request.addHeader("version", this.owner.version);
-        String sysVersion2 = URLEncoder.encode(sysVersion, "utf-8");
-        if (TextUtils.isEmpty(sysVersion2)) {
-            sysVersion2 = "";
+        String encodedVersion = URLEncoder.encode(sysVersion, "utf-8");
+        if (TextUtils.isEmpty(encodedVersion)) {
+            encodedVersion = "";
         }
-        request.addHeader("osv", sysVersion2);
+        request.addHeader("osv", encodedVersion);
         request.addHeader("channelid", this.owner.channelId);
         request.addHeader("apn", this.owner.apn);
         request.addHeader("uid", this.owner.uid);
         request.addHeader("brand", this.owner.brand);
-        request.addHeader("m", this.owner.mobileId);
+        request.addHeader("m", this.owner.mobileNumber);
     }
 }

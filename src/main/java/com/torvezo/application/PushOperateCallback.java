@@ -5,8 +5,8 @@ import com.tencent.android.tpush.XGIOperateCallback;
 final class PushOperateCallback implements XGIOperateCallback {
     final TorvezoApplication app;
 
-    PushOperateCallback(TorvezoApplication app2) {
-        this.app = app2;
+    PushOperateCallback(TorvezoApplication app) {
+        this.app = app;
     }
 
     public final void onFail(Object data, int errCode, String msg) {
