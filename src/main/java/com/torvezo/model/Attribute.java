@@ -7,12 +7,12 @@ import java.io.Serializable;
  */
 public final class Attribute implements Serializable {
     /**
-     * A name/value pair with an optional unit; value is a String, so numbers are kept exactly as
-     * received.
+     * One tag of a search category: the name it shows, its icon and the key it searches, each kept
+     * exactly as received.
      */
     private String name;
-    private String value;
-    private String unit;
+    private String icon;
+    private String searchKey;
 
     public final String getName() {
         return name;
@@ -22,19 +22,19 @@ public final class Attribute implements Serializable {
         this.name = name;
     }
 
-    public final String getValue() {
-        return value;
+    public final String getIcon() {
+        return icon;
     }
 
-    public final void setValue(String value) {
-        this.value = value;
+    public final void setIcon(String icon) {
+        this.icon = icon;
     }
 
-    public final String getUnit() {
-        return unit;
+    public final String getSearchKey() {
+        return searchKey;
     }
 
-    public final void setUnit(String unit) {
-        this.unit = unit;
+    public final void setSearchKey(String searchKey) {
+        this.searchKey = searchKey;
     }
 }

@@ -68,12 +68,12 @@ public final class SearchKeyParser extends BaseJsonParser {
                         group.getAttributes().add(attribute);
                         if(attr.has("key")) {
                             attribute.setName(attr.getString("key"));
-                            // The unit joins category and key with an underscore; cate "a" and key
+                            // The search key joins category and key with an underscore; cate "a" and key
                             // "b" give "a_b".
-                            attribute.setUnit(keyword.getString("cate")+"_"+attr.getString("key"));
+                            attribute.setSearchKey(keyword.getString("cate")+"_"+attr.getString("key"));
                         }
                         if(attr.has("img")) {
-                            attribute.setValue(attr.getString("img"));
+                            attribute.setIcon(attr.getString("img"));
                         }
 
                         group.setGroupName(key.getKeyword());

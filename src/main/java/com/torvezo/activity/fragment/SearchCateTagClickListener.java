@@ -14,10 +14,10 @@ final class SearchCateTagClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View clickView) {
-		 // Each tag view carries its Attribute as the view tag. The search uses its unit, not its
+		 // Each tag view carries its Attribute as the view tag. The search uses its search key, not its
 		 // name.
 		 Attribute attr = (Attribute) clickView.getTag();
 		 attr.getName();
-		this.fragment.searchKeyword(attr.getUnit());
+		this.fragment.searchKeyword(attr.getSearchKey());
 	}
 }

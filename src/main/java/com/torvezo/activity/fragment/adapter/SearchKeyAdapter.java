@@ -145,7 +145,7 @@ public final class SearchKeyAdapter extends BaseAdapter {
 				return convertView;
 			}
 			textView.setText(key.getName());
-			String iconUrl = key.getValue();
+			String iconUrl = key.getIcon();
 			String iconTag = "iconurl:" + iconUrl;
 			// The mapper returns -1 when it has no local icon; the cell then shows the layout's
 			// default picture.
