@@ -102,37 +102,37 @@ public final class ApiClient {
         String sysVersion = "-1";
         try {
             sysVersion = android.os.Build.VERSION.RELEASE;
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         String versionName = "-1";
         try {
             versionName = AppInfo.versionName;
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
         String apn = "-1";
         try {
             apn = NetworkUtil.getApn(this.context);
-        } catch (Exception e4) {
+        } catch (Exception e) {
         }
         String channelId = "-1";
         try {
             channelId = AppInfo.channel;
-        } catch (Exception e5) {
+        } catch (Exception e) {
         }
         String mobileId = "-1";
         try {
             mobileId = VersionHelper.getMobileId(this.context);
-        } catch (Exception e6) {
+        } catch (Exception e) {
         }
         String simOP = "-1";
         try {
             simOP = VersionHelper.getSimOperator(this.context);
-        } catch (Exception e7) {
+        } catch (Exception e) {
         }
         String mobileNumber = "-1";
         try {
             mobileNumber = VersionHelper.getMobileNumber(this.context);
-        } catch (Exception e8) {
+        } catch (Exception e) {
         }
         BasicNameValuePair[] arrayOfNameValuePair = new BasicNameValuePair[10];
         arrayOfNameValuePair[0] = new BasicNameValuePair("productid", "1");

@@ -44,32 +44,32 @@ public final class AuthApiClient extends BaseHttpRequest {
         }
         try {
             this.mobileNumber = VersionHelper.getMobileNumber(context);
-        } catch (Exception e2) {
+        } catch (Exception e) {
             this.mobileNumber = "-1";
         }
         try {
             this.channelId = CommonUtil.nullToEmpty(AppInfo.channel);
-        } catch (Exception e3) {
+        } catch (Exception e) {
             this.channelId = "-1";
         }
         try {
             this.version = CommonUtil.nullToEmpty(AppInfo.versionName);
-        } catch (Exception e4) {
+        } catch (Exception e) {
             this.version = "-1";
         }
         try {
             this.userAgent = CommonUtil.nullToEmpty(Build.MODEL);
-        } catch (Exception e5) {
+        } catch (Exception e) {
             this.userAgent = "-1";
         }
         try {
             this.brand = CommonUtil.nullToEmpty(Build.BRAND);
-        } catch (Exception e6) {
+        } catch (Exception e) {
             this.brand = "-1";
         }
         try {
             this.apn = CommonUtil.nullToEmpty(URLEncoder.encode(CommonUtil.nullToEmpty(NetworkUtil.getApn(context)), "utf-8"));
-        } catch (Exception e7) {
+        } catch (Exception e) {
             this.apn = "";
         }
         try {
