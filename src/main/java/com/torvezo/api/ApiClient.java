@@ -51,10 +51,6 @@ public final class ApiClient {
         private NetworkReceiver() {
         }
 
-        NetworkReceiver(byte b) {
-            this();
-        }
-
         public final void register(Context context) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -76,7 +72,7 @@ public final class ApiClient {
         this.httpApi = new AuthApiClient(this.httpClient, this.context);
         initUtils();
         try {
-            new NetworkReceiver((byte) 0).register(context);
+            new NetworkReceiver().register(context);
         } catch (Exception e) {
         }
     }
