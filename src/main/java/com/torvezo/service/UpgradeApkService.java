@@ -273,9 +273,8 @@ public class UpgradeApkService extends Service {
 							"网络连接失败，请重试。", Toast.LENGTH_SHORT).show();
 				} else if ((this.error instanceof ServiceException)) {
 					String msg = error.getMessage();
-					boolean isNull = msg == null;
 
-					if (isNull)
+					if (msg == null)
 						Toast.makeText(UpgradeApkService.this,
 								"网络连接失败，请重试。", Toast.LENGTH_SHORT).show();
 					else {
