@@ -51,10 +51,6 @@ public final class ApiClient {
         private NetworkReceiver() {
         }
 
-        NetworkReceiver(byte b) {
-            this();
-        }
-
         public final void register(Context context) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -76,9 +72,8 @@ public final class ApiClient {
         this.httpApi = new AuthApiClient(this.httpClient, this.context);
         initUtils();
         try {
-            new NetworkReceiver((byte) 0).register(context);
+            new NetworkReceiver().register(context);
         } catch (Exception e) {
-            new StringBuilder().append(e.getMessage()).toString();
         }
     }
 
@@ -103,37 +98,37 @@ public final class ApiClient {
         String sysVersion = "-1";
         try {
             sysVersion = android.os.Build.VERSION.RELEASE;
-        } catch (Exception e2) {
+        } catch (Exception e) {
         }
         String versionName = "-1";
         try {
             versionName = AppInfo.versionName;
-        } catch (Exception e3) {
+        } catch (Exception e) {
         }
         String apn = "-1";
         try {
             apn = NetworkUtil.getApn(this.context);
-        } catch (Exception e4) {
+        } catch (Exception e) {
         }
         String channelId = "-1";
         try {
             channelId = AppInfo.channel;
-        } catch (Exception e5) {
+        } catch (Exception e) {
         }
         String mobileId = "-1";
         try {
             mobileId = VersionHelper.getMobileId(this.context);
-        } catch (Exception e6) {
+        } catch (Exception e) {
         }
         String simOP = "-1";
         try {
             simOP = VersionHelper.getSimOperator(this.context);
-        } catch (Exception e7) {
+        } catch (Exception e) {
         }
         String mobileNumber = "-1";
         try {
             mobileNumber = VersionHelper.getMobileNumber(this.context);
-        } catch (Exception e8) {
+        } catch (Exception e) {
         }
         BasicNameValuePair[] arrayOfNameValuePair = new BasicNameValuePair[10];
         arrayOfNameValuePair[0] = new BasicNameValuePair("productid", "1");
@@ -162,8 +157,8 @@ public final class ApiClient {
         return (RespList) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/jing/", arrayOfNameValuePair), new ProductListParser());
     }
 
-    public final RespList<ItemBean> fetchApi(String hiddenString) throws AppException, ServiceException, IOException {
-        return (RespList) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/" + hiddenString + "/"), new ProductListParser());
+    public final RespList<ItemBean> fetchApi(String apiName) throws AppException, ServiceException, IOException {
+        return (RespList) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/" + apiName + "/"), new ProductListParser());
     }
 
     public final ItemPage getCategories(int page, int categoryId) throws AppException, ServiceException, IOException {
@@ -201,10 +196,10 @@ public final class ApiClient {
         return (ShopInfo) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/update/", arrayOfNameValuePair), new VersionInfoParser());
     }
 
-    public final ItemPage getClassify(int page, int x) throws AppException, ServiceException, IOException {
+    public final ItemPage getClassify(int page, int categoryId) throws AppException, ServiceException, IOException {
         BasicNameValuePair[] arrayOfNameValuePair = new BasicNameValuePair[2];
         arrayOfNameValuePair[0] = new BasicNameValuePair("p", page + "");
-        arrayOfNameValuePair[1] = new BasicNameValuePair("c", x + "");
+        arrayOfNameValuePair[1] = new BasicNameValuePair("c", categoryId + "");
         return (ItemPage) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/c/", arrayOfNameValuePair), new ProductResultParser());
     }
 

@@ -28,7 +28,7 @@ public final class AuthApiClient extends BaseHttpRequest {
     private final Context context;
     private HttpRequestInterceptor headerInterceptor = new AuthHeaderInterceptor(this);
     String imei;
-    String mobileId;
+    String mobileNumber;
     String productId;
     String uid;
     String userAgent;
@@ -43,40 +43,38 @@ public final class AuthApiClient extends BaseHttpRequest {
             this.imei = "-1";
         }
         try {
-            this.mobileId = VersionHelper.getMobileNumber(context);
-        } catch (Exception e2) {
-            this.mobileId = "-1";
+            this.mobileNumber = VersionHelper.getMobileNumber(context);
+        } catch (Exception e) {
+            this.mobileNumber = "-1";
         }
         try {
             this.channelId = CommonUtil.nullToEmpty(AppInfo.channel);
-        } catch (Exception e3) {
+        } catch (Exception e) {
             this.channelId = "-1";
         }
         try {
             this.version = CommonUtil.nullToEmpty(AppInfo.versionName);
-        } catch (Exception e4) {
+        } catch (Exception e) {
             this.version = "-1";
         }
         try {
             this.userAgent = CommonUtil.nullToEmpty(Build.MODEL);
-        } catch (Exception e5) {
+        } catch (Exception e) {
             this.userAgent = "-1";
         }
         try {
             this.brand = CommonUtil.nullToEmpty(Build.BRAND);
-        } catch (Exception e6) {
+        } catch (Exception e) {
             this.brand = "-1";
         }
         try {
             this.apn = CommonUtil.nullToEmpty(URLEncoder.encode(CommonUtil.nullToEmpty(NetworkUtil.getApn(context)), "utf-8"));
-        } catch (Exception e7) {
+        } catch (Exception e) {
             this.apn = "";
         }
         try {
             httpClient.addRequestInterceptor(this.headerInterceptor);
         } catch (Error error) {
-            String str = TAG;
-            new StringBuilder().append(error.getMessage()).toString();
         }
     }
 

@@ -5,16 +5,13 @@ import com.tencent.android.tpush.XGIOperateCallback;
 final class PushOperateCallback implements XGIOperateCallback {
     final TorvezoApplication app;
 
-    PushOperateCallback(TorvezoApplication app2) {
-        this.app = app2;
+    PushOperateCallback(TorvezoApplication app) {
+        this.app = app;
     }
 
     public final void onFail(Object data, int errCode, String msg) {
-        String str = TorvezoApplication.TAG;
-        new StringBuilder("errCode:").append(errCode).append("msg:").append(msg).toString();
     }
 
     public final void onSuccess(Object obj, int flags) {
-        String str = TorvezoApplication.TAG;
     }
 }

@@ -1,12 +1,12 @@
 package com.torvezo.service;
 
 import android.annotation.SuppressLint;
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
-import android.os.SystemClock;
 import android.widget.Toast;
 
 import com.torvezo.R;
@@ -24,7 +24,6 @@ final class UpgradeHandler extends Handler {
 
 		switch (msg.what) {
 		case 10:
-			String campaignTime = "" + SystemClock.uptimeMillis();
 			service.notification.contentView.setProgressBar(R.id.update_pb,
 					service.progressBar.getMax(),
 					Integer.valueOf(String.valueOf(msg.obj)), false);
@@ -36,11 +35,11 @@ final class UpgradeHandler extends Handler {
 			break;
 		case 11:
 			Toast.makeText(service, "下载成功，安装中", Toast.LENGTH_SHORT).show();
-			Intent intentCancel = new Intent("DOWNLOAD_SUCCESS");
-			service.sendBroadcast(intentCancel);
+			Intent downloadSuccess = new Intent("DOWNLOAD_SUCCESS");
+			service.sendBroadcast(downloadSuccess);
 
 			Intent intentAct = new Intent("android.intent.action.VIEW");
-			intentAct.setFlags(268435456);
+			intentAct.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			String installfilePath = DownloadCache.getInstance(
 					ApkDirectory.apkDir).getLocalPath(Uri.parse(service.apkPath));
 			intentAct.setDataAndType(Uri.parse("file://" + installfilePath),
@@ -55,8 +54,8 @@ final class UpgradeHandler extends Handler {
 			service.notification.contentView.setTextViewText(
 					R.id.update_bprocess, "请检查网络，下载失败，点击重试");
 			service.notification.contentIntent = PendingIntent.getService(
-					service, 0, service.lastIntent, 1073741824);
-			service.notification.flags = 16;
+					service, 0, service.lastIntent, PendingIntent.FLAG_ONE_SHOT);
+			service.notification.flags = Notification.FLAG_AUTO_CANCEL;
 			service.notificationManager.notify(18, service.notification);
 			service.stopSelf();
 			break;
@@ -68,8 +67,8 @@ final class UpgradeHandler extends Handler {
 							+ ",点击重试");
 			service.notification.contentIntent = PendingIntent.getService(
 					service, 0, service.lastIntent,
-					1073741824);
-			service.notification.flags = 16;
+					PendingIntent.FLAG_ONE_SHOT);
+			service.notification.flags = Notification.FLAG_AUTO_CANCEL;
 			service.notificationManager.notify(18,
 					service.notification);
 			service.stopSelf();
@@ -80,8 +79,8 @@ final class UpgradeHandler extends Handler {
 					R.id.update_bprocess, "请检查网络，下载失败，点击重试");
 
 			service.notification.contentIntent = PendingIntent.getService(
-					service, 0, service.lastIntent, 1073741824);
-			service.notification.flags = 16;
+					service, 0, service.lastIntent, PendingIntent.FLAG_ONE_SHOT);
+			service.notification.flags = Notification.FLAG_AUTO_CANCEL;
 			service.notificationManager.notify(18, service.notification);
 			service.stopSelf();
 			break;

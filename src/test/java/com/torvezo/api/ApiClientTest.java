@@ -92,7 +92,7 @@ public class ApiClientTest {
         ItemPage women = api.getCategories(1, 2);
         assertEquals("101 102 103 104", skus(women.getItems()));
         assertEquals(10, women.getRecommends().size());
-        assertEquals("Women", women.getRecommends().get(1).getCateUrl());
+        assertEquals("Women", women.getRecommends().get(1).getCateName());
         assertEquals("112 113 114", skus(api.getCategories(1, 13).getItems()));
         assertEquals("105 106 107", skus(api.getClassify(1, 8).getItems()));
         assertEquals("115 116 117 118", skus(api.getClassify(1, 1).getItems()));
@@ -104,9 +104,9 @@ public class ApiClientTest {
         assertEquals("Enamel mug with lid", api.getDaily(2).get(0).getTitle());
 
         RespList<Order> shops = api.getShops();
-        assertEquals(1, shops.get(0).getQuantity());
-        assertEquals("Women", shops.get(0).getImageUrl());
-        assertEquals("http://backend.example/item/901", shops.get(2).getRemark());
+        assertEquals(1, shops.get(0).getType());
+        assertEquals("Women", shops.get(0).getCateName());
+        assertEquals("http://backend.example/item/901", shops.get(2).getUrl());
         assertEquals(16, shops.size());
 
         List<String> words = new ArrayList<String>();
@@ -116,9 +116,9 @@ public class ApiClientTest {
         assertEquals("[phone, earphones]", words.toString());
         assertEquals("dress", api.getSuggestions("dre").get(0).getText());
 
-        assertEquals("http://backend.example/apk/torvezo-1.1.apk", api.checkUpdate("1.0", "c1").getShopId());
-        assertEquals("1.1", api.checkUpdate("1.0", "c1").getShopName());
-        assertEquals("", api.checkUpdate("1.1", "c1").getShopId());
+        assertEquals("http://backend.example/apk/torvezo-1.1.apk", api.checkUpdate("1.0", "c1").getApkPath());
+        assertEquals("1.1", api.checkUpdate("1.0", "c1").getVersion());
+        assertEquals("", api.checkUpdate("1.1", "c1").getApkPath());
     }
 
     @Test

@@ -25,10 +25,10 @@ final class ShopItemClickListener implements AdapterView.OnItemClickListener {
 		Order order = (Order) view.getTag(R.id.bottom);
 		if (order != null) {
 			MobclickAgent.onEvent(this.fragment.getActivity(), "shop_list_source");
-			// The detail screen gets a new ItemBean that carries only the order's remark, as its
+			// The detail screen gets a new ItemBean that carries only the order's url, as its
 			// category.
 			ItemBean bean = new ItemBean();
-			bean.setCategory(order.getRemark());
+			bean.setCategory(order.getUrl());
 			DetailActivity.start(this.fragment.getActivity(), bean);
 		}
 	}

@@ -84,10 +84,10 @@ public final class CategoryGridAdapter2 extends BaseAdapter {
 			holder.cellView.getLayoutParams().height = columnWidth;
 
 		final Note categoryBean = (Note) getItem(position);
-		holder.title.setText(categoryBean.getTag());
+		holder.title.setText(categoryBean.getName());
 		// A bundled icon wins. Only when the mapper returns -1 is the same value loaded as an
 		// image URL, with no check for a repeat URL.
-		int iconID = CategoryIconMapper.getIconResId(categoryBean.getTitle());
+		int iconID = CategoryIconMapper.getIconResId(categoryBean.getIcon());
 		if (iconID != -1) {
 			// A recycled cell may still wait for a remote icon of its earlier category.
 			ImageLoader.getInstance().cancelDisplayTask(holder.image);
@@ -95,7 +95,7 @@ public final class CategoryGridAdapter2 extends BaseAdapter {
 		} else
 			ImageLoader
 					.getInstance()
-					.displayImage(categoryBean.getTitle(),
+					.displayImage(categoryBean.getIcon(),
 							holder.image,
 							((TorvezoApplication) context.getApplicationContext())
 									.getDisplayOptions(),

@@ -145,7 +145,7 @@ public final class SearchKeyAdapter extends BaseAdapter {
 				return convertView;
 			}
 			textView.setText(key.getName());
-			String iconUrl = key.getValue();
+			String iconUrl = key.getIcon();
 			// The mapper returns -1 when it has no local icon; the cell then shows the layout's
 			// default picture.
 			imageView.setImageResource(R.drawable.search_item_pic_default);

@@ -12,6 +12,7 @@ import java.net.SocketException;
 import org.apache.http.Header;
 import org.apache.http.HttpHost;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NoHttpResponseException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpRequestBase;
@@ -90,7 +91,6 @@ public final class HttpRetryHelper {
             case 0x03:
             case 0x05:
             case 0x07:
-                String apnInfo = "apn------------" + proxyType;
                 String proxyHost = Proxy.getDefaultHost();
                 int proxyPort = Proxy.getDefaultPort();
                 if (!TextUtils.isEmpty(proxyHost) && proxyPort != -1) {
@@ -117,8 +117,6 @@ public final class HttpRetryHelper {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = connectivity.getActiveNetworkInfo();
         if (info != null) {
-            String networkType = "Network Type  = " + info.getTypeName();
-            String networkState = "Network State = " + info.getState();
             if (info.isConnected()) {
                 sNetworkConnected = true;
             } else {
@@ -197,8 +195,8 @@ public final class HttpRetryHelper {
                             // Only 307 and 502 are retried; every other status, including other
                             // 5xx codes, is returned as is.
                             switch (response.getStatusLine().getStatusCode()) {
-                                case 307:
-                                case 502:
+                                case HttpStatus.SC_TEMPORARY_REDIRECT:
+                                case HttpStatus.SC_BAD_GATEWAY:
                                     shouldRetry = true;
                                     break;
                                 default:
@@ -218,7 +216,6 @@ public final class HttpRetryHelper {
                 shouldRetry = false;
                 exception = executeException;
             }
-            String issue = "url=" + pHttpRequestBase.getURI() + ";count=" + count + "; exception=" + exception;
 
             if (!hasRetry || !shouldRetry) {
                 // 不再重试，跳出循环。
