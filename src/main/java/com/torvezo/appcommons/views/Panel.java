@@ -75,12 +75,12 @@ public class Panel extends LinearLayout
 	{
 		super(context, attrs);
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Panel);
-		animateDuration = a.getInteger(R.styleable.Panel_panelA_animationDuration, 750);
-		position = a.getInteger(R.styleable.Panel_panelB_position, 1);
-		animateOnClick = a.getBoolean(R.styleable.Panel_panelE_animateOnClick, false);
+		animateDuration = a.getInteger(R.styleable.Panel_animationDuration, 750);
+		position = a.getInteger(R.styleable.Panel_position, 1);
+		animateOnClick = a.getBoolean(R.styleable.Panel_animateOnClick, false);
 		// Base 0 for plain % and 1 for %p, so only a parent-relative value such as 50%p gives a
 		// weight (0.5).
-		weight = a.getFraction(R.styleable.Panel_panelF_weight, 0, 1, 0);
+		weight = a.getFraction(R.styleable.Panel_weight, 0, 1, 0);
 
 		// An out-of-range weight falls back to 0, turning weighted sizing off, without throwing.
 		if ((weight < 0) || (weight > 1))
@@ -88,18 +88,18 @@ public class Panel extends LinearLayout
 			weight = 0;
 		}
 
-		openedHandle = a.getDrawable(R.styleable.Panel_panelG_openedHandle);
-		closedHandle = a.getDrawable(R.styleable.Panel_panelH_closedHandle);
+		openedHandle = a.getDrawable(R.styleable.Panel_openedHandle);
+		closedHandle = a.getDrawable(R.styleable.Panel_closedHandle);
 		// The throw waits until after recycle so the TypedArray is always released; when both ids
 		// are missing, the content message is the one thrown.
 		IllegalArgumentException e = null;
-		handleId = a.getResourceId(R.styleable.Panel_panelC_handle, 0);
+		handleId = a.getResourceId(R.styleable.Panel_handle, 0);
 
 		if (handleId == 0)
 		{
 			e = new IllegalArgumentException(a.getPositionDescription() + ": " + "The handle attribute is required and must refer to a valid child.");
 		}
-		contentId = a.getResourceId(R.styleable.Panel_panelD_content, 0);
+		contentId = a.getResourceId(R.styleable.Panel_content, 0);
 
 		if (contentId == 0)
 		{

@@ -39,11 +39,11 @@ public class PanelTest {
     public void setUp() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         panel = new Panel(activity, Robolectric.buildAttributeSet()
-                .addAttribute(R.attr.panelB_position, "top")
-                .addAttribute(R.attr.panelC_handle, "@android:id/button1")
-                .addAttribute(R.attr.panelD_content, "@android:id/summary")
-                .addAttribute(R.attr.panelG_openedHandle, "#ff00ff00")
-                .addAttribute(R.attr.panelH_closedHandle, "#ffff0000").build());
+                .addAttribute(R.attr.position, "top")
+                .addAttribute(R.attr.handle, "@android:id/button1")
+                .addAttribute(R.attr.content, "@android:id/summary")
+                .addAttribute(R.attr.openedHandle, "#ff00ff00")
+                .addAttribute(R.attr.closedHandle, "#ffff0000").build());
         content = new View(activity);
         content.setId(android.R.id.summary);
         content.setBackgroundDrawable(new ColorDrawable(Color.BLUE));
