@@ -35,7 +35,6 @@ public final class GoodsListParser extends BaseJsonParser {
                 // Each element is reparsed from its string form, so it may be an object or a
                 // string holding one.
                 JSONObject tmp = new JSONObject(goods.getString(i));
-                GoodsItemParser parser = new GoodsItemParser();
                 ItemExtra item = new ItemExtra();
                 // The whole element is kept as JSON text, so keys not copied below can still be
                 // read from it later.

@@ -42,9 +42,7 @@ public final class ProductPageParser extends BaseJsonParser {
                int size = product_arr.length();
                for(int i = 0;i<size;i++){
                    JSONObject obj = new JSONObject(product_arr.getString(i));
-                   ProductParser parser = new ProductParser();
-                   ItemBean item = parser.parseProduct( obj);
-                   items.add(item);
+                   items.add(ProductParser.parseProduct(obj));
                }
                 // Items are attached only after every product has parsed.
                 page.setItems(items);

@@ -43,9 +43,7 @@ public final class ProductResultParser extends BaseJsonParser {
                 // Elements may be objects or strings holding one, since each is reparsed from its
                 // string form.
                 JSONObject obj = new JSONObject(product_arr.getString(i));
-                ProductParser parser = new ProductParser();
-                ItemBean item = parser.parseProduct( obj);
-                list.add(item);
+                list.add(ProductParser.parseProduct(obj));
             }
         }
 

@@ -46,9 +46,7 @@ public final class SearchResultParser extends BaseJsonParser {
                         // Each element is taken in its string form and reparsed, so it may be a
                         // JSON object or a string holding one; anything else throws JSONException.
                         JSONObject obj = new JSONObject(extrastr.getString(i));
-                        CategoryItemParser parser = new CategoryItemParser();
-                        Category cat = parser.parseItem( obj);
-                        extras.add(cat);
+                        extras.add(CategoryItemParser.parseItem(obj));
                     }
                 }
                 if(result.has("c")){
@@ -57,9 +55,7 @@ public final class SearchResultParser extends BaseJsonParser {
                     for(int i = 0;i<size;i++){
                         JSONObject obj = new JSONObject(recstr.getString(i));
 
-                        CategoryItemParser parser = new CategoryItemParser();
-                        Category cat = parser.parseItem( obj);
-                        recommends.add(cat);
+                        recommends.add(CategoryItemParser.parseItem(obj));
                     }
                 }
                 if(result.has("p")){
@@ -68,9 +64,7 @@ public final class SearchResultParser extends BaseJsonParser {
                     for(int i = 0;i<size;i++){
                         JSONObject obj = new JSONObject(recstr.getString(i));
 
-                        ProductParser parser = new ProductParser();
-                        ItemBean item = parser.parseProduct( obj);
-                        list.add(item);
+                        list.add(ProductParser.parseProduct(obj));
                     }
                 }
             }

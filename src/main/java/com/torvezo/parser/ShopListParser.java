@@ -39,31 +39,23 @@ public final class ShopListParser extends BaseJsonParser {
                     // parseShop reads the object at call time.
                     item.put("catename", obj.getString("catename"));
                     item.put("type", 1);
-                    ShopParser parser = new ShopParser();
-                    Order i1 = parser.parseShop( item);
-                    orders.add(i1);
+                    orders.add(ShopParser.parseShop(item));
                     item.remove("catename");
-                    parser = new ShopParser();
-                    Order i2 = parser.parseShop( item);
-                    orders.add(i2);
+                    orders.add(ShopParser.parseShop(item));
                 }
                 if(obj.has("shop")){
                     JSONArray shop = obj.getJSONArray("shop");
                     int size = shop.length();
                     for(int k = 0; k<size;k++){
                         JSONObject sp = new JSONObject(shop.getString(k));
-                        ShopParser parser = new ShopParser();
-                        Order order = parser.parseShop( sp);
-                        orders.add(order);
+                        orders.add(ShopParser.parseShop(sp));
                     }
                     // With an odd shop count one empty type-0 order is appended so shops fill rows
                     // of two; for example, 5 shops give 6 entries.
                     if(shop.length() % 2 != 0){   //不是2的倍数，一排有一个空白
                         item = new JSONObject();
                         item.put("type", 0);
-                        ShopParser  parser = new ShopParser();
-                        Order i1 = parser.parseShop( item);
-                        orders.add(i1);
+                        orders.add(ShopParser.parseShop(item));
                     }
                 }
 
