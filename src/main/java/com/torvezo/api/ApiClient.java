@@ -83,10 +83,10 @@ public final class ApiClient {
     }
 
     public final SearchPage search(String p, String key) throws AppException, ServiceException, IOException {
-        BasicNameValuePair[] arrayOfNameValuePair = new BasicNameValuePair[2];
-        arrayOfNameValuePair[0] = new BasicNameValuePair("key", new StringBuilder().append(key).toString());
-        arrayOfNameValuePair[1] = new BasicNameValuePair("p", new StringBuilder().append(p).toString());
-        return (SearchPage) this.httpApi.execute(BaseHttpRequest.createPost("http://backend.example/api/sou/", arrayOfNameValuePair), new ProductPageParser());
+        BasicNameValuePair[] params = new BasicNameValuePair[2];
+        params[0] = new BasicNameValuePair("key", key + "");
+        params[1] = new BasicNameValuePair("p", p + "");
+        return (SearchPage) this.httpApi.execute(BaseHttpRequest.createPost("http://backend.example/api/sou/", params), new ProductPageParser());
     }
 
     public final Resp sendStat() throws AppException, ServiceException, IOException {
@@ -130,31 +130,31 @@ public final class ApiClient {
             mobileNumber = VersionHelper.getMobileNumber(this.context);
         } catch (Exception e) {
         }
-        BasicNameValuePair[] arrayOfNameValuePair = new BasicNameValuePair[10];
-        arrayOfNameValuePair[0] = new BasicNameValuePair("productid", "1");
-        arrayOfNameValuePair[1] = new BasicNameValuePair("v", versionName);
-        arrayOfNameValuePair[2] = new BasicNameValuePair("ua", URLEncoder.encode(phoneinfo, "utf-8"));
-        arrayOfNameValuePair[3] = new BasicNameValuePair("os", "android");
-        arrayOfNameValuePair[4] = new BasicNameValuePair("osv", URLEncoder.encode(sysVersion, "utf-8"));
-        arrayOfNameValuePair[5] = new BasicNameValuePair("channel", channelId);
-        arrayOfNameValuePair[6] = new BasicNameValuePair("apn", URLEncoder.encode(apn, "utf-8"));
-        arrayOfNameValuePair[7] = new BasicNameValuePair("m", URLEncoder.encode(mobileNumber, "utf-8"));
-        arrayOfNameValuePair[8] = new BasicNameValuePair("mid", URLEncoder.encode(mobileId, "utf-8"));
-        arrayOfNameValuePair[9] = new BasicNameValuePair("simop", URLEncoder.encode(simOP, "utf-8"));
-        return (Resp) this.httpApi.execute(BaseHttpRequest.createGet("https://backend.example/api/stat/", arrayOfNameValuePair), new NullParser());
+        BasicNameValuePair[] params = new BasicNameValuePair[10];
+        params[0] = new BasicNameValuePair("productid", "1");
+        params[1] = new BasicNameValuePair("v", versionName);
+        params[2] = new BasicNameValuePair("ua", URLEncoder.encode(phoneinfo, "utf-8"));
+        params[3] = new BasicNameValuePair("os", "android");
+        params[4] = new BasicNameValuePair("osv", URLEncoder.encode(sysVersion, "utf-8"));
+        params[5] = new BasicNameValuePair("channel", channelId);
+        params[6] = new BasicNameValuePair("apn", URLEncoder.encode(apn, "utf-8"));
+        params[7] = new BasicNameValuePair("m", URLEncoder.encode(mobileNumber, "utf-8"));
+        params[8] = new BasicNameValuePair("mid", URLEncoder.encode(mobileId, "utf-8"));
+        params[9] = new BasicNameValuePair("simop", URLEncoder.encode(simOP, "utf-8"));
+        return (Resp) this.httpApi.execute(BaseHttpRequest.createGet("https://backend.example/api/stat/", params), new NullParser());
     }
 
     public final RespList<ItemBean> getFeed(int page) throws AppException, ServiceException, IOException {
-        BasicNameValuePair[] arrayOfNameValuePair = new BasicNameValuePair[1];
-        arrayOfNameValuePair[0] = new BasicNameValuePair("p", page + "");
-        return (RespList) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/guang/", arrayOfNameValuePair), new ProductListParser());
+        BasicNameValuePair[] params = new BasicNameValuePair[1];
+        params[0] = new BasicNameValuePair("p", page + "");
+        return (RespList) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/guang/", params), new ProductListParser());
     }
 
     public final RespList<ItemBean> getJingList(int page, int type) throws AppException, ServiceException, IOException {
-        BasicNameValuePair[] arrayOfNameValuePair = new BasicNameValuePair[2];
-        arrayOfNameValuePair[0] = new BasicNameValuePair("p", page + "");
-        arrayOfNameValuePair[1] = new BasicNameValuePair("t", type + "");
-        return (RespList) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/jing/", arrayOfNameValuePair), new ProductListParser());
+        BasicNameValuePair[] params = new BasicNameValuePair[2];
+        params[0] = new BasicNameValuePair("p", page + "");
+        params[1] = new BasicNameValuePair("t", type + "");
+        return (RespList) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/jing/", params), new ProductListParser());
     }
 
     public final RespList<ItemBean> fetchApi(String apiName) throws AppException, ServiceException, IOException {
@@ -162,17 +162,17 @@ public final class ApiClient {
     }
 
     public final ItemPage getCategories(int page, int categoryId) throws AppException, ServiceException, IOException {
-        BasicNameValuePair[] arrayOfNameValuePair = new BasicNameValuePair[2];
-        arrayOfNameValuePair[0] = new BasicNameValuePair("p", page + "");
-        arrayOfNameValuePair[1] = new BasicNameValuePair("c", categoryId + "");
-        return (ItemPage) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/cate/", arrayOfNameValuePair), new SearchResultParser());
+        BasicNameValuePair[] params = new BasicNameValuePair[2];
+        params[0] = new BasicNameValuePair("p", page + "");
+        params[1] = new BasicNameValuePair("c", categoryId + "");
+        return (ItemPage) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/cate/", params), new SearchResultParser());
     }
 
     public final Resp reportDevice(String channelName, String imei) throws AppException, ServiceException, IOException {
-        BasicNameValuePair[] arrayOfNameValuePair = new BasicNameValuePair[2];
-        arrayOfNameValuePair[0] = new BasicNameValuePair("c", channelName);
-        arrayOfNameValuePair[1] = new BasicNameValuePair("imei", imei);
-        return (Resp) this.httpApi.execute(BaseHttpRequest.createPost("http://backend.example/api/report/", arrayOfNameValuePair), new NullParser());
+        BasicNameValuePair[] params = new BasicNameValuePair[2];
+        params[0] = new BasicNameValuePair("c", channelName);
+        params[1] = new BasicNameValuePair("imei", imei);
+        return (Resp) this.httpApi.execute(BaseHttpRequest.createPost("http://backend.example/api/report/", params), new NullParser());
     }
 
     public final RespList<Order> getShops() throws AppException, ServiceException, IOException {
@@ -180,9 +180,9 @@ public final class ApiClient {
     }
 
     public final RespList<ItemExtra> getDaily(int page) throws AppException, ServiceException, IOException {
-        BasicNameValuePair[] arrayOfNameValuePair = new BasicNameValuePair[1];
-        arrayOfNameValuePair[0] = new BasicNameValuePair("p", page + "");
-        return (RespList) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/everyday/", arrayOfNameValuePair), new GoodsListParser());
+        BasicNameValuePair[] params = new BasicNameValuePair[1];
+        params[0] = new BasicNameValuePair("p", page + "");
+        return (RespList) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/everyday/", params), new GoodsListParser());
     }
 
     public final RespList<ItemBean> fetchUrl(String url) throws AppException, ServiceException, IOException {
@@ -190,24 +190,24 @@ public final class ApiClient {
     }
 
     public final ShopInfo checkUpdate(String version, String channelId) throws AppException, ServiceException, IOException {
-        BasicNameValuePair[] arrayOfNameValuePair = new BasicNameValuePair[2];
-        arrayOfNameValuePair[0] = new BasicNameValuePair("v", version);
-        arrayOfNameValuePair[1] = new BasicNameValuePair("c", channelId);
-        return (ShopInfo) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/update/", arrayOfNameValuePair), new VersionInfoParser());
+        BasicNameValuePair[] params = new BasicNameValuePair[2];
+        params[0] = new BasicNameValuePair("v", version);
+        params[1] = new BasicNameValuePair("c", channelId);
+        return (ShopInfo) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/update/", params), new VersionInfoParser());
     }
 
     public final ItemPage getClassify(int page, int categoryId) throws AppException, ServiceException, IOException {
-        BasicNameValuePair[] arrayOfNameValuePair = new BasicNameValuePair[2];
-        arrayOfNameValuePair[0] = new BasicNameValuePair("p", page + "");
-        arrayOfNameValuePair[1] = new BasicNameValuePair("c", categoryId + "");
-        return (ItemPage) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/c/", arrayOfNameValuePair), new ProductResultParser());
+        BasicNameValuePair[] params = new BasicNameValuePair[2];
+        params[0] = new BasicNameValuePair("p", page + "");
+        params[1] = new BasicNameValuePair("c", categoryId + "");
+        return (ItemPage) this.httpApi.execute(BaseHttpRequest.createGet("http://backend.example/api/c/", params), new ProductResultParser());
     }
 
     public final Resp sendFeedback(String issue, String number) throws AppException, ServiceException, IOException {
-        BasicNameValuePair[] arrayOfNameValuePair = new BasicNameValuePair[2];
-        arrayOfNameValuePair[0] = new BasicNameValuePair("issue", issue);
-        arrayOfNameValuePair[1] = new BasicNameValuePair("number", number);
-        return (Resp) this.httpApi.execute(BaseHttpRequest.createPost("http://backend.example/api/feedback/", arrayOfNameValuePair), new NullParser());
+        BasicNameValuePair[] params = new BasicNameValuePair[2];
+        params[0] = new BasicNameValuePair("issue", issue);
+        params[1] = new BasicNameValuePair("number", number);
+        return (Resp) this.httpApi.execute(BaseHttpRequest.createPost("http://backend.example/api/feedback/", params), new NullParser());
     }
 
     public final RespList<Label> getSuggestions(String query) throws AppException, ServiceException, IOException {

@@ -153,21 +153,8 @@ public class UpgradeApkService extends Service {
 						} else {
 							StatFs stat = new StatFs(sdcard.getPath());
 							long blockSize = stat.getBlockSize();
-							long blockCount = stat.getBlockCount();
 							long availableBlocks = stat
 									.getAvailableBlocks();
-							String TAG = "" + sdcard;
-							String str2 = "block大小:" + blockSize
-									+ ",block数目:" + blockCount + ",总大小:"
-									+ blockCount * blockSize / 1024L / 1024L
-									+ "MB";
-
-							TAG = "" + sdcard;
-							String str3 = "可用的block数目：:"
-									+ availableBlocks + ",可用大小:"
-									+ availableBlocks * blockSize / 1024L
-									/ 1024L + "MB";
-
 							sdcardsize = availableBlocks * blockSize / 1024L
 									/ 1024L;
 							if (sdcardsize < 10L) {
