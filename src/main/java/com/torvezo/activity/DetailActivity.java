@@ -17,7 +17,6 @@ import com.umeng.analytics.MobclickAgent;
 
 public class DetailActivity extends WebBaseActivity {
 
-    private final static String TAG = DetailActivity.class.getSimpleName();
 
     /**
      * Launch the detail page.

@@ -21,7 +21,6 @@ import org.apache.http.client.methods.HttpRequestBase;
 import org.apache.http.impl.client.DefaultHttpClient;
 
 public final class AuthApiClient extends BaseHttpRequest {
-    public static String TAG = "HttpApiWithAuth";
     String apn;
     String brand;
     String channelId;

@@ -25,7 +25,6 @@ import java.io.File;
 import java.util.List;
 
 public class TorvezoApplication extends Application {
-    protected static final String TAG = TorvezoApplication.class.getSimpleName();
     private ApiClient apiClient;
     private DisplayImageOptions displayOptions;
 

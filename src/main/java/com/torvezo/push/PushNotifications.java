@@ -12,7 +12,6 @@ import com.torvezo.model.ItemBean;
 import com.torvezo.activity.DetailActivity;
 import com.torvezo.activity.LoadFragmentActivity;
 import com.torvezo.activity.MainActivity;
-import com.torvezo.android.lib.util.commons.LogTagUtil;
 import com.torvezo.service.UpgradeApkService;
 
 import java.util.Random;
@@ -22,7 +21,6 @@ import org.json.JSONObject;
 
 public class PushNotifications {
 
-    private static final String tag = LogTagUtil.tagFor(PushNotifications.class);
 
     private static final Random random = new Random(System.currentTimeMillis());
 

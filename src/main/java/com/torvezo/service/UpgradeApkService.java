@@ -24,7 +24,6 @@ import android.widget.Toast;
 import com.torvezo.R;
 import com.torvezo.android.lib.util.commons.AppInfo;
 import com.torvezo.android.lib.util.commons.AsyncTaskUtils;
-import com.torvezo.android.lib.util.commons.LogTagUtil;
 import com.torvezo.android.lib.util.commons.ServiceException;
 import com.torvezo.application.TorvezoApplication;
 import com.torvezo.model.ShopInfo;
@@ -36,7 +35,6 @@ import java.net.SocketTimeoutException;
 
 public class UpgradeApkService extends Service {
 
-	static final String TAG = LogTagUtil.tagFor(UpgradeApkService.class);
     private boolean showToast=true;
     private boolean forceCheck =false;
 	private String channel;

@@ -43,7 +43,6 @@ import java.util.List;
  */
 public class CateFragment extends Fragment implements LoaderManager.LoaderCallbacks {
 
-    static final String TAG = CateFragment.class.getSimpleName();
 
     ListView                    listView;
     View                        selectedButton;

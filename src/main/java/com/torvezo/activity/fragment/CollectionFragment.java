@@ -23,7 +23,6 @@ import com.torvezo.view.RequestLoadingView;
  * Lists every saved collection row from the provider's "collect" table.
  */
 public class CollectionFragment extends Fragment implements LoaderManager.LoaderCallbacks {
-    static final String TAG         = CollectionFragment.class.getSimpleName();
     private ListView listView;
     private CollectListAdapter adapter;
     private RequestLoadingView statusView;

@@ -25,7 +25,6 @@ import com.torvezo.view.RequestLoadingView;
  * selects a row instead of opening it.
  */
 public class HistoryFragment extends Fragment implements LoaderManager.LoaderCallbacks, View.OnClickListener {
-    static final String TAG         = HistoryFragment.class.getSimpleName();
     private ListView listView;
     private Button editButton;
     private RequestLoadingView statusView;

@@ -39,7 +39,6 @@ import com.torvezo.view.RefreshButtonHolder;
  * fetched over the network. A successful first page replaces that cache.
  */
 public class IndexFragment extends Fragment implements LoaderManager.LoaderCallbacks, View.OnClickListener {
-	static final String TAG = IndexFragment.class.getSimpleName();
 	int lastVisibleIndex;
 	StaggeredGridView gridView;
 	RefreshButtonHolder loadingView;

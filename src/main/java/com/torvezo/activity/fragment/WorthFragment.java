@@ -25,7 +25,6 @@ import com.torvezo.view.RequestLoadingView;
  */
 public class WorthFragment extends Fragment {
 	
-	private static final String TAG = WorthFragment.class.getSimpleName();
 	
 	private TextView titleText;
 	
